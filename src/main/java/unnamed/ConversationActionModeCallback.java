@@ -1,0 +1,139 @@
+package unnamed;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.text.ClipboardManager;
+import android.text.TextUtils;
+import android.util.SparseBooleanArray;
+
+import com.actionbarsherlock.view.ActionMode;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
+import com.melsarix.sms.R;
+import com.melsarix.sms.ui.ComposeActivity;
+import com.melsarix.sms.ui.fragment.ConversationFragment;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Runs the action mode for selected messages. The selection lives in the adapter's selectedItems.
+ */
+public final class ConversationActionModeCallback implements
+		ActionMode.Callback {
+	private ConversationFragment fragment;
+
+	private ConversationActionModeCallback(
+			ConversationFragment paramConversationFragment) {
+		this.fragment = paramConversationFragment;
+	}
+
+	public ConversationActionModeCallback(
+			ConversationFragment paramConversationFragment, byte paramByte) {
+		this(paramConversationFragment);
+	}
+
+	public final boolean onActionItemClicked(ActionMode paramActionMode,
+			MenuItem paramMenuItem) {
+		boolean bool = false;
+		SparseBooleanArray localSparseBooleanArray = ConversationFragment.getAdapter(
+				this.fragment).selectedItems;
+		switch (paramMenuItem.getItemId()) {
+		case R.id.menu_item_copy: {
+			// Selected messages are joined in ascending key order, and the final newline is
+			// removed, e.g. "a" and "b" become "a\nb".
+			StringBuilder localStringBuilder = new StringBuilder();
+			for (int i = 0; i < localSparseBooleanArray.size(); i++) {
+				if (localSparseBooleanArray.valueAt(i)) {
+					localStringBuilder.append(ConversationFragment.getAdapter(this.fragment)
+							.getMessageText(localSparseBooleanArray.keyAt(i)));
+					localStringBuilder.append("\n");
+				}
+			}
+			((ClipboardManager) this.fragment.getActivity().getSystemService("clipboard"))
+					.setText(localStringBuilder.deleteCharAt(localStringBuilder.length() - 1).toString());
+			paramActionMode.finish();
+			bool = true;
+			break;
+		}
+		case R.id.menu_item_delete:
+			// walk backwards so deletions do not disturb the remaining keys
+			for (int j = localSparseBooleanArray.size() - 1; j >= 0; j--) {
+				if (localSparseBooleanArray.valueAt(j)) {
+					ConversationFragment.getAdapter(this.fragment)
+							.deleteMessage(localSparseBooleanArray.keyAt(j));
+				}
+			}
+			paramActionMode.finish();
+			bool = true;
+			break;
+		case R.id.menu_item_forward: {
+			// Forward uses only the first selected key; forward is shown only when exactly one
+			// item is selected.
+			AtomicBoolean localAtomicBoolean = new AtomicBoolean(false);
+			String str = ConversationFragment.getAdapter(this.fragment)
+					.getForwardContent(localSparseBooleanArray.keyAt(0), true, localAtomicBoolean);
+			Intent localIntent = new Intent(this.fragment.getActivity(), ComposeActivity.class);
+			localIntent.setAction("android.intent.action.SEND");
+			// With the flag set and a non-empty result, the content goes as an image URI. An empty
+			// result is fetched again with false and sent as text.
+			if (localAtomicBoolean.get()) {
+				if (!TextUtils.isEmpty(str)) {
+					localIntent.setType("image/*");
+					localIntent.putExtra("android.intent.extra.STREAM", Uri.parse(str));
+				} else {
+					String localText = ConversationFragment.getAdapter(this.fragment)
+							.getForwardContent(localSparseBooleanArray.keyAt(0), false, localAtomicBoolean);
+					localIntent.setType("text/plain");
+					localIntent.putExtra("android.intent.extra.TEXT", localText);
+				}
+			} else {
+				localIntent.setType("text/plain");
+				localIntent.putExtra("android.intent.extra.TEXT", str);
+			}
+			this.fragment.startActivity(localIntent);
+			paramActionMode.finish();
+			bool = true;
+			break;
+		}
+		default:
+			break;
+		}
+		return bool;
+	}
+
+	public final boolean onCreateActionMode(ActionMode paramActionMode,
+			Menu paramMenu) {
+		paramActionMode.getMenuInflater().inflate(R.menu.context_menu, paramMenu);
+		return true;
+	}
+
+	/**
+	 * Replaces the selection with an empty array and clears the fragment's action mode, so message
+	 * taps stop toggling.
+	 */
+	public final void onDestroyActionMode(ActionMode paramActionMode) {
+		ConversationAdapter localConversationAdapter = ConversationFragment.getAdapter(this.fragment);
+		localConversationAdapter.selectedItems = new SparseBooleanArray();
+		localConversationAdapter.notifyDataSetChanged();
+		ConversationFragment.setActionMode(this.fragment, null);
+	}
+
+	/**
+	 * On a tablet outside multi-pane, forward and delete are hidden. Otherwise forward shows for
+	 * exactly one selection, hides for more, and is left unchanged for none.
+	 */
+	public final boolean onPrepareActionMode(ActionMode paramActionMode,
+			Menu paramMenu) {
+		int i = ConversationFragment.getAdapter(this.fragment).selectedItems.size();
+		if ((Analytics.isTablet())
+				&& (!Analytics.isMultiPane(this.fragment.getActivity()))) {
+			paramMenu.findItem(R.id.menu_item_forward).setVisible(false);
+			paramMenu.findItem(R.id.menu_item_delete).setVisible(false);
+		} else if (i == 1) {
+			paramMenu.findItem(R.id.menu_item_forward).setVisible(true);
+		} else if (i > 1) {
+			paramMenu.findItem(R.id.menu_item_forward).setVisible(false);
+		}
+		return true;
+	}
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.melsarix.sms.R;
+import com.melsarix.sms.ui.fragment.ConversationsListFragment;
+
+public final class ConversationItemLongClickListener implements AdapterView.OnItemLongClickListener {
+	final ConversationsListFragment fragment;
+
+	public ConversationItemLongClickListener(
+			ConversationsListFragment paramConversationsListFragment) {
+		this.fragment = paramConversationsListFragment;
+	}
+
+	/**
+	 * The conversation id comes from the row's holder tag, not the position. Deletion happens only
+	 * on the positive button; cancel just closes the dialog.
+	 */
+	public final boolean onItemLongClick(AdapterView<?> paramAdapterView,
+			View paramView, int paramInt, long paramLong) {
+		int i = ((ConversationItemHolder) paramView.getTag()).conversationId;
+		AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.fragment.getActivity());
+		localBuilder.setTitle(R.string.delete);
+		localBuilder.setMessage(R.string.delete_conversation);
+		localBuilder.setPositiveButton(R.string.delete, new DeleteConfirmListener(this, i));
+		localBuilder.setNegativeButton(android.R.string.cancel, null);
+		localBuilder.create().show();
+		// Returning true consumes the long press, so no normal click follows.
+		return true;
+	}
+}

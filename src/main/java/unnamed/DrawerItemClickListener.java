@@ -1,0 +1,154 @@
+package unnamed;
+
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+import com.melsarix.sms.R;
+import com.melsarix.sms.ui.ContactsActivity;
+import com.melsarix.sms.ui.CustomizationSettingsActivity;
+import com.melsarix.sms.ui.FacebookContactSyncActivity;
+import com.melsarix.sms.ui.FacebookLoginActivity;
+import com.melsarix.sms.ui.MessageSettingsActivity;
+import com.melsarix.sms.ui.NotificationSettingsActivity;
+import com.melsarix.sms.ui.StoreActivity;
+import com.melsarix.sms.ui.fragment.DrawerFragment;
+import com.melsarix.sms.ui.fragment.RegistrationLoginFragment;
+
+/**
+ * Dispatches on the tapped item's id rather than its position, so the header row and expanded
+ * child rows do not shift which action runs.
+ */
+public final class DrawerItemClickListener implements AdapterView.OnItemClickListener {
+	final DrawerFragment fragment;
+
+	public DrawerItemClickListener(DrawerFragment paramFragment) {
+		this.fragment = paramFragment;
+	}
+
+	public final void onItemClick(
+			AdapterView<?> paramAdapterView,
+			View paramView,
+			int paramInt, long paramLong) {
+		// The position goes straight to the adapter, so it already counts the header row when one
+		// is present.
+		DrawerItem localDrawerItem = (DrawerItem) DrawerFragment.getDrawerAdapter(
+				this.fragment).getItem(paramInt);
+		// set to 0 for items that must not update the drawer afterwards
+		int i = 1;
+		// Ids 0 to 8 are the title indices that buildItems assigns. Any id without a case, child
+		// rows included unless one happens to match, does nothing and skips updateDrawer.
+		switch (localDrawerItem.id) {
+		case 0: {
+			Intent localIntent = new Intent(this.fragment.getActivity(), ContactsActivity.class);
+			this.fragment.startActivity(localIntent);
+			break;
+		}
+		case 1: {
+			Intent localIntent = new Intent(this.fragment.getActivity(), StoreActivity.class);
+			this.fragment.startActivity(localIntent);
+			Analytics.logEvent(this.fragment.getActivity(),
+					"ui_action", "menu_item_press", "store_menu_item", Long.valueOf(1L));
+			break;
+		}
+		// Flips the expandable group and rebuilds, which inserts or removes the child rows under
+		// index 2. The adapter is refreshed here, so updateDrawer is skipped.
+		case 2: {
+			DrawerMenuAdapter localDrawerMenuAdapter = DrawerFragment.getDrawerAdapter(this.fragment);
+			localDrawerMenuAdapter.expanded = (!localDrawerMenuAdapter.expanded);
+			localDrawerMenuAdapter.buildItems();
+			localDrawerMenuAdapter.notifyDataSetChanged();
+			i = 0;
+			break;
+		}
+		case 3: {
+			Intent localIntent = new Intent("android.intent.action.SEND");
+			localIntent.setType("message/rfc822");
+			localIntent.putExtra("android.intent.extra.EMAIL", new String[] {
+					this.fragment.getString(R.string.contact_email)
+			});
+			localIntent.putExtra("android.intent.extra.SUBJECT",
+					this.fragment.getString(R.string.email_subject));
+			localIntent.putExtra("android.intent.extra.TEXT", "");
+			// startActivity throws when no app handles the send intent; a toast is shown instead.
+			// The analytics event is logged either way.
+			try {
+				this.fragment.startActivity(localIntent);
+			} catch (Exception localException) {
+				Toast.makeText(this.fragment.getActivity(),
+						R.string.no_email_error, 0).show();
+			}
+			Analytics.logEvent(this.fragment.getActivity(),
+					"ui_action", "menu_item_press", "email_menu_item", Long.valueOf(0L));
+			break;
+		}
+		case 4: {
+			Intent localIntent = new Intent("android.intent.action.SEND");
+			localIntent.setType("text/plain");
+			localIntent.putExtra("android.intent.extra.TEXT",
+					this.fragment.getString(R.string.share_text));
+			// A chooser is shown so the user picks the target app each time.
+			this.fragment.startActivity(Intent.createChooser(localIntent, "Share with"));
+			break;
+		}
+		case 5: {
+			Intent localIntent = new Intent(this.fragment.getActivity(), CustomizationSettingsActivity.class);
+			this.fragment.startActivity(localIntent);
+			Analytics.logEvent(this.fragment.getActivity(),
+					"ui_action", "menu_item_press", "customization_settings_menu_item",
+					Long.valueOf(0L));
+			break;
+		}
+		case 6: {
+			Intent localIntent = new Intent(this.fragment.getActivity(), MessageSettingsActivity.class);
+			this.fragment.startActivity(localIntent);
+			Analytics.logEvent(this.fragment.getActivity(),
+					"ui_action", "menu_item_press", "message_settings_menu_item",
+					Long.valueOf(0L));
+			break;
+		}
+		case 7: {
+			Intent localIntent = new Intent(this.fragment.getActivity(), NotificationSettingsActivity.class);
+			this.fragment.startActivity(localIntent);
+			Analytics.logEvent(this.fragment.getActivity(),
+					"ui_action", "menu_item_press", "notification_settings_menu_item",
+					Long.valueOf(0L));
+			break;
+		}
+		case 8: {
+			Intent localIntent;
+			// A stored access token sends the user to the sync screen; without one, the login
+			// screen opens first.
+			if (PreferenceManager.getDefaultSharedPreferences(this.fragment.getActivity()).getString(
+					"fbAccessToken", null) != null)
+				localIntent = new Intent(this.fragment.getActivity(), FacebookContactSyncActivity.class);
+			else
+				localIntent = new Intent(this.fragment.getActivity(), FacebookLoginActivity.class);
+			this.fragment.startActivity(localIntent);
+			Analytics.logEvent(this.fragment.getActivity(),
+					"ui_action", "menu_item_press", "facebook_contacts_sync_menu_item",
+					Long.valueOf(0L));
+			break;
+		}
+		case 15: {
+			RegistrationLoginFragment localRegistrationLoginFragment = new RegistrationLoginFragment();
+			localRegistrationLoginFragment.listener = new RegistrationLoginListener(this);
+			localRegistrationLoginFragment.message = this.fragment.getString(
+					R.string.register_signin_to_claim_gift);
+			// All dialog fields are set before show(). The listener calls back into this listener.
+			localRegistrationLoginFragment.cancelable = false;
+			localRegistrationLoginFragment.show(this.fragment.getChildFragmentManager(),
+					"registration_login_dialog");
+			break;
+		}
+		default:
+			i = 0;
+			break;
+		}
+		if (i != 0) {
+			this.fragment.updateDrawer();
+		}
+	}
+}

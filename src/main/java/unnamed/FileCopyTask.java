@@ -1,0 +1,91 @@
+package unnamed;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.melsarix.sms.R;
+import com.melsarix.sms.ui.BackupToActivity;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.channels.FileChannel;
+
+/**
+ * Copies one file to another path off the UI thread behind a non-cancelable dialog. The result is
+ * true only if the whole transfer finished without an IOException.
+ */
+public final class FileCopyTask extends AsyncTask {
+    private Context context;
+    private String sourcePath;
+    private String destPath;
+    private ProgressDialog progressDialog;
+
+    @Override
+    protected final Object doInBackground(Object[] arrobject) {
+        return copyFile();
+    }
+
+    @Override
+    protected final void onPostExecute(Object object) {
+        super.onPostExecute((Boolean)object);
+        progressDialog.dismiss();
+    }
+
+    /**
+     * The activity argument is not stored. Only the context is kept, and it must be able to host
+     * the progress dialog.
+     */
+    public FileCopyTask(BackupToActivity backupToActivity, Context context, String source, String dest) {
+        this.context = context;
+        sourcePath = source;
+        destPath = dest;
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        super.onPreExecute();
+        progressDialog = new ProgressDialog(context, R.style.Theme_Ninja_Dialog_Translucent);
+        progressDialog.setTitle(R.string.sms_backup_copy_title);
+        progressDialog.setProgressStyle(1);
+        progressDialog.setIndeterminate(true);
+        progressDialog.setCancelable(false);
+        progressDialog.getWindow().setType(2003);
+        progressDialog.getWindow().addFlags(2);
+        progressDialog.show();
+    }
+
+    private Boolean copyFile() {
+        Boolean result = false;
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
+        try {
+            File file = new File(sourcePath);
+            fis = new FileInputStream(file);
+            FileChannel source = fis.getChannel();
+            fos = new FileOutputStream(destPath);
+            FileChannel destination = fos.getChannel();
+            // Copies from offset 0 for the source size as measured at this call.
+            source.transferTo(0, source.size(), destination);
+            source.close();
+            destination.close();
+            result = true;
+        } catch (IOException e) {
+            e.toString();
+        } finally {
+            // Closing the streams also closes their channels. A failure while closing is ignored
+            // and does not change the result.
+            try {
+                if (fis != null)
+                    fis.close();
+                if (fos != null)
+                    fos.close();
+            } catch (IOException e) {
+                // Ignore
+            }
+        }
+        return result;
+    }
+}

@@ -1,0 +1,252 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.NinePatchDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.melsarix.sms.NinjaApplication;
+import com.melsarix.sms.R;
+
+/**
+ * Popup variant of the message list. Bubbles are built from PopupStyles bitmaps and kept once per
+ * bubble kind.
+ */
+public final class PopupMessageAdapter extends MessageCursorAdapter
+{
+  /**
+   * Each field caches the bubble of the getter that assigns it, whatever its name says; only that
+   * getter writes it.
+   */
+  private StateListDrawable sendBubbleDrawable;
+  private StateListDrawable sendBubblePressedDrawable;
+  private StateListDrawable recvBubbleDrawable;
+  private StateListDrawable recvBubblePressedDrawable;
+  private StateListDrawable sendSelectedDrawable;
+  private StateListDrawable recvSelectedDrawable;
+  private StateListDrawable sendErrorDrawable;
+  private StateListDrawable recvErrorDrawable;
+
+  @Override
+  protected final void initResources()
+  {
+    Resources resources = this.context.getResources();
+    this.outgoingTextColor = resources.getColor(R.color.popup_send_text);
+    this.outgoingDateColor = resources.getColor(R.color.popup_send_time);
+    this.dateGroupColor = resources.getColor(R.color.popup_recv_name);
+    this.incomingTextColor = resources.getColor(R.color.popup_recv_text);
+    this.incomingDateColor = resources.getColor(R.color.popup_recv_time);
+    this.errorColor = resources.getColor(R.color.popup_recv_error);
+  }
+
+  public final void reloadColors()
+  {
+    // Without an applied theme this does nothing, and the colors stay as initResources set them.
+    // Missing theme keys fall back to the same resource colors.
+    if (PopupStyles.isThemeApplied())
+    {
+      Resources resources = this.context.getResources();
+      this.outgoingTextColor = PopupStyles.getThemeColor("popup_send_text", resources.getColor(R.color.popup_send_text));
+      this.outgoingDateColor = PopupStyles.getThemeColor("popup_send_time", resources.getColor(R.color.popup_send_time));
+      this.dateGroupColor = PopupStyles.getThemeColor("popup_recv_name", resources.getColor(R.color.popup_recv_name));
+      this.incomingTextColor = PopupStyles.getThemeColor("popup_recv_text", resources.getColor(R.color.popup_recv_text));
+      this.incomingDateColor = PopupStyles.getThemeColor("popup_recv_time", resources.getColor(R.color.popup_recv_time));
+      this.errorColor = PopupStyles.getThemeColor("popup_recv_error", resources.getColor(R.color.popup_recv_error));
+      // Redraws the visible rows with the new colors.
+      notifyDataSetChanged();
+    }
+  }
+
+  /**
+   * Left empty; cursor changes reach the adapter through the CursorChangeObserver registered in
+   * the constructor.
+   */
+  @Override
+  protected final void onContentChanged()
+  {
+  }
+
+  @Override
+  protected final int getLayoutForType(int type)
+  {
+    // Only type 1 gets the received layout; every other type uses the send layout.
+    if (type == 1)
+      return R.layout.list_item_popup_message_recv;
+    return R.layout.list_item_popup_message_send;
+  }
+
+  @Override
+  public final View newView(Context context, Cursor cursor, ViewGroup parent)
+  {
+    View view = super.newView(context, cursor, parent);
+    // Relies on super.newView tagging the row with a PopupViewHolder, or the cast throws.
+    PopupViewHolder holder = (PopupViewHolder)view.getTag();
+    // Chains the tags bubble -> message view -> holder, so the long-click listener can reach the
+    // holder from the bubble.
+    holder.bubbleView.setTag(holder.messageView);
+    holder.bubbleView.setOnLongClickListener(new PopupLongClickListener(this));
+    holder.messageView.setTag(holder);
+    return view;
+  }
+
+  @Override
+  public final void onClick(View view)
+  {
+    // The Integer under R.id.message must be set on the clicked view, or this throws.
+    int position = ((Integer)view.getTag(R.id.message)).intValue();
+    // Rows are shown in reverse cursor order: with 10 items, position 0 reads item 9 and position
+    // 9 reads item 0.
+    Cursor cursor = (Cursor)getItem(-1 + (getCount() - position));
+    // _id is read as a string and parsed, so a non-numeric value throws NumberFormatException.
+    int messageId = Integer.parseInt(cursor.getString(cursor.getColumnIndex("_id")));
+    Long date = Long.valueOf(cursor.getLong(cursor.getColumnIndex("normalized_date")));
+    String transportType = cursor.getString(cursor.getColumnIndex("transport_type"));
+    String text = null;
+    Uri uri = null;
+    // Only "sms" and "mms" are handled; any other transport type reaches the listener with null
+    // text and uri.
+    if ("sms".equals(transportType))
+      text = MessageTextFormatter.formatSms(cursor.getString(cursor.getColumnIndex("body")), String.valueOf(date));
+    else if ("mms".equals(transportType))
+    {
+      MmsMessage mmsMessage = MessageTextFormatter.loadMms(this.context, messageId);
+      text = mmsMessage.getText();
+      if (mmsMessage.mediaUri != null)
+        uri = Uri.parse(mmsMessage.mediaUri);
+    }
+    this.listener.onMessageClicked(messageId, text, uri);
+  }
+
+  @Override
+  public final Drawable getDeliveredBubble()
+  {
+    // The first call returns the cached instance itself. Later calls get new drawables from its
+    // constant state. If the bitmaps are missing, null is cached, and every call rebuilds and
+    // returns null again.
+    if (this.sendBubbleDrawable != null)
+      return this.sendBubbleDrawable.getConstantState().newDrawable();
+    this.sendBubbleDrawable = createBubbleDrawable(PopupStyles.deliveredBubble, PopupStyles.deliveredBubblePressed);
+    return this.sendBubbleDrawable;
+  }
+
+  @Override
+  public final Drawable getDeliveredEncryptedBubble()
+  {
+    if (this.sendBubblePressedDrawable != null)
+      return this.sendBubblePressedDrawable.getConstantState().newDrawable();
+    this.sendBubblePressedDrawable = createBubbleDrawable(PopupStyles.deliveredEncryptedBubble, PopupStyles.deliveredEncryptedBubblePressed);
+    return this.sendBubblePressedDrawable;
+  }
+
+  @Override
+  public final Drawable getErrorBubble()
+  {
+    if (this.recvBubbleDrawable != null)
+      return this.recvBubbleDrawable.getConstantState().newDrawable();
+    this.recvBubbleDrawable = createBubbleDrawable(PopupStyles.errorBubble, PopupStyles.errorBubblePressed);
+    return this.recvBubbleDrawable;
+  }
+
+  @Override
+  public final Drawable getErrorEncryptedBubble()
+  {
+    if (this.recvBubblePressedDrawable != null)
+      return this.recvBubblePressedDrawable.getConstantState().newDrawable();
+    this.recvBubblePressedDrawable = createBubbleDrawable(PopupStyles.errorEncryptedBubble, PopupStyles.errorEncryptedBubblePressed);
+    return this.recvBubblePressedDrawable;
+  }
+
+  @Override
+  public final Drawable getPendingBubble()
+  {
+    if (this.sendSelectedDrawable != null)
+      return this.sendSelectedDrawable.getConstantState().newDrawable();
+    this.sendSelectedDrawable = createBubbleDrawable(PopupStyles.pendingBubble, PopupStyles.pendingBubblePressed);
+    return this.sendSelectedDrawable;
+  }
+
+  @Override
+  public final Drawable getPendingEncryptedBubble()
+  {
+    if (this.recvSelectedDrawable != null)
+      return this.recvSelectedDrawable.getConstantState().newDrawable();
+    this.recvSelectedDrawable = createBubbleDrawable(PopupStyles.pendingEncryptedBubble, PopupStyles.pendingEncryptedBubblePressed);
+    return this.recvSelectedDrawable;
+  }
+
+  @Override
+  public final Drawable getReceivedBubble()
+  {
+    if (this.sendErrorDrawable != null)
+      return this.sendErrorDrawable.getConstantState().newDrawable();
+    this.sendErrorDrawable = createBubbleDrawable(PopupStyles.receivedBubble, PopupStyles.receivedBubblePressed);
+    return this.sendErrorDrawable;
+  }
+
+  @Override
+  public final Drawable getReceivedEncryptedBubble()
+  {
+    if (this.recvErrorDrawable != null)
+      return this.recvErrorDrawable.getConstantState().newDrawable();
+    this.recvErrorDrawable = createBubbleDrawable(PopupStyles.receivedEncryptedBubble, PopupStyles.receivedEncryptedBubblePressed);
+    return this.recvErrorDrawable;
+  }
+
+  @Override
+  public final Bitmap getResendIcon()
+  {
+    return PopupStyles.resendIcon;
+  }
+
+  /**
+   * Returns null unless both bitmaps exist. Both must carry a nine-patch chunk, whose padding is
+   * parsed at the app density.
+   */
+  private static StateListDrawable createBubbleDrawable(Bitmap normalBitmap, Bitmap pressedBitmap)
+  {
+    if ((normalBitmap != null) && (pressedBitmap != null))
+    {
+      byte[] normalChunk = normalBitmap.getNinePatchChunk();
+      NinePatchDrawable normalDrawable = new NinePatchDrawable(normalBitmap, normalChunk, NinePatchUtils.parse(normalChunk, NinjaApplication.density).padding, null);
+      byte[] pressedChunk = pressedBitmap.getNinePatchChunk();
+      NinePatchDrawable pressedDrawable = new NinePatchDrawable(pressedBitmap, pressedChunk, NinePatchUtils.parse(pressedChunk, NinjaApplication.density).padding, null);
+      // The first state set that matches wins, so the pressed-looking states come first.
+      // state_activated only exists from API 11.
+      StateListDrawable drawable = new StateListDrawable();
+      // android.R.attr.state_pressed
+      drawable.addState(new int[] { 16842919 }, pressedDrawable);
+      // android.R.attr.state_activated
+      if (Build.VERSION.SDK_INT >= 11)
+        drawable.addState(new int[] { 16843518 }, pressedDrawable);
+      // android.R.attr.state_focused
+      drawable.addState(new int[] { 16842908 }, pressedDrawable);
+      // android.R.attr.state_checked
+      drawable.addState(new int[] { 16842912 }, pressedDrawable);
+      // The empty set matches every state, so it must stay last or it would hide the pressed
+      // states.
+      drawable.addState(new int[0], normalDrawable);
+      return drawable;
+    }
+    return null;
+  }
+
+  public PopupMessageAdapter(Context context, Cursor cursor, int flags, int viewMode, boolean compact, PopupSettings settings)
+  {
+    super(context, cursor, 0, viewMode, compact, settings);
+    // Turns timestamps on and registers a content observer, so a null cursor throws here.
+    getMessageDirection(cursor);
+  }
+
+  private void getMessageDirection(Cursor cursor)
+  {
+    this.showTimestamps = true;
+    cursor.registerContentObserver(new CursorChangeObserver(this));
+  }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.view.View;
+
+import com.melsarix.sms.R;
+import com.melsarix.sms.ui.fragment.PurchaseHistoryFragment;
+import com.melsarix.sms.ui.fragment.RegistrationLoginFragment;
+
+public final class PurchaseLoginClickListener implements View.OnClickListener {
+	private PurchaseHistoryFragment fragment;
+
+	public PurchaseLoginClickListener(PurchaseHistoryFragment paramPurchaseHistoryFragment) {
+		this.fragment = paramPurchaseHistoryFragment;
+	}
+
+	/**
+	 * The history fragment itself receives the login result. The dialog is non-cancelable and uses
+	 * the same tag as the drawer's login dialog.
+	 */
+	public final void onClick(View paramView) {
+		RegistrationLoginFragment localRegistrationLoginFragment = new RegistrationLoginFragment();
+		localRegistrationLoginFragment.listener = this.fragment;
+		localRegistrationLoginFragment.message = this.fragment.getString(
+				R.string.register_signin_to_get_item);
+		localRegistrationLoginFragment.cancelable = false;
+		localRegistrationLoginFragment.show(this.fragment.getChildFragmentManager(),
+				"registration_login_dialog");
+	}
+}

@@ -1,0 +1,102 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.melsarix.sms.NinjaApplication;
+import com.melsarix.sms.R;
+import com.melsarix.sms.http.model.Resource;
+import com.melsarix.sms.http.model.ResourceType;
+import com.melsarix.sms.http.model.ResponseContext;
+import com.melsarix.sms.ui.view.DynamicHeightNetworkImageView;
+
+import java.util.Random;
+
+/**
+ * Store list for one resource type string. Types that are not ResourceType constants are only
+ * served when they are "POPULAR".
+ */
+public final class StoreTypeAdapter extends ResourceListAdapter {
+    /**
+     * Keyed by row position, not by resource, and holds the thumbnail height ratio for that
+     * position.
+     */
+    private final SparseArray<Double> priceRatios = new SparseArray<Double>();
+
+    public StoreTypeAdapter(Context context, String type) {
+        super(context, type);
+        new Random(System.currentTimeMillis());
+    }
+
+    @Override
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        PopularViewHolder holder;
+        if (convertView == null) {
+            convertView = this.inflater.inflate(R.layout.list_item_store_entry, parent, false);
+            holder = new PopularViewHolder(this);
+            holder.thumbnail = (DynamicHeightNetworkImageView) convertView.findViewById(R.id.thumbnail);
+            holder.name = (TextView) convertView.findViewById(R.id.name);
+            holder.price = (TextView) convertView.findViewById(R.id.price);
+            convertView.setTag(holder);
+        } else {
+            holder = (PopularViewHolder) convertView.getTag();
+        }
+        Resource resource = this.getResource(position);
+        holder.resource = resource;
+        holder.name.setText(resource.name);
+        if ((resource.price.floatValue() != 0.0f) && !DeviceUtils.isUnlocked(parent.getContext())) {
+            holder.price.setText("$" + String.format("%.2f", resource.price));
+        } else {
+            holder.price.setText(R.string.store_free);
+        }
+        DynamicHeightNetworkImageView personalView = holder.thumbnail;
+        // A ratio is fixed the first time a position is shown, and reused afterwards. Every stored
+        // value is 1.17, so all rows share one height.
+        Double ratio = priceRatios.get(position);
+        if (ratio == null) {
+            ratio = 1.17d;
+            priceRatios.put(position, ratio);
+        }
+        personalView.setHeightRatio(ratio.doubleValue());
+        holder.thumbnail.setDefaultImageResId(R.drawable.thumbnail_placeholder);
+        holder.thumbnail.setErrorImageResId(R.drawable.thumbnail_placeholder);
+        holder.thumbnail.setImageUrl(resource.thumbnailUrl,
+                NinjaApplication.getImageLoader(adapterContext));
+        return convertView;
+    }
+
+    @Override
+    public final void loadResources(ResultCallback rc, LoadCallback lc) {
+        try {
+            // Throws IllegalArgumentException when type is not a ResourceType name, which sends
+            // "POPULAR" to the catch branch. type must not be null, because the catch calls
+            // type.equals.
+            ResourceType.valueOf(type);
+            new StringBuilder("::::: loading type: ").append(type).append(":::::");
+            super.loadResources(rc, lc);
+        } catch (Exception e) {
+            if (type.equals("POPULAR")) {
+                loading = true;
+                PopularRequest request = new PopularRequest(this,
+                        "https://sync.chatapp.example/resources",
+                        ResponseContext.class,
+                        null, new PopularSuccessListener(this, lc, rc),
+                        new PopularErrorListener(this, rc, lc)
+                );
+                request.o = requestSettings;
+                request.h = false;
+                request.m = adapterContext;
+                NinjaApplication.getRequestQueue(adapterContext).d.a("https://sync.chatapp.example/resources", true);
+                NinjaApplication.getRequestQueue(adapterContext).a(request);
+                // As in the base load, the indicator is only raised before the first load and with
+                // a non-null callback.
+                if (!this.loaded && lc != null) {
+                    lc.setLoading(true);
+                }
+            }
+        }
+    }
+}
