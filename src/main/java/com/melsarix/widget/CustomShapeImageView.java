@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import unnamed.AppUtils;
 import unnamed.ContactShapeHelper;
-import unnamed.Styleable;
+import com.melsarix.sms.R;
 
 /**
  * An image view that is set to appear differently based on a given shape.
@@ -60,7 +60,7 @@ public class CustomShapeImageView extends MaskedImageView {
     private void readAttributes(final Context context, final AttributeSet attrs) {
         this.context = context;
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, Styleable.CustomShapeImageView);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomShapeImageView);
             // Index 0 (default 1) is passed through AppUtils.getShape. Index 1 holds the corner
             // radius.
             shapeStyle = a.getInt(0, 1);

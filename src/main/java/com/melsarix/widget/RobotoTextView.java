@@ -8,7 +8,7 @@ import android.util.SparseArray;
 import android.widget.TextView;
 
 import unnamed.AppSettings;
-import unnamed.Styleable;
+import com.melsarix.sms.R;
 
 /**
  * TextView that draws with typefaces bundled under assets/fonts, chosen by a font type and a style
@@ -44,7 +44,7 @@ public class RobotoTextView extends TextView {
             // Attribute 0 is the font type, defaulting to the app's saved font. Attribute 1 is the
             // style, defaulting to 3 (regular). Both are copied out before recycle(), and the
             // array must not be read after that.
-            final TypedArray array = context.obtainStyledAttributes(attrs, Styleable.RobotoTextView);
+            final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RobotoTextView);
             int fontType = array.getInt(0, AppSettings.getFontType(context));
             int style = array.getInt(1, 3);
             array.recycle();
@@ -68,7 +68,7 @@ public class RobotoTextView extends TextView {
     }
 
     public static Typeface getTypeface(Context context, int fontType, int style) {
-        return loadTypeface(context, fontType, 3, null);
+        return loadTypeface(context, fontType, style, null);
     }
 
     // Styles: 0 thin, 1 light, 2 light italic, 3 regular, 4 italic, 5 medium, 6 bold

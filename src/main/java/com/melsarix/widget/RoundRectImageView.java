@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import unnamed.Styleable;
+import com.melsarix.sms.R;
 
 /**
  * A rounded rect image view with image.
@@ -40,7 +40,7 @@ public class RoundRectImageView extends MaskedImageView {
     private void readAttributes(final Context context, final AttributeSet attrs) {
         // Reads the CustomShapeImageView attribute set, so the radius is at index 1, as in that
         // class.
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.CustomShapeImageView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomShapeImageView);
         // The fallback is 3dp in pixels, for example 6 px at density 2.0.
         cornerRadius = a.getDimension(1, TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 3f, context.getResources().getDisplayMetrics()));
