@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.view.Gravity;
 import android.view.View;
@@ -17,7 +18,7 @@ import unnamed.ShowcaseConfig;
 
 /**
  * Stand-in for the ShowcaseView library (not supplied): a dimmed overlay over the activity with a
- * title, a message and an OK button, ringing the anchor view. Keeps the obfuscated member names
+ * title, a message and an OK button, outlining the anchor view. Keeps the obfuscated member names
  * (a, b, c, d, e) the app calls. Tapping the button or the overlay marks the guide shot and hides it.
  */
 public class ShowcaseView extends LinearLayout implements View.OnClickListener {
@@ -127,8 +128,10 @@ public class ShowcaseView extends LinearLayout implements View.OnClickListener {
         int[] own = new int[2];
         anchor.getLocationInWindow(at);
         getLocationInWindow(own);
-        float radius = Math.max(anchor.getWidth(), anchor.getHeight()) / 2f + ring.getStrokeWidth() * 2;
-        canvas.drawCircle(at[0] - own[0] + anchor.getWidth() / 2f,
-                at[1] - own[1] + anchor.getHeight() / 2f, radius, ring);
+        float pad = ring.getStrokeWidth() * 2;
+        float left = at[0] - own[0] - pad;
+        float top = at[1] - own[1] - pad;
+        canvas.drawRoundRect(new RectF(left, top, left + anchor.getWidth() + 2 * pad,
+                top + anchor.getHeight() + 2 * pad), pad * 2, pad * 2, ring);
     }
 }
