@@ -1,0 +1,48 @@
+package com.commonsware.cwac.wakeful;
+
+import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
+import android.os.PowerManager;
+
+/**
+ * Stand-in for cwac-wakeful's WakefulIntentService (not supplied): an IntentService whose work
+ * runs under a partial wake lock, taken when the work is sent and released when it is done.
+ */
+public abstract class WakefulIntentService extends IntentService {
+    private static PowerManager.WakeLock lock;
+
+    public WakefulIntentService(String name) {
+        super(name);
+    }
+
+    /** The service's work, run off the main thread while the device is kept awake. */
+    protected abstract void doWakefulWork(Intent intent);
+
+    private static synchronized PowerManager.WakeLock getLock(Context context) {
+        if (lock == null) {
+            PowerManager power = (PowerManager) context.getApplicationContext()
+                    .getSystemService(Context.POWER_SERVICE);
+            lock = power.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "WakefulIntentService");
+            lock.setReferenceCounted(true);
+        }
+        return lock;
+    }
+
+    public static void sendWakefulWork(Context context, Intent intent) {
+        getLock(context).acquire();
+        context.startService(intent);
+    }
+
+    @Override
+    protected final void onHandleIntent(Intent intent) {
+        try {
+            doWakefulWork(intent);
+        } finally {
+            PowerManager.WakeLock wakeLock = getLock(this);
+            if (wakeLock.isHeld()) {
+                wakeLock.release();
+            }
+        }
+    }
+}
