@@ -8,6 +8,7 @@ import android.telephony.SmsMessage;
 import com.commonsware.cwac.wakeful.WakefulIntentService;
 import com.melsarix.sms.service.MessageIntentService;
 
+import unnamed.AppSettings;
 import unnamed.AppUtils;
 import unnamed.ContactLookup;
 import unnamed.ContactSettings;
@@ -36,7 +37,7 @@ public class SMSReceiver extends BroadcastReceiver {
         		return;
         	}
         	
-        	boolean isDefault = AppUtils.isDefaultSmsApp(context);
+        	boolean isDefault = AppSettings.isDefaultSmsApp(context);
         	
         	//Get the message data
         	Object[] objects = (Object[])intent.getSerializableExtra("pdus");

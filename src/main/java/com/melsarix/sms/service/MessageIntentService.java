@@ -1,0 +1,95 @@
+package com.melsarix.sms.service;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+
+import com.commonsware.cwac.wakeful.WakefulIntentService;
+import com.melsarix.sms.NinjaApplication;
+import com.melsarix.sms.R;
+
+import unnamed.Contact;
+import unnamed.ContactLookup;
+
+/**
+ * Shows the new message notification of one sender (tagged with its number): the newest unread
+ * SMS from that address and how many are unread, unless that conversation is on screen.
+ */
+public class MessageIntentService extends WakefulIntentService {
+
+    private static final String CHANNEL = "messages";
+    private static final int NOTIFICATION_ID = 1;
+
+    public MessageIntentService() {
+        super("MessageIntentService");
+    }
+
+    @Override
+    protected void doWakefulWork(Intent intent) {
+        String address = intent.getStringExtra("address");
+        if (address == null) {
+            return;
+        }
+        Cursor cursor = getContentResolver().query(Uri.parse("content://sms/inbox"),
+                new String[]{"body", "date", "thread_id"}, "address = ? AND read = 0",
+                new String[]{address}, "date DESC");
+        if (cursor == null) {
+            return;
+        }
+        try {
+            if (!cursor.moveToFirst() || NinjaApplication.isVisibleConversation(cursor.getLong(2))) {
+                return;
+            }
+            notify(address, cursor.getString(0), cursor.getLong(1), cursor.getCount());
+        } finally {
+            cursor.close();
+        }
+    }
+
+    private void notify(String address, String body, long date, int count) {
+        NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL,
+                    getString(R.string.notification_channel_messages), NotificationManager.IMPORTANCE_HIGH));
+            builder = new Notification.Builder(this, CHANNEL);
+        } else {
+            builder = new Notification.Builder(this);
+        }
+        Contact contact = ContactLookup.lookup(this, address);
+        // Opens the conversation with the sender
+        Intent open = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("sms", address, null))
+                .setPackage(getPackageName());
+        builder.setSmallIcon(android.R.drawable.stat_notify_chat)
+                .setContentTitle(contact.name != null ? contact.name : address)
+                .setContentText(body)
+                .setTicker(body)
+                .setWhen(date)
+                .setNumber(count)
+                .setAutoCancel(true)
+                .setContentIntent(PendingIntent.getActivity(this, address.hashCode(), open,
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        if (contact.photo != null) {
+            builder.setLargeIcon(contact.photo);
+        }
+        manager.notify(address, NOTIFICATION_ID, builder.getNotification());
+    }
+
+    /** Receives com.melsarix.sms.CLEAR_NOTIFICATION: removes the notification of the "number" extra. */
+    public static class ClearNotificationReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String number = intent.getStringExtra("number");
+            if (number != null) {
+                ((NotificationManager) context.getSystemService(NOTIFICATION_SERVICE)).cancel(number, NOTIFICATION_ID);
+            }
+        }
+    }
+}

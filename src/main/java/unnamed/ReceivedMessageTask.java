@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.commonsware.cwac.wakeful.WakefulIntentService;
+import com.melsarix.sms.SMSReceiver;
+import com.melsarix.sms.service.MessageIntentService;
+
+/** Stores a received SMS and has MessageIntentService notify about it, off the main thread. */
+public final class ReceivedMessageTask implements Runnable {
+    private final SMSReceiver receiver;
+    private final Context context;
+    private final android.telephony.SmsMessage[] messages;
+    private final int contactId;
+
+    public ReceivedMessageTask(SMSReceiver receiver, Context context,
+                               android.telephony.SmsMessage[] messages, int contactId) {
+        this.receiver = receiver;
+        this.context = context;
+        this.messages = messages;
+        this.contactId = contactId;
+    }
+
+    @Override
+    public final void run() {
+        MessageItem message = SMSReceiver.storeMessage(context, messages, -1);
+
+        Intent intent = new Intent(context.getApplicationContext(), MessageIntentService.class);
+        intent.putExtra("requestCode", 0);
+        intent.putExtra("contactId", contactId);
+        intent.putExtra("address", message.address);
+        WakefulIntentService.sendWakefulWork(context, intent);
+    }
+}
