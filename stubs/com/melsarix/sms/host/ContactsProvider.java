@@ -80,6 +80,11 @@ public class ContactsProvider extends ContentProvider {
     }
 
     @Override
+    public void shutdown() {
+        helper.close();
+    }
+
+    @Override
     public String getType(Uri uri) {
         return null;
     }

@@ -234,6 +234,11 @@ public class TelephonyProvider extends ContentProvider {
     }
 
     @Override
+    public void shutdown() {
+        helper.close();
+    }
+
+    @Override
     public String getType(Uri uri) {
         return null;
     }
