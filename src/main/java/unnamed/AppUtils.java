@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 
 import com.caverock.androidsvg.PreserveAspectRatio;
@@ -12,7 +13,7 @@ import java.io.InputStream;
 /**
  * App-wide helpers.
  */
-public class AppUtils {
+public final class AppUtils {
 
     /** Preference that holds the shape number chosen for contact photos. */
     static final String SHAPE_KEY = "shape";
@@ -36,5 +37,15 @@ public class AppUtils {
         } catch (SVGParseException e) {
             throw new IllegalArgumentException(e);
         }
+    }
+
+    /** Whether the app may see incoming SMS at all (it holds the receive permission). */
+    public static boolean canInterceptSms(Context context) {
+        return context.checkCallingOrSelfPermission(android.Manifest.permission.RECEIVE_SMS)
+                == PackageManager.PERMISSION_GRANTED;
+    }
+
+    public static void trackEvent(Context context, String category, String action, String label, long value) {
+        AnalyticsManager.getTracker().trackEvent(category, action, label, value);
     }
 }

@@ -6,24 +6,21 @@ import android.content.Intent;
 import android.os.PowerManager;
 
 /**
- * Stand-in for cwac-wakeful's WakefulIntentService (not supplied): an IntentService whose work
- * runs under a partial wake lock, taken when the work is sent and released when it is done.
+ * Stand-in for cwac-wakeful's WakefulIntentService (not served): sendWakefulWork holds a partial
+ * wake lock from the request until doWakefulWork has handled it on the service's worker thread.
  */
 public abstract class WakefulIntentService extends IntentService {
+
     private static PowerManager.WakeLock lock;
 
     public WakefulIntentService(String name) {
         super(name);
     }
 
-    /** The service's work, run off the main thread while the device is kept awake. */
-    protected abstract void doWakefulWork(Intent intent);
-
     private static synchronized PowerManager.WakeLock getLock(Context context) {
         if (lock == null) {
-            PowerManager power = (PowerManager) context.getApplicationContext()
-                    .getSystemService(Context.POWER_SERVICE);
-            lock = power.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "WakefulIntentService");
+            PowerManager power = (PowerManager) context.getApplicationContext().getSystemService(Context.POWER_SERVICE);
+            lock = power.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, WakefulIntentService.class.getName());
             lock.setReferenceCounted(true);
         }
         return lock;
@@ -33,6 +30,8 @@ public abstract class WakefulIntentService extends IntentService {
         getLock(context).acquire();
         context.startService(intent);
     }
+
+    protected abstract void doWakefulWork(Intent intent);
 
     @Override
     protected final void onHandleIntent(Intent intent) {
