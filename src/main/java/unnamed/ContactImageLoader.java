@@ -40,7 +40,7 @@ public final class ContactImageLoader extends AsyncTask {
                 // Whenever the tag uri is non-null, the view must also carry an Integer under
                 // R.id.contactImage. The image is scaled to that width on both sides.
                 int width = (Integer) imageView.getTag(R.id.contactImage);
-                bm = ImageUtils.loadScaledBitmap(imageView.getContext(), this.uri, width, width);
+                bm = ImageUtils.decodeSampledBitmap(imageView.getContext(), this.uri, width, width);
                 if(bm!=null){
                     this.drawable = new BitmapDrawable(context.getResources(), bm);
                 }else{

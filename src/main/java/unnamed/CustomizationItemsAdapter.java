@@ -67,7 +67,7 @@ public final class CustomizationItemsAdapter extends BaseAdapter {
             BaseCustomizationItem item = (BaseCustomizationItem)items.get(index);
             if (!TextUtils.isEmpty(item.screenshotPath)) {
                 try {
-                    holder.imageView.setImageBitmap(ImageUtils.loadBitmap(context, Uri.fromFile(new File(item.screenshotPath))));
+                    holder.imageView.setImageBitmap(ImageUtils.getBitmap(context, Uri.fromFile(new File(item.screenshotPath))));
                 }
                 catch (OutOfMemoryError e) {
                     // A bitmap too large for memory falls back to a plain colour and is reported,

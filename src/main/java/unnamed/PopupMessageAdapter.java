@@ -214,9 +214,9 @@ public final class PopupMessageAdapter extends MessageCursorAdapter
     if ((normalBitmap != null) && (pressedBitmap != null))
     {
       byte[] normalChunk = normalBitmap.getNinePatchChunk();
-      NinePatchDrawable normalDrawable = new NinePatchDrawable(normalBitmap, normalChunk, NinePatchUtils.parse(normalChunk, NinjaApplication.density).padding, null);
+      NinePatchDrawable normalDrawable = new NinePatchDrawable(normalBitmap, normalChunk, NinePatchUtils.parseChunk(normalChunk, NinjaApplication.density).padding, null);
       byte[] pressedChunk = pressedBitmap.getNinePatchChunk();
-      NinePatchDrawable pressedDrawable = new NinePatchDrawable(pressedBitmap, pressedChunk, NinePatchUtils.parse(pressedChunk, NinjaApplication.density).padding, null);
+      NinePatchDrawable pressedDrawable = new NinePatchDrawable(pressedBitmap, pressedChunk, NinePatchUtils.parseChunk(pressedChunk, NinjaApplication.density).padding, null);
       // The first state set that matches wins, so the pressed-looking states come first.
       // state_activated only exists from API 11.
       StateListDrawable drawable = new StateListDrawable();

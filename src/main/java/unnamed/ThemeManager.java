@@ -16,12 +16,13 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import com.actionbarsherlock.app.ActionBar;
+import com.google.gson.Gson;
 import com.melsarix.sms.NinjaApplication;
 import com.melsarix.sms.R;
 import com.melsarix.sms.customization.data.Theme;
-import com.melsarix.sms.customization.exception.ThemeInvalidException;
-import com.melsarix.sms.customization.exception.ThemeNotFoundException;
-import com.melsarix.sms.customization.exception.ThemeNotPreparedException;
+import com.melsarix.sms.ui.theme.exception.ThemeInvalidException;
+import com.melsarix.sms.ui.theme.exception.ThemeNotFoundException;
+import com.melsarix.sms.ui.theme.exception.ThemeNotPreparedException;
 import com.melsarix.sms.ui.ThemedSherlockFragmentActivity;
 import com.melsarix.sms.ui.ThemedSherlockPreferenceActivity;
 
@@ -92,7 +93,7 @@ public class ThemeManager {
 
                 // Decoded with the platform default charset.
                 String themeConfigStr = new String(config);
-                ThemeManager.themeConfig = new JsonParser().fromJson(themeConfigStr, Hashtable.class);
+                ThemeManager.themeConfig = new Gson().fromJson(themeConfigStr, Hashtable.class);
             } catch (Exception e) {
                 throw new ThemeInvalidException("Missing theme config file");
             } finally {
@@ -113,7 +114,7 @@ public class ThemeManager {
                 tfis.read(config);
 
                 String themeMetadataStr = new String(config);
-                ThemeManager.theme = new JsonParser().fromJson(themeMetadataStr, Theme.class);
+                ThemeManager.theme = new Gson().fromJson(themeMetadataStr, Theme.class);
                 float themeVersion = theme.version;
                 PreferenceManager.getDefaultSharedPreferences(context).edit().putFloat("selectedAppThemeVersionNumber", themeVersion).commit();
             } catch (Exception exception1) {

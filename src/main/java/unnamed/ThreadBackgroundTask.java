@@ -84,7 +84,7 @@ extends AsyncTask
                     // The shape is parsed as a square at the contact photo size.
                     int width = (int) ctx.getResources().getDimension(R.dimen.contact_photo_width_height);
 
-                    bubbleShape = Analytics.parseSvgShape(svgStream, width, width);
+                    bubbleShape = AppUtils.parseSvg(svgStream, width, width);
 		            svgStream.close();
                 }
                 catch(Exception x) {
