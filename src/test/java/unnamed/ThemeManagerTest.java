@@ -76,10 +76,7 @@ public class ThemeManagerTest {
                 result[1] = success;
             }
         });
-        for (int i = 0; i < 1000 && !result[0]; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+        idleUntil(result);
         assertTrue(result[1]);
         assertTrue(ThemeManager.isThemeApplied());
         assertEquals("light", ThemeManager.getThemeKey(context));
@@ -130,6 +127,40 @@ public class ThemeManagerTest {
             fail();
         } catch (ThemeInvalidException e) {
             assertFalse(ThemeManager.isThemeApplied());
+        }
+    }
+
+    @Test
+    public void listRowsGetTheThemesBackgroundAndShape() throws Exception {
+        File app = installTheme("light", "thread_background", "thread_background_pressed");
+        new File(app, "raw").mkdirs();
+        write(new File(app, "raw/conversation_list_image_shape.svg"),
+                "<svg xmlns=\"http://www.w3.org/2000/svg\" viewBox=\"0 0 10 10\"><circle cx=\"5\" cy=\"5\" r=\"5\"/></svg>");
+        ThemeManager.prepareTheme(context, "light", true);
+        final boolean[] loaded = new boolean[1];
+        ThreadBackgroundTask task = new ThreadBackgroundTask(new AdapterHost() {
+            @Override
+            public Context getContext() {
+                return context;
+            }
+
+            @Override
+            public void onBackgroundLoaded() {
+                loaded[0] = true;
+            }
+        });
+        task.execute();
+        idleUntil(loaded);
+        assertTrue(loaded[0]);
+        assertTrue(task.backgroundDrawable.setState(new int[] { android.R.attr.state_pressed }));
+        assertTrue(task.bubbleShape.picture.getWidth() > 0);
+    }
+
+    /** Runs the main looper until the background task has set done[0]. */
+    private static void idleUntil(boolean[] done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done[0]; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
         }
     }
 
