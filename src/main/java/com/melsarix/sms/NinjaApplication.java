@@ -15,6 +15,8 @@ import com.android.volley.toolbox.ImageLoader;
 
 import java.io.File;
 
+import unnamed.AppTheme;
+
 /**
  * The application: screen density, the bitmap and contact photo caches, the conversation on screen
  * and the Volley request queue shared by the store and account screens.
@@ -51,6 +53,7 @@ public class NinjaApplication extends Application {
         photoCache = new BitmapCache(size);
         visibleConversation = 0;
         cache = new DiskBasedCache(new File(getCacheDir(), "volley"));
+        AppTheme.initialize(this);
     }
 
     private static class BitmapCache extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
