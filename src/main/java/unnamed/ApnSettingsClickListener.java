@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.melsarix.sms.R;
-import com.melsarix.sms.ui.SettingsActivity;
+import com.melsarix.sms.ui.PreferencesActivity;
 
 /**
  * Positive-button handler of the APN error dialog; opens the in-app settings screen.
@@ -20,7 +20,7 @@ final class ApnSettingsClickListener implements DialogInterface.OnClickListener 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Open the in-app APN settings screen
-	    Intent intent = new Intent(context, SettingsActivity.class);
+	    Intent intent = new Intent(context, PreferencesActivity.class);
         // The key comes from a string resource, so renaming that resource changes the screen
         // requested.
         intent.putExtra("preferenceScreenKey",

@@ -9,20 +9,20 @@ import android.os.AsyncTask;
 import android.os.Build;
 
 import com.melsarix.sms.R;
-import com.melsarix.sms.ui.MessageSettingsActivity;
+import com.melsarix.sms.ui.PreferencesActivity;
 
 import java.util.List;
 
 /**
  * Reads the device APN settings off the UI thread and applies the first entry to
- * MessageSettingsActivity behind a progress dialog.
+ * PreferencesActivity behind a progress dialog.
  */
 public final class ReadApnTask extends AsyncTask<Object, Void, ApnConfig> {
-	private MessageSettingsActivity activity;
+	private PreferencesActivity activity;
 	private Context context;
 	private ProgressDialog progressDialog;
 	
-	public ReadApnTask(MessageSettingsActivity activity, Context context) {
+	public ReadApnTask(PreferencesActivity activity, Context context) {
 		super();
 		this.activity = activity;
 		this.context = context;
@@ -45,7 +45,7 @@ public final class ReadApnTask extends AsyncTask<Object, Void, ApnConfig> {
 		
 		// With no APN found, the device APN settings dialog is shown instead.
 		if (result != null) {
-			MessageSettingsActivity.applyApn(activity, result.mmsc, result.proxy, result.port);
+			PreferencesActivity.setApnSettings(activity, result.mmsc, result.proxy, result.port);
 			
 			if (result.shouldReport) {
 				String nt = Analytics.getCarrierName(context);

@@ -9,19 +9,19 @@ import android.os.AsyncTask;
 import android.os.Build;
 
 import com.melsarix.sms.R;
-import com.melsarix.sms.ui.SettingsActivity;
+import com.melsarix.sms.ui.PreferencesActivity;
 
 import java.util.List;
 
 /**
- * Same APN read as ReadApnTask, but the first entry is applied to SettingsActivity instead.
+ * Same APN read as ReadApnTask, the first entry is applied to PreferencesActivity.
  */
 public final class SettingsReadApnTask extends AsyncTask<Object, Void, ApnConfig> {
-	private SettingsActivity activity;
+	private PreferencesActivity activity;
 	private Context context;
 	private ProgressDialog progressDialog;
 	
-	public SettingsReadApnTask(SettingsActivity activity, Context context) {
+	public SettingsReadApnTask(PreferencesActivity activity, Context context) {
 		super();
 		this.activity = activity;
 		this.context = context;
@@ -43,7 +43,7 @@ public final class SettingsReadApnTask extends AsyncTask<Object, Void, ApnConfig
 		
 		// When no APN is read, the user is directed to the device APN settings dialog.
 		if (result != null) {
-			SettingsActivity.applyApn(activity, result.mmsc, result.proxy, result.port);
+			PreferencesActivity.setApnSettings(activity, result.mmsc, result.proxy, result.port);
 			
 			if (result.shouldReport) {
 				String nt = Analytics.getCarrierName(context);

@@ -54,7 +54,7 @@ public final class SuggestionsHandler implements ResponseListener {
 			// A zero price or free mode shows "free". Otherwise it shows dollars with two decimals
 			// in the default locale, e.g. 1.5 becomes "$1.50".
 			if (r.price.floatValue() != 0f
-					&& !DeviceUtils.isFreeMode(fragment.getActivity())) {
+					&& !DeviceUtils.isUnlocked(fragment.getActivity())) {
 				price.setText("$" + String.format("%.2f", r.price));
 			} else {
 				price.setText(R.string.store_free);

@@ -59,7 +59,7 @@ import com.melsarix.sms.data.ContactList;
 import com.melsarix.sms.ui.ContactPreferencesActivity;
 import com.melsarix.sms.ui.NinjaSmsActivity;
 import com.melsarix.sms.ui.SendToMessageActivity;
-import com.melsarix.sms.ui.SettingsActivity;
+import com.melsarix.sms.ui.PreferencesActivity;
 import com.melsarix.sms.ui.view.ExtrasDrawer;
 import com.melsarix.sms.ui.view.FontedTextView;
 import com.melsarix.sms.ui.view.chips.RecipientsEditor;
@@ -700,7 +700,7 @@ public class ConversationFragment extends SherlockFragment implements LoaderCall
                     settingIntent = new Intent(getActivity(), ContactPreferencesActivity.class);
                     settingIntent.putExtra("contactId", String.valueOf(contactId));
                 } else {
-                    settingIntent = new Intent(getActivity(), SettingsActivity.class);
+                    settingIntent = new Intent(getActivity(), PreferencesActivity.class);
                 }
 
                 getActivity().startActivity(settingIntent);

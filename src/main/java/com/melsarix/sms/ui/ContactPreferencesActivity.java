@@ -1,0 +1,7 @@
+package com.melsarix.sms.ui;
+
+/**
+ * Per-contact preferences: shape and encryption passphrase.
+ */
+public class ContactPreferencesActivity extends ThemedSherlockPreferenceActivity {
+}

@@ -1,0 +1,7 @@
+package com.melsarix.sms.ui;
+
+/**
+ * The contacts screen: which contacts the app handles.
+ */
+public class ContactsActivity extends ThemedSherlockFragmentActivity {
+}

@@ -1,0 +1,7 @@
+package com.melsarix.sms.ui;
+
+/**
+ * The store screen.
+ */
+public class StoreActivity extends SherlockFragmentStoreActivity {
+}
