@@ -18,4 +18,9 @@ public final class Analytics {
         return PreferenceManager.getDefaultSharedPreferences(context)
                 .getBoolean(ContactSettings.SELECT_ALL_KEY, false);
     }
+
+    /** Whether sent messages are encrypted: the contact written to has a passphrase key. */
+    public static boolean isEnabled(Context context) {
+        return Encryptor.keys(context) != null;
+    }
 }

@@ -4,7 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import java.util.AbstractSet;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -49,5 +53,24 @@ public class ContactSettings {
             ids.remove(String.valueOf(contactId));
         }
         prefs().edit().putStringSet(listKey(), ids).commit();
+    }
+
+    /** The ids listed under key (ENABLED_KEY or EXCLUDED_KEY), read afresh on each use. */
+    public Set<Integer> listed(final String key) {
+        return new AbstractSet<Integer>() {
+            @Override
+            public Iterator<Integer> iterator() {
+                List<Integer> ids = new ArrayList<Integer>();
+                for (String id : prefs().getStringSet(key, new HashSet<String>())) {
+                    ids.add(Integer.valueOf(id));
+                }
+                return ids.iterator();
+            }
+
+            @Override
+            public int size() {
+                return prefs().getStringSet(key, new HashSet<String>()).size();
+            }
+        };
     }
 }

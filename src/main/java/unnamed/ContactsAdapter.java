@@ -187,9 +187,9 @@ public final class ContactsAdapter extends BaseAdapter implements Filterable {
                 boolean checked;
                 // In select-all mode a contact is checked unless excluded
                 if (Analytics.isSelectAllEnabled(contactView.getContext())) {
-                    checked = !contactView.excludedContacts.contains(contactView.contact.contactId);
+                    checked = !contactView.excludedContacts.contains(contactView.contact.id);
                 } else {
-                    checked = contactView.includedContacts.contains(contactView.contact.contactId);
+                    checked = contactView.includedContacts.contains(contactView.contact.id);
                 }
                 contactView.selectionToggle.setChecked(checked);
                 contactView.setOnClickListener(contactView);
@@ -207,10 +207,10 @@ public final class ContactsAdapter extends BaseAdapter implements Filterable {
             ImageView iconView = contactView.photoView;
             // The recycled icon view is tagged with this row's contact URI and the current image
             // request id before the asynchronous loader starts.
-            Uri contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contact.contactId);
+            Uri contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contact.id);
 	        iconView.setTag(contactUri);
             iconView.setTag(R.id.contactImage, Integer.valueOf(ContactsFragment.getImageRequestId(fragment)));
-	        long contactId = contact.contactId;
+	        long contactId = contact.id;
 	        if (contactUri != null && iconView != null) {
 		        new ContactImageLoader(contactUri, iconView, contactId, R.drawable.ic_contact_picture).execute();
 	        }

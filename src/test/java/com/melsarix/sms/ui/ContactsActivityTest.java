@@ -1,0 +1,151 @@
+package com.melsarix.sms.ui;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.melsarix.sms.R;
+import com.melsarix.sms.testing.Host;
+import com.melsarix.sms.ui.view.ContactView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import unnamed.Contact;
+import unnamed.ContactSettings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ContactsActivityTest {
+    private Application app;
+    private ActivityController<ContactsActivity> controller;
+    private int ann, bob, cy;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Host.registerProviders();
+        ann = contact("Ann", "+15550001");
+        bob = contact("Bob", "+15550002");
+        cy = contact("Cy", "+15550003");
+        sms("+15550001");
+        sms("+15550001");
+        sms("+15550002");
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.destroy();
+        }
+        Host.cleanUp();
+    }
+
+    private int contact(String name, String number) {
+        ContentValues values = new ContentValues();
+        values.put("display_name", name);
+        values.put("number", number);
+        return Integer.parseInt(app.getContentResolver()
+                .insert(ContactsContract.Contacts.CONTENT_URI, values).getLastPathSegment());
+    }
+
+    private void sms(String address) {
+        ContentValues values = new ContentValues();
+        values.put("address", address);
+        values.put("body", "hi");
+        values.put("type", 1);
+        app.getContentResolver().insert(Uri.parse("content://sms/inbox"), values);
+    }
+
+    private ListView launch() {
+        controller = Robolectric.buildActivity(ContactsActivity.class).setup();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return (ListView) controller.get().findViewById(R.id.contacts_list);
+    }
+
+    private String names(ListView list) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Contact contact = (Contact) list.getAdapter().getItem(i);
+            names.append(contact == null ? "|" : contact.name + " ");
+        }
+        return names.toString();
+    }
+
+    /** The row view of a position, laid out by the list. */
+    private ContactView row(ListView list, int position) {
+        return (ContactView) list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    @Test
+    public void showsBothSectionsTogglesContactsAndFilters() throws Exception {
+        ListView list = launch();
+        assertEquals("|Ann Bob |Ann Bob Cy ", names(list));
+
+        row(list, 6).performClick();
+        ContactSettings settings = new ContactSettings(app);
+        assertTrue(settings.isEnabledFor(cy));
+        assertFalse(settings.isEnabledFor(bob));
+        assertTrue(row(list, 6).selectionToggle.isChecked());
+
+        Bitmap bitmap = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
+        controller.get().getWindow().getDecorView().draw(new Canvas(bitmap));
+        FileOutputStream out = new FileOutputStream(new File("target/contacts.png"));
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+
+        ((EditText) controller.get().findViewById(R.id.contacts_filter)).setText("b");
+        Host.until(() -> list.getAdapter().getCount() == 4);
+        assertEquals("|Bob |Bob ", names(list));
+        ((EditText) controller.get().findViewById(R.id.contacts_filter)).setText("zz");
+        Host.until(() -> list.getAdapter().getCount() == 0);
+        assertEquals(View.GONE, list.getVisibility());
+        ((EditText) controller.get().findViewById(R.id.contacts_filter)).setText("");
+        Host.until(() -> list.getAdapter().getCount() == 7);
+        assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
+    @Test
+    public void selectAllModeShowsAllButExcluded() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean(ContactSettings.SELECT_ALL_KEY, true).commit();
+        ListView list = launch();
+        assertTrue(row(list, 1).selectionToggle.isChecked());
+
+        row(list, 2).selectionToggle.performClick();
+        ContactSettings settings = new ContactSettings(app);
+        assertFalse(settings.isEnabledFor(bob));
+        assertTrue(settings.isEnabledFor(ann));
+    }
+
+    @Test
+    public void settingsButtonOpensContactPreferences() {
+        ListView list = launch();
+        row(list, 1).settingsButton.performClick();
+        android.content.Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(ContactPreferencesActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(String.valueOf(ann), next.getStringExtra("contactId"));
+    }
+}
