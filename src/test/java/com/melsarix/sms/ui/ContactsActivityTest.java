@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.github.espiandev.showcaseview.ShowcaseView;
 import com.melsarix.sms.R;
 import com.melsarix.sms.testing.Host;
 import com.melsarix.sms.ui.view.ContactView;
@@ -99,6 +100,14 @@ public class ContactsActivityTest {
         return (ContactView) list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
+    private void png(String path) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
+        controller.get().getWindow().getDecorView().draw(new Canvas(bitmap));
+        FileOutputStream out = new FileOutputStream(new File(path));
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+    }
+
     @Test
     public void showsBothSectionsTogglesContactsAndFilters() throws Exception {
         ListView list = launch();
@@ -110,11 +119,7 @@ public class ContactsActivityTest {
         assertFalse(settings.isEnabledFor(bob));
         assertTrue(row(list, 6).selectionToggle.isChecked());
 
-        Bitmap bitmap = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
-        controller.get().getWindow().getDecorView().draw(new Canvas(bitmap));
-        FileOutputStream out = new FileOutputStream(new File("target/contacts.png"));
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        png("target/contacts.png");
 
         ((EditText) controller.get().findViewById(R.id.contacts_filter)).setText("b");
         Host.until(() -> list.getAdapter().getCount() == 4);
@@ -141,8 +146,22 @@ public class ContactsActivityTest {
     }
 
     @Test
-    public void settingsButtonOpensContactPreferences() {
+    public void guideShowsOnceThenSettingsButtonOpensContactPreferences() throws Exception {
         ListView list = launch();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        android.view.ViewGroup decor = (android.view.ViewGroup) controller.get().getWindow().getDecorView();
+        ShowcaseView guide = (ShowcaseView) decor.getChildAt(decor.getChildCount() - 1);
+        png("target/contacts-guide.png");
+        guide.d.performClick();
+        ShowcaseView second = (ShowcaseView) decor.getChildAt(decor.getChildCount() - 1);
+        assertTrue(second != guide && !second.a);
+        second.d.performClick();
+        controller.destroy();
+        list = launch();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        decor = (android.view.ViewGroup) controller.get().getWindow().getDecorView();
+        assertFalse(decor.getChildAt(decor.getChildCount() - 1) instanceof ShowcaseView);
+
         row(list, 1).settingsButton.performClick();
         android.content.Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(ContactPreferencesActivity.class.getName(), next.getComponent().getClassName());
