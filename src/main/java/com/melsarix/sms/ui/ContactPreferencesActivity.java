@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.melsarix.sms.R;
 import com.melsarix.sms.ui.dialog.EncryptionEditTextPreference;
+import com.melsarix.sms.ui.dialog.ShapePerContactListPreference;
 
 /**
  * Per-contact preferences: shape and encryption passphrase. Takes the contact's id as the string
@@ -16,5 +17,6 @@ public class ContactPreferencesActivity extends ThemedSherlockPreferenceActivity
         addPreferencesFromResource(R.xml.contact_preferences);
         String contactId = getIntent().getStringExtra("contactId");
         ((EncryptionEditTextPreference) findPreference("contact_passphrase")).contactKey = contactId;
+        ((ShapePerContactListPreference) findPreference("contact_shape")).setContactId(contactId);
     }
 }
