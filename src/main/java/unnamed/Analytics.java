@@ -1,7 +1,14 @@
 package unnamed;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.preference.PreferenceManager;
+import android.provider.Telephony;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public final class Analytics {
 
@@ -17,5 +24,42 @@ public final class Analytics {
     public static boolean isSelectAllEnabled(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context)
                 .getBoolean(ContactSettings.SELECT_ALL_KEY, false);
+    }
+
+    /**
+     * The carrier APNs that serve MMS (type mms, "*" or unset) from the telephony carriers table,
+     * in table order; shouldReport marks whether callers report the values read.
+     */
+    public static List<ApnConfig> readApnSettings(Context context, boolean shouldReport) {
+        List<ApnConfig> list = new ArrayList<ApnConfig>();
+        Cursor cursor = context.getContentResolver().query(Telephony.Carriers.CONTENT_URI,
+                new String[]{"type", "mmsc", "mmsproxy", "mmsport"}, null, null, null);
+        if (cursor == null) {
+            return list;
+        }
+        try {
+            while (cursor.moveToNext()) {
+                String type = cursor.getString(0);
+                if (TextUtils.isEmpty(type) || type.contains("mms") || type.contains("*")) {
+                    ApnConfig apn = new ApnConfig();
+                    apn.mmsc = cursor.getString(1);
+                    apn.proxy = cursor.getString(2);
+                    apn.port = cursor.getString(3);
+                    apn.shouldReport = shouldReport;
+                    list.add(apn);
+                }
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+
+    public static String getCarrierName(Context context) {
+        return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName();
+    }
+
+    public static void trackScreen(Context context, String name) {
+        AnalyticsManager.getTracker().sendView(name);
     }
 }

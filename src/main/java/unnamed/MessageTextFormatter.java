@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.provider.Telephony;
 
+import java.util.Collections;
 import java.util.Set;
 
 public final class MessageTextFormatter {
@@ -26,5 +27,39 @@ public final class MessageTextFormatter {
 
     public static long getOrCreateThreadId(Context context, Set<String> recipients) {
         return Telephony.Threads.getOrCreateThreadId(context, recipients);
+    }
+
+    /** Inserts a backed-up SMS into its thread with every backed-up column; false if that fails. */
+    public static boolean restoreMessage(Context context, SmsMessage message) {
+        return insertRestored(context, message, true);
+    }
+
+    /** The same insert without the status and seen columns, for providers that lack them. */
+    public static boolean restoreMessageAlternative(Context context, SmsMessage message) {
+        return insertRestored(context, message, false);
+    }
+
+    private static boolean insertRestored(Context context, SmsMessage message, boolean allColumns) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put("thread_id", getOrCreateThreadId(context, Collections.singleton(message.getAddress())));
+            values.put("address", message.getAddress());
+            values.put("date", Long.parseLong(message.getDate()));
+            values.put("type", message.getType());
+            values.put("body", message.getBody());
+            values.put("read", 1);
+            if (allColumns) {
+                values.put("status", message.status);
+                values.put("seen", 1);
+            }
+            return context.getContentResolver().insert(Uri.parse("content://sms/"), values) != null;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Tells the conversation lists that the restored threads changed. */
+    public static void onMessagesRestored(Context context) {
+        context.getContentResolver().notifyChange(Uri.parse("content://mms-sms/conversations"), null);
     }
 }

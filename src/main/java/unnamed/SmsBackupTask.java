@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 
+import com.google.gson.Gson;
 import com.melsarix.sms.R;
 import com.melsarix.sms.service.SmsBackupService;
 
@@ -94,7 +95,7 @@ public class SmsBackupTask extends AsyncTask {
         boolean result = false;
         this.progressDialog.setProgress(0);
         try {
-            JsonParser parser = new JsonParser();
+            Gson parser = new Gson();
             List<SmsMessage> messages = new ArrayList<SmsMessage>();
             // Every run overwrites the same cache file, messages.ninja.
             backupFile = new File(context.getCacheDir(), "messages.ninja");

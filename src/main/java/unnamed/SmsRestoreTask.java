@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.view.ContextThemeWrapper;
 import android.view.WindowManager.LayoutParams;
 
+import com.google.gson.Gson;
 import com.melsarix.sms.R;
 import com.melsarix.sms.service.SmsRestoreService;
 
@@ -124,11 +125,11 @@ public class SmsRestoreTask extends AsyncTask {
         boolean succeeded = true;
         this.progressDialog.setProgress(0);
         try {
-            JsonParser parser = new JsonParser();
+            Gson parser = new Gson();
             File backupFile = new File(this.backupPath);
             FileInputStream fis = new FileInputStream(backupFile);
             // The whole file is read into one string before parsing.
-            List<SmsMessage> messages = (List<SmsMessage>) parser.fromJson(readStream(fis),new MessageListTypeToken(this).type);
+            List<SmsMessage> messages = (List<SmsMessage>) parser.fromJson(readStream(fis),new MessageListTypeToken(this).getType());
             fis.close();
 
             int size = messages.size();

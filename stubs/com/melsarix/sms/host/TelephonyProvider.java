@@ -17,10 +17,10 @@ import java.util.List;
 import java.util.TreeSet;
 
 /**
- * Stand-in for Android's telephony provider (authorities sms, mms and mms-sms), which does not
- * exist under Robolectric. SQLite-backed; only the paths and columns the app uses:
+ * Stand-in for Android's telephony provider (authorities sms, mms, mms-sms and telephony), which
+ * does not exist under Robolectric. SQLite-backed; only the paths and columns the app uses:
  * sms[/box][/id], mms[/id], mms-sms/conversations[/thread], mms-sms/threadID?recipient=..,
- * mms-sms/canonical-addresses. Threads' date, snippet, message_count and read follow their
+ * mms-sms/canonical-addresses, telephony/carriers[/id] (the APNs). Threads' date, snippet, message_count and read follow their
  * messages (drafts left out), as on a device.
  */
 public class TelephonyProvider extends ContentProvider {
@@ -41,6 +41,8 @@ public class TelephonyProvider extends ContentProvider {
             "CREATE TABLE threads (_id INTEGER PRIMARY KEY, date INTEGER DEFAULT 0, snippet TEXT,"
                     + " message_count INTEGER DEFAULT 0, recipient_ids TEXT, read INTEGER DEFAULT 1)",
             "CREATE TABLE canonical_addresses (_id INTEGER PRIMARY KEY, address TEXT)",
+            "CREATE TABLE carriers (_id INTEGER PRIMARY KEY, name TEXT, numeric TEXT, apn TEXT, type TEXT,"
+                    + " mmsc TEXT, mmsproxy TEXT, mmsport TEXT, current INTEGER)",
             // A thread's messages, both transports, as content://mms-sms/conversations/<id> shows them
             "CREATE VIEW conv AS SELECT 'sms' AS transport_type, _id, thread_id, address, body, date,"
                     + " date AS normalized_date, date_sent, type, status, read, seen, locked, error_code,"
@@ -96,6 +98,9 @@ public class TelephonyProvider extends ContentProvider {
             }
             return "threads";
         }
+        if ("telephony".equals(authority) && !"carriers".equals(first)) {
+            throw new IllegalArgumentException("Unknown uri " + uri);
+        }
         if (TextUtils.isDigitsOnly(last) && !last.isEmpty()) {
             where[0] = "_id = ?";
             where[1] = last;
@@ -103,7 +108,7 @@ public class TelephonyProvider extends ContentProvider {
             where[0] = "type = ?";
             where[1] = String.valueOf(SMS_BOXES.indexOf(first));
         }
-        return "sms".equals(authority) ? "sms" : "pdu";
+        return "sms".equals(authority) ? "sms" : "telephony".equals(authority) ? "carriers" : "pdu";
     }
 
     private static String where(String[] extra, String selection) {

@@ -19,7 +19,7 @@ public final class Host {
 
     public static void registerProviders() {
         providers = new ContentProvider[]{
-                Robolectric.setupContentProvider(TelephonyProvider.class, "sms;mms;mms-sms"),
+                Robolectric.setupContentProvider(TelephonyProvider.class, "sms;mms;mms-sms;telephony"),
                 Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts")};
     }
 

@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.melsarix.sms.ui.PreferencesActivity;
+import com.melsarix.sms.ui.StoreActivity;
+
+/**
+ * Positive button of the store dialog: opens the store.
+ */
+public final class StoreDialogListener implements DialogInterface.OnClickListener {
+	private PreferencesActivity activity;
+
+	public StoreDialogListener(PreferencesActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		activity.startActivity(new Intent(activity, StoreActivity.class));
+	}
+}
