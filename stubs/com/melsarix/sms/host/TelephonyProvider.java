@@ -9,8 +9,11 @@ import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -19,7 +22,8 @@ import java.util.TreeSet;
 /**
  * Stand-in for Android's telephony provider (authorities sms, mms and mms-sms), which does not
  * exist under Robolectric. SQLite-backed; only the paths and columns the app uses:
- * sms[/box][/id], mms[/id], mms-sms/conversations[/thread], mms-sms/threadID?recipient=..,
+ * sms[/box][/id], mms[/id], mms/<id>/part, mms/<id>/addr, mms/part/<id> (read as a file too),
+ * mms-sms/conversations[/thread], mms-sms/threadID?recipient=..,
  * mms-sms/canonical-addresses. Threads' date, snippet, message_count and read follow their
  * messages (drafts left out), as on a device.
  */
@@ -37,7 +41,10 @@ public class TelephonyProvider extends ContentProvider {
             "CREATE TABLE pdu (_id INTEGER PRIMARY KEY, thread_id INTEGER, date INTEGER, date_sent INTEGER DEFAULT 0,"
                     + " msg_box INTEGER, read INTEGER DEFAULT 0, seen INTEGER DEFAULT 0, m_type INTEGER, st INTEGER,"
                     + " sub TEXT, sub_cs INTEGER, ct_t TEXT, m_id TEXT, tr_id TEXT, m_size INTEGER,"
-                    + " locked INTEGER DEFAULT 0, text_only INTEGER DEFAULT 0, sub_id INTEGER DEFAULT -1)",
+                    + " locked INTEGER DEFAULT 0, text_only INTEGER DEFAULT 0, sub_id INTEGER DEFAULT -1, ct_l TEXT,"
+                    + " err_type INTEGER DEFAULT 0)",
+            "CREATE TABLE part (_id INTEGER PRIMARY KEY, mid INTEGER, ct TEXT, text TEXT, _data TEXT)",
+            "CREATE TABLE addr (_id INTEGER PRIMARY KEY, msg_id INTEGER, address TEXT, type INTEGER)",
             "CREATE TABLE threads (_id INTEGER PRIMARY KEY, date INTEGER DEFAULT 0, snippet TEXT,"
                     + " message_count INTEGER DEFAULT 0, recipient_ids TEXT, read INTEGER DEFAULT 1)",
             "CREATE TABLE canonical_addresses (_id INTEGER PRIMARY KEY, address TEXT)",
@@ -46,7 +53,7 @@ public class TelephonyProvider extends ContentProvider {
                     + " date AS normalized_date, date_sent, type, status, read, seen, locked, error_code,"
                     + " NULL AS msg_box, NULL AS m_type, NULL AS st, 0 AS err_type, subject AS sub, NULL AS ct_t"
                     + " FROM sms UNION ALL SELECT 'mms', _id, thread_id, NULL, NULL, date, date * 1000, date_sent,"
-                    + " NULL, NULL, read, seen, locked, 0, msg_box, m_type, st, 0, sub, ct_t FROM pdu"
+                    + " NULL, NULL, read, seen, locked, 0, msg_box, m_type, st, err_type, sub, ct_t FROM pdu"
     };
 
     private static final String SYNC_THREADS = "UPDATE threads SET"
@@ -96,6 +103,11 @@ public class TelephonyProvider extends ContentProvider {
             }
             return "threads";
         }
+        if ("mms".equals(authority) && path.size() == 2 && ("part".equals(last) || "addr".equals(last))) {
+            where[0] = "part".equals(last) ? "mid = ?" : "msg_id = ?";
+            where[1] = first;
+            return last;
+        }
         if (TextUtils.isDigitsOnly(last) && !last.isEmpty()) {
             where[0] = "_id = ?";
             where[1] = last;
@@ -103,7 +115,7 @@ public class TelephonyProvider extends ContentProvider {
             where[0] = "type = ?";
             where[1] = String.valueOf(SMS_BOXES.indexOf(first));
         }
-        return "sms".equals(authority) ? "sms" : "pdu";
+        return "sms".equals(authority) ? "sms" : "part".equals(first) ? "part" : "pdu";
     }
 
     private static String where(String[] extra, String selection) {
@@ -193,9 +205,16 @@ public class TelephonyProvider extends ContentProvider {
                 values.put("thread_id", threadId(db, Arrays.asList(values.getAsString("address"))));
             }
         }
+        if (!"sms".equals(table) && "_id = ?".equals(extra[0])) {
+            throw new IllegalArgumentException("Cannot insert into " + uri);
+        }
+        if (extra[0] != null && !"sms".equals(table)) {
+            values.put("part".equals(table) ? "mid" : "msg_id", extra[1]);
+        }
         long id = db.insert(table, null, values);
         changed(db, uri);
-        return ContentUris.withAppendedId(Uri.parse("content://" + uri.getAuthority()), id);
+        return ContentUris.withAppendedId(Uri.parse("content://" + uri.getAuthority()
+                + ("part".equals(table) ? "/part" : "")), id);
     }
 
     @Override
@@ -231,6 +250,20 @@ public class TelephonyProvider extends ContentProvider {
         Context context = getContext();
         context.getContentResolver().notifyChange(uri, null);
         context.getContentResolver().notifyChange(Uri.parse("content://mms-sms/"), null);
+    }
+
+    /** A part's data: the file its _data column names. */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        Cursor c = query(uri, new String[]{"_data"}, null, null, null);
+        try {
+            if (!c.moveToFirst() || c.getString(0) == null) {
+                throw new FileNotFoundException(uri.toString());
+            }
+            return ParcelFileDescriptor.open(new File(c.getString(0)), ParcelFileDescriptor.parseMode(mode));
+        } finally {
+            c.close();
+        }
     }
 
     @Override

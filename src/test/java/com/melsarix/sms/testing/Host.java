@@ -2,11 +2,14 @@ package com.melsarix.sms.testing;
 
 import android.content.ContentProvider;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
+import com.android.internal.telephony.ISms;
 import com.melsarix.sms.host.ContactsProvider;
 import com.melsarix.sms.host.TelephonyProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowServiceManager;
 
 import java.util.concurrent.Callable;
 
@@ -40,5 +43,12 @@ public final class Host {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
+    }
+
+    /** The platform SMS service, which SmsManager asks for the subscription; Robolectric has none. */
+    public static void enableSms() {
+        ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default());
+        // a cached handle must be a remote binder; this one is local
+        TelephonyManager.disableServiceHandleCaching();
     }
 }

@@ -59,7 +59,6 @@ import com.melsarix.sms.data.ContactList;
 import com.melsarix.sms.ui.ContactPreferencesActivity;
 import com.melsarix.sms.ui.NinjaSmsActivity;
 import com.melsarix.sms.ui.SendToMessageActivity;
-import com.melsarix.sms.ui.PreferencesActivity;
 import com.melsarix.sms.ui.view.ExtrasDrawer;
 import com.melsarix.sms.ui.view.FontedTextView;
 import com.melsarix.sms.ui.view.chips.RecipientsEditor;
@@ -91,15 +90,15 @@ import unnamed.PopupDismissListener;
 import unnamed.DelayedTask;
 import unnamed.ComposeClickListener2;
 import unnamed.KeyboardLayoutListener;
-import unnamed.ContextMenuListener;
-import unnamed.RecipientTextWatcher;
+import unnamed.RecipientsContextMenuListener;
+import unnamed.RecipientsTextWatcher;
 import unnamed.ConversationMessageClickListener;
 import unnamed.SelectionHandler;
 import unnamed.ExtrasListener;
 import unnamed.ConversationActionModeCallback;
 import unnamed.ThemeResources;
 import unnamed.ContactPhotoPicker;
-import unnamed.RecipientAdapter;
+import unnamed.RecipientsAdapter;
 import unnamed.CircleBitmapDrawable;
 import unnamed.ConversationCallbacks;
 import unnamed.SpanUtils;
@@ -214,8 +213,8 @@ public class ConversationFragment extends SherlockFragment implements LoaderCall
     private ViewGroup rootView;
 
     // listeners for the recipients editor and the message items
-    private final ContextMenuListener contextMenuListener = new ContextMenuListener(this);
-    private final RecipientTextWatcher recipientWatcher = new RecipientTextWatcher(this);
+    private final RecipientsContextMenuListener contextMenuListener = new RecipientsContextMenuListener(this);
+    private final RecipientsTextWatcher recipientWatcher = new RecipientsTextWatcher(this);
     private final ConversationMessageClickListener itemClickListener = new ConversationMessageClickListener(
             this);
 
@@ -409,7 +408,7 @@ public class ConversationFragment extends SherlockFragment implements LoaderCall
 
             setSendEnabled(0);
 
-            recipientsEditor.setAdapter(new RecipientAdapter(getActivity()));
+            recipientsEditor.setAdapter(new RecipientsAdapter(getActivity()));
 
             recipientsEditor.populate(new ContactList());
             recipientsEditor.setOnCreateContextMenuListener(contextMenuListener);
@@ -700,7 +699,7 @@ public class ConversationFragment extends SherlockFragment implements LoaderCall
                     settingIntent = new Intent(getActivity(), ContactPreferencesActivity.class);
                     settingIntent.putExtra("contactId", String.valueOf(contactId));
                 } else {
-                    settingIntent = new Intent(getActivity(), PreferencesActivity.class);
+                    settingIntent = new Intent().setClassName(getActivity(), "com.melsarix.sms.ui.PreferencesActivity");
                 }
 
                 getActivity().startActivity(settingIntent);
@@ -979,7 +978,7 @@ public class ConversationFragment extends SherlockFragment implements LoaderCall
         if (hasCheckedItems && actionMode == null) {
             // there are some selected items, start the actionMode
             actionMode = getSherlockActivity().startActionMode(
-                    new ConversationActionModeCallback(this));
+                    new ConversationActionModeCallback(this, (byte) 0));
         } else if (!hasCheckedItems && actionMode != null) {
             // there no selected items, finish the actionMode
             actionMode.finish();
@@ -1251,5 +1250,28 @@ public class ConversationFragment extends SherlockFragment implements LoaderCall
         extrasDrawer.applyTheme(theme.extrasTabBackground, theme.extrasTabSelected, theme.buttonBackground,
                 ThemeManager.getThemeColor("extras_background",
                         resources.getColor(R.color.extras_background)));
+    }
+
+    public static ActionMode getActionMode(ConversationFragment fragment) {
+        return fragment.actionMode;
+    }
+
+    public static void setActionMode(ConversationFragment fragment, ActionMode actionMode) {
+        fragment.actionMode = actionMode;
+    }
+
+    public static ConversationAdapter getAdapter(ConversationFragment fragment) {
+        return fragment.adapter;
+    }
+
+    public static void toggleMessageSelection(ConversationFragment fragment, int position) {
+        fragment.toggleSelection(position);
+    }
+
+    public static void onKeyboardLayout(ConversationFragment fragment, boolean shown, int height) {
+        fragment.keyboardShown = shown;
+        if (shown) {
+            fragment.updateKeyboardHeight(height);
+        }
     }
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a fragment that its activity forwards results and lifecycle to.
+ */
+public interface ActivityCallbacks {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The listener a message list hands its rows' resend and click events to.
+ */
+public interface PopupSettings extends ResendListener {
+}

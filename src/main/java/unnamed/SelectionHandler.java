@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.net.Uri;
+
+import com.melsarix.sms.ui.fragment.ConversationFragment;
+
+/**
+ * The conversation screen's row listener: a failed message's resend button sends it again.
+ * Taps on rows select them through ConversationMessageClickListener instead.
+ */
+public class SelectionHandler implements PopupSettings {
+    private final ConversationFragment fragment;
+
+    public SelectionHandler(ConversationFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onResend(int messageId, String body, Uri imageUri) {
+        MessageTextFormatter.resendMessage(fragment.getActivity(), fragment.adapter.conversationId, messageId,
+                body, imageUri, false);
+    }
+
+    @Override
+    public void onMessageClicked(int messageId, String body, Uri imageUri) {
+    }
+}

@@ -1,0 +1,209 @@
+package com.melsarix.sms.ui;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.ListView;
+
+import com.melsarix.sms.R;
+import com.melsarix.sms.testing.Host;
+import com.melsarix.sms.ui.fragment.ConversationFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import unnamed.MessageTextFormatter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ComposeActivityTest {
+
+    private Application app;
+    private final ArrayList<ActivityController<ComposeActivity>> launched =
+            new ArrayList<ActivityController<ComposeActivity>>();
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Host.registerProviders();
+        Host.enableSms();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<ComposeActivity> controller : launched) {
+            controller.pause().stop().destroy();
+        }
+        Host.cleanUp();
+    }
+
+    private ActivityController<ComposeActivity> launch(Intent intent) {
+        ActivityController<ComposeActivity> controller = Robolectric.buildActivity(ComposeActivity.class,
+                intent.setClass(app, ComposeActivity.class)).setup();
+        launched.add(controller);
+        return controller;
+    }
+
+    private static ConversationFragment fragment(Activity activity) {
+        return (ConversationFragment) ((ComposeActivity) activity).getSupportFragmentManager()
+                .findFragmentById(android.R.id.content);
+    }
+
+    private int count(String uri, String selection) {
+        Cursor c = app.getContentResolver().query(Uri.parse(uri), null, selection, null, null);
+        int n = c.getCount();
+        c.close();
+        return n;
+    }
+
+    private int thread(String... addresses) {
+        return (int) MessageTextFormatter.getOrCreateThreadId(app, new java.util.HashSet<String>(Arrays.asList(addresses)));
+    }
+
+    private void sent(int thread, String address, String body, long date) {
+        ContentValues values = new ContentValues();
+        values.put("thread_id", thread);
+        values.put("address", address);
+        values.put("body", body);
+        values.put("type", 2);
+        values.put("status", 0);
+        values.put("date", date);
+        app.getContentResolver().insert(Uri.parse("content://sms/"), values);
+    }
+
+    private ConversationFragment open(int thread, String... addresses) throws Exception {
+        final ConversationFragment f = fragment(launch(new Intent()
+                .putExtra("conversationId", thread)
+                .putExtra("addresses", new ArrayList<String>(Arrays.asList(addresses)))).get());
+        Host.until(() -> f.adapter.getCount() > 0);
+        ListView list = (ListView) f.getView().findViewById(R.id.list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return f;
+    }
+
+    private void compose(ConversationFragment f, String recipients, String text) {
+        f.recipientsEditor.setText(recipients);
+        f.messageEdit.setText(text);
+        f.getView().findViewById(R.id.send).performClick();
+    }
+
+    @Test
+    public void composeToTwoNumbersSendsTwoTextsIntoOneThread() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean(app.getString(R.string.preference_enable_group_messaging_key), false).commit();
+        ConversationFragment f = fragment(launch(new Intent()).get());
+        assertEquals(View.VISIBLE, f.getView().findViewById(R.id.compose_container).getVisibility());
+
+        compose(f, "5551111, 5552222", "hello both");
+
+        Host.until(() -> count("content://sms/sent", null) == 2);
+        int thread = thread("5551111", "5552222");
+        assertEquals(2, count("content://sms/sent", "thread_id = " + thread + " AND body = 'hello both' AND status = -1"));
+        assertEquals("5552222", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+        assertEquals(View.GONE, f.getView().findViewById(R.id.compose_container).getVisibility());
+        assertEquals("", f.messageEdit.getText().toString());
+    }
+
+    @Test
+    public void badNumberToastsAndSendsNothing() throws Exception {
+        ConversationFragment f = fragment(launch(new Intent()).get());
+
+        compose(f, "@@@", "hi");
+
+        assertEquals(app.getString(R.string.invalid_number, "@@@"), ShadowToast.getTextOfLatestToast());
+        Thread.sleep(100);
+        assertEquals(0, count("content://sms/", null));
+        assertEquals(View.VISIBLE, f.getView().findViewById(R.id.compose_container).getVisibility());
+    }
+
+    @Test
+    public void reopenedThreadShowsSentBubblesAndKeepsDraft() throws Exception {
+        int thread = thread("5551111");
+        sent(thread, "5551111", "first", 1000);
+        sent(thread, "5551111", "second", 2000);
+        ConversationFragment f = open(thread, "5551111");
+        assertEquals(2, f.adapter.getCount());
+        ListView list = (ListView) f.getView().findViewById(R.id.list);
+        assertEquals("second", ((android.widget.TextView) list.getChildAt(1).findViewById(R.id.message)).getText().toString());
+
+        f.messageEdit.setText("unsent words");
+        launched.get(0).pause();
+        assertEquals(1, count("content://sms/draft", "thread_id = " + thread));
+        f.messageEdit.setText("");
+        launched.get(0).resume();
+        assertEquals("unsent words", f.messageEdit.getText().toString());
+        assertEquals(0, count("content://sms/draft", null));
+    }
+
+    @Test
+    public void selectedMessagesAreCopiedAndDeleted() throws Exception {
+        int thread = thread("5551111");
+        sent(thread, "5551111", "first", 1000);
+        sent(thread, "5551111", "second", 2000);
+        sent(thread, "5551111", "third", 3000);
+        ConversationFragment f = open(thread, "5551111");
+        ListView list = (ListView) f.getView().findViewById(R.id.list);
+
+        list.getChildAt(0).performLongClick();
+        list.getChildAt(1).performClick();
+        assertEquals(2, ConversationFragment.getAdapter(f).selectedItems.size());
+        ConversationFragment.getActionMode(f).getMenu().performIdentifierAction(R.id.menu_item_copy, 0);
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("first\nsecond", clipboard.getText().toString());
+
+        list.getChildAt(0).performLongClick();
+        list.getChildAt(1).performLongClick();
+        ConversationFragment.getActionMode(f).getMenu().performIdentifierAction(R.id.menu_item_delete, 0);
+        assertEquals(1, count("content://sms/", null));
+        assertEquals(1, count("content://sms/", "body = 'third'"));
+    }
+
+    @Test
+    public void groupSendGoesAsOneMms() throws Exception {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDataEnabled(true);
+        ConversationFragment f = fragment(launch(new Intent()).get());
+
+        compose(f, "5551111, 5552222", "to the group");
+
+        Host.until(() -> shadowOf(SmsManager.getDefault()).getLastSentMultimediaMessageParams() != null);
+        assertEquals(1, count("content://mms/", "thread_id = " + thread("5551111", "5552222") + " AND msg_box = 4"));
+        assertEquals(0, count("content://sms/", null));
+        assertEquals("to the group", MessageTextFormatter.getMmsMessage(app, 1).getBody());
+    }
+
+    @Test
+    public void mmsWithDataOffIsStoredFailed() throws Exception {
+        shadowOf(SmsManager.getDefault()).clearLastSentMultimediaMessageParams();
+        ConversationFragment f = fragment(launch(new Intent()).get());
+
+        compose(f, "5551111, 5552222", "no data");
+
+        Host.until(() -> count("content://mms/", "err_type = 10") == 1);
+        assertEquals(null, shadowOf(SmsManager.getDefault()).getLastSentMultimediaMessageParams());
+    }
+}
