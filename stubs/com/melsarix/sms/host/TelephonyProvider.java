@@ -150,7 +150,9 @@ public class TelephonyProvider extends ContentProvider {
         String table = table(uri, extra);
         Cursor cursor = db.query(table, projection, where(extra, selection), args(extra, selectionArgs),
                 null, null, sortOrder);
-        cursor.setNotificationUri(getContext().getContentResolver(), uri);
+        // every change is announced on content://mms-sms/ (see changed), so mms-sms cursors watch that
+        cursor.setNotificationUri(getContext().getContentResolver(),
+                "mms-sms".equals(uri.getAuthority()) ? Uri.parse("content://mms-sms/") : uri);
         return cursor;
     }
 
