@@ -1,0 +1,14 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * Per-contact lookups for sending.
+ */
+public final class ContactResolver {
+    /** Whether the contact has an encryption key set up (its messages go out encrypted). */
+    public static boolean hasSubscription(Context context, int contactId) {
+        return context.getSharedPreferences("ninja_contact_" + contactId, 0)
+                .getString("passKey", "").length() > 0;
+    }
+}
