@@ -18,4 +18,13 @@ public final class Analytics {
         return PreferenceManager.getDefaultSharedPreferences(context)
                 .getBoolean(ContactSettings.SELECT_ALL_KEY, false);
     }
+
+    /** Whether the first-run tutorial shows on the next start. */
+    public static boolean shouldShowTutorial(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("showTutorial", true);
+    }
+
+    public static void setShowTutorial(Context context, boolean show) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("showTutorial", show).commit();
+    }
 }

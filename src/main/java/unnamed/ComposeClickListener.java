@@ -1,19 +1,22 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 
 import com.melsarix.sms.R;
 import com.melsarix.sms.ui.ComposeActivity;
-import com.melsarix.sms.ui.fragment.ConversationsListFragment;
+import com.melsarix.sms.ui.fragment.ConversationsFragment;
 
-public final class ComposeClickListener implements View.OnClickListener {
-	private ConversationsListFragment fragment;
+import java.util.ArrayList;
+import java.util.HashSet;
+
+public final class ComposeClickListener implements DialogInterface.OnClickListener {
+	private ConversationsFragment fragment;
 	private Context context;
 
 	public ComposeClickListener(
-			ConversationsListFragment paramConversationsListFragment,
+			ConversationsFragment paramConversationsListFragment,
 			Context paramContext) {
 		this.fragment = paramConversationsListFragment;
 		this.context = paramContext;
@@ -21,10 +24,14 @@ public final class ComposeClickListener implements View.OnClickListener {
 
 	/**
 	 * overridePendingTransition must follow startActivity to apply to that launch: the new screen
-	 * slides up while the old one stays put.
+	 * slides up while the old one stays put. The conversation opened is the thread of the numbers
+	 * entered in the dialog.
 	 */
-	public final void onClick(View paramView) {
+	public final void onClick(DialogInterface dialog, int which) {
 		Intent localIntent = new Intent(this.context, ComposeActivity.class);
+		ArrayList<String> numbers = new ArrayList<String>(ConversationsFragment.getRecipientsEditor(this.fragment).tokenizer.getNumbers());
+		localIntent.putExtra("conversationId", (int) MessageTextFormatter.getOrCreateThreadId(this.context, new HashSet<String>(numbers)));
+		localIntent.putStringArrayListExtra("addresses", numbers);
 		this.fragment.startActivity(localIntent);
 		this.fragment.getActivity().overridePendingTransition(R.anim.activity_anim_slide_up_enter, R.anim.activity_anim_nothing);
 		Analytics.logEvent(this.context,

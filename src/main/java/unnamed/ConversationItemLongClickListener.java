@@ -5,14 +5,14 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.melsarix.sms.R;
-import com.melsarix.sms.ui.fragment.ConversationsListFragment;
+import com.melsarix.sms.ui.fragment.ConversationsFragment;
 
 public final class ConversationItemLongClickListener implements AdapterView.OnItemLongClickListener {
-	final ConversationsListFragment fragment;
+	final ConversationsFragment fragment;
 
 	public ConversationItemLongClickListener(
-			ConversationsListFragment paramConversationsListFragment) {
-		this.fragment = paramConversationsListFragment;
+			ConversationsFragment paramConversationsFragment) {
+		this.fragment = paramConversationsFragment;
 	}
 
 	/**
@@ -21,7 +21,7 @@ public final class ConversationItemLongClickListener implements AdapterView.OnIt
 	 */
 	public final boolean onItemLongClick(AdapterView<?> paramAdapterView,
 			View paramView, int paramInt, long paramLong) {
-		int i = ((ConversationItemHolder) paramView.getTag()).conversationId;
+		int i = ((ConversationItemHolder) paramView.getTag()).threadId;
 		AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.fragment.getActivity());
 		localBuilder.setTitle(R.string.delete);
 		localBuilder.setMessage(R.string.delete_conversation);

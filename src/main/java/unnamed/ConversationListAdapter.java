@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import com.melsarix.sms.NinjaApplication;
 import com.melsarix.sms.R;
 import com.melsarix.sms.data.ContactList;
-import com.melsarix.sms.ui.fragment.ConversationsListFragment;
+import com.melsarix.sms.ui.fragment.ConversationsFragment;
 import com.melsarix.sms.ui.view.FontedTextView;
 import com.melsarix.widget.SvgMaskedQuickContactBadge;
 
@@ -168,7 +168,7 @@ public final class ConversationListAdapter extends CursorAdapter implements Adap
         itemHolder.dateView.setTextColor(dateColor);
         
         // set snippet
-        String snippet = MessageTextFormatter.formatSnippet(cursor.getString(2), String.valueOf(date));
+        String snippet = MessageTextFormatter.formatBody(cursor.getString(2), String.valueOf(date));
         itemHolder.snippetView.setTypeface(FontLoader.getTypeface(1));
         // A null snippet is shown as empty text.
         SpannableStringBuilder builder = new SpannableStringBuilder(snippet != null ? snippet : "");
@@ -207,9 +207,9 @@ public final class ConversationListAdapter extends CursorAdapter implements Adap
         // text stays empty.
         recipients = recipients.substring(0, recipients.length() - 2 < 0 ? 0 : recipients.length() - 2);
         // A name already stored for the thread takes precedence over the number list.
-        itemHolder.nameView.setText(ConversationsListFragment.threadNames.get(itemHolder.threadId, recipients));
+        itemHolder.nameView.setText(ConversationsFragment.threadNames.get(itemHolder.threadId, recipients));
         itemHolder.recipientNames = nameList;
-    	int pos = ConversationsListFragment.threadNames.indexOfKey(itemHolder.threadId);
+    	int pos = ConversationsFragment.threadNames.indexOfKey(itemHolder.threadId);
         // Contact lookup tasks start only for threads that have no entry in threadNames yet.
         boolean loadContact = pos < 0;
         if (contactList.size() == 1) {

@@ -27,4 +27,9 @@ public final class MessageTextFormatter {
     public static long getOrCreateThreadId(Context context, Set<String> recipients) {
         return Telephony.Threads.getOrCreateThreadId(context, recipients);
     }
+
+    /** The text shown for a message body or thread snippet received at date (epoch ms). */
+    public static String formatBody(String body, String date) {
+        return body;
+    }
 }

@@ -14,8 +14,8 @@ import java.util.List;
  * Stand-in for Android's contacts provider (authority com.android.contacts), which does not exist
  * under Robolectric. SQLite-backed; one row per contact with its display name, one number and a
  * photo. Paths: contacts[/id] (insert takes display_name, number and data15 = photo bytes),
- * contacts/id/photo (data15) and phone_lookup/number, which matches numbers on their last seven
- * digits as the device does.
+ * contacts/id/photo (data15), data/phones/filter/text (_id, display_name, data1) and
+ * phone_lookup/number, which matches numbers on their last seven digits as the device does.
  */
 public class ContactsProvider extends ContentProvider {
 
@@ -52,6 +52,12 @@ public class ContactsProvider extends ContentProvider {
             String key = minMatch(path.size() > 1 ? path.get(1) : "");
             return db.query("contacts", projection, "min_match = ? AND min_match != ''",
                     new String[]{key}, null, null, sortOrder);
+        }
+        if ("data".equals(path.get(0))) {
+            // data/phones/filter/text: the numbers whose name or number holds the text
+            String like = "%" + (path.size() > 3 ? path.get(3) : "") + "%";
+            return db.rawQuery("SELECT _id, display_name, number AS data1 FROM contacts"
+                    + " WHERE display_name LIKE ? OR number LIKE ? ORDER BY display_name", new String[]{like, like});
         }
         if (path.size() > 1) {
             return db.query("contacts", projection, "_id = ?", new String[]{path.get(1)},

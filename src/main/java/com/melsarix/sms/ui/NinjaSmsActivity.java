@@ -1,7 +1,104 @@
 package com.melsarix.sms.ui;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import com.melsarix.sms.R;
+import com.melsarix.sms.ui.view.PageIndicator;
+
+import unnamed.Analytics;
+import unnamed.AppSettings;
+import unnamed.TutorialNextClickListener;
+import unnamed.TutorialPageListener;
+import unnamed.TutorialPagerAdapter;
+
 /**
  * The launcher: the tutorial on first start, then the conversation list with its drawer.
  */
 public class NinjaSmsActivity extends ThemedSherlockFragmentActivity {
+    public ViewPager tutorialPager;
+    public PageIndicator pageIndicator;
+    public Button nextButton;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (Analytics.shouldShowTutorial(this)) {
+            getSupportActionBar().hide();
+            setContentView(R.layout.activity_tutorial);
+            tutorialPager = (ViewPager) findViewById(R.id.tutorialPager);
+            tutorialPager.setAdapter(new TutorialPagerAdapter(getSupportFragmentManager()));
+            pageIndicator = (PageIndicator) findViewById(R.id.pageIndicator);
+            pageIndicator.setViewPager(tutorialPager, new TutorialPageListener(this));
+            nextButton = (Button) findViewById(R.id.nextButton);
+            nextButton.setOnClickListener(new TutorialNextClickListener(this));
+            return;
+        }
+        setContentView(R.layout.activity_main);
+        if (savedInstanceState == null && getIntent().getBooleanExtra("fromTutorial", false)) {
+            promptDefaultApp(this, true, true);
+        }
+    }
+
+    /**
+     * Asks to become the default SMS app, unless it is already: ask shows the question before the
+     * system's screen, track logs the answer.
+     */
+    public static void promptDefaultApp(final Activity activity, boolean ask, final boolean track) {
+        if (AppSettings.isDefaultSmsApp(activity)) {
+            return;
+        }
+        final Intent intent = new Intent("android.provider.Telephony.ACTION_CHANGE_DEFAULT");
+        intent.putExtra("package", activity.getPackageName());
+        if (!ask) {
+            activity.startActivity(intent);
+            return;
+        }
+        DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
+                    activity.startActivity(intent);
+                }
+                if (track) {
+                    Analytics.logEvent(activity, "ui_action", "default_app_prompt",
+                            which == DialogInterface.BUTTON_POSITIVE ? "yes" : "no", 0L);
+                }
+            }
+        };
+        new AlertDialog.Builder(activity)
+                .setMessage(R.string.set_default_app_message)
+                .setPositiveButton(R.string.yes, answer)
+                .setNegativeButton(R.string.no, answer)
+                .show();
+    }
+
+    /** A tutorial page: one picture. */
+    public static class TutorialFragment extends Fragment {
+
+        public static TutorialFragment newInstance(int drawable) {
+            TutorialFragment fragment = new TutorialFragment();
+            Bundle args = new Bundle();
+            args.putInt("drawable", drawable);
+            fragment.setArguments(args);
+            return fragment;
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            ImageView image = new ImageView(getActivity());
+            image.setImageResource(getArguments().getInt("drawable"));
+            return image;
+        }
+    }
 }

@@ -9,6 +9,7 @@ import android.support.v4.app.LoaderManager.LoaderCallbacks;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.text.TextWatcher;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -21,7 +22,6 @@ import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.melsarix.sms.R;
 import com.melsarix.sms.data.ContactList;
-import com.melsarix.sms.ui.PreferencesActivity;
 import com.melsarix.sms.ui.SendToMessageActivity;
 import com.melsarix.sms.ui.view.chips.RecipientsEditor;
 import com.melsarix.sms.utils.DatabaseConstants;
@@ -31,8 +31,9 @@ import java.util.ArrayList;
 import unnamed.AppUtils;
 import unnamed.ComposeClickListener;
 import unnamed.ComposeDismissListener;
-import unnamed.ConversationHolder;
-import unnamed.ConversationsAdapter;
+import unnamed.ConversationItemHolder;
+import unnamed.ConversationItemLongClickListener;
+import unnamed.ConversationListAdapter;
 import unnamed.OpenedConversationTask;
 import unnamed.PremiumChecker;
 import unnamed.RecipientsAdapter;
@@ -48,7 +49,10 @@ import unnamed.Store;
 public class ConversationsFragment extends SherlockListFragment
 	implements LoaderCallbacks {
     
-    private ConversationsAdapter adapter;
+    /** Names found for threads, by thread id; rows show them in place of the numbers. */
+    public static SparseArray<String> threadNames = new SparseArray<String>();
+
+    private ConversationListAdapter adapter;
     
     private AlertDialog composeDialog = null;
     private Store store = null;
@@ -68,8 +72,9 @@ public class ConversationsFragment extends SherlockListFragment
         
         setEmptyText("No conversations");
         
-        adapter = new ConversationsAdapter(getActivity(), null, false);
+        adapter = new ConversationListAdapter(getActivity(), null, false);
         setListAdapter(adapter);
+        getListView().setOnItemLongClickListener(new ConversationItemLongClickListener(this));
         setListShown(false);
 
         //Set up menu
@@ -96,7 +101,7 @@ public class ConversationsFragment extends SherlockListFragment
     public void onListItemClick(ListView l, View v, int position, long id) {
         Intent i = new Intent(getActivity(), SendToMessageActivity.class);
         i.setAction(Intent.ACTION_SENDTO);
-        ArrayList<String> addresses = ((ConversationHolder) v.getTag()).addresses;
+        ArrayList<String> addresses = ((ConversationItemHolder) v.getTag()).recipientNames;
         
         if (addresses.size() > 1) {
             i.setData(Uri.fromParts("sms", "group", null));
@@ -141,7 +146,7 @@ public class ConversationsFragment extends SherlockListFragment
                     //Recipients editor
                     recipientsEditor = (RecipientsEditor) v.findViewById(R.id.editor);
                     recipientsEditor.setAdapter(new RecipientsAdapter(getActivity()));
-                    recipientsEditor.setContacts(new ContactList());
+                    recipientsEditor.populate(new ContactList());
                     recipientsEditor.setOnCreateContextMenuListener(contextMenuListener);
                     recipientsEditor.addTextChangedListener(recipientsWatcher);
                     
@@ -149,12 +154,13 @@ public class ConversationsFragment extends SherlockListFragment
                     composeDialog = new AlertDialog.Builder(getActivity())
                         .setView(v)
                         .setTitle(R.string.compose_title)
-                        .setPositiveButton(R.string.compose, new ComposeClickListener(this))
+                        .setPositiveButton(R.string.compose, new ComposeClickListener(this, getActivity()))
                         .create();
                     
                     composeDialog.setOnDismissListener(new ComposeDismissListener(this));
                 }
                 composeDialog.show();
+                updatePositiveButton(recipientsEditor.tokenizer.getNumbers().size());
                 InputMethodManager manager = (InputMethodManager) getActivity().getSystemService("input_method");
                 manager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                 
@@ -170,7 +176,7 @@ public class ConversationsFragment extends SherlockListFragment
                 break;
             
             case R.id.advanced:
-                i = new Intent(getActivity(), PreferencesActivity.class);
+                i = new Intent().setClassName(getActivity(), "com.melsarix.sms.ui.PreferencesActivity");
                 startActivity(i);
 
                 AppUtils.trackEvent(getActivity(), "ui_action", "menu_item_press", "advanced_settings_menu_item", 0L);
