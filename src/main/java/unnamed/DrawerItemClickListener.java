@@ -8,11 +8,8 @@ import android.widget.Toast;
 
 import com.melsarix.sms.R;
 import com.melsarix.sms.ui.ContactsActivity;
-import com.melsarix.sms.ui.CustomizationSettingsActivity;
 import com.melsarix.sms.ui.FacebookContactSyncActivity;
 import com.melsarix.sms.ui.FacebookLoginActivity;
-import com.melsarix.sms.ui.MessageSettingsActivity;
-import com.melsarix.sms.ui.NotificationSettingsActivity;
 import com.melsarix.sms.ui.StoreActivity;
 import com.melsarix.sms.ui.fragment.DrawerFragment;
 import com.melsarix.sms.ui.fragment.RegistrationLoginFragment;
@@ -94,7 +91,7 @@ public final class DrawerItemClickListener implements AdapterView.OnItemClickLis
 			break;
 		}
 		case 5: {
-			Intent localIntent = new Intent(this.fragment.getActivity(), CustomizationSettingsActivity.class);
+			Intent localIntent = new Intent().setClassName(this.fragment.getActivity(), "com.melsarix.sms.ui.PreferencesActivity").putExtra("preferenceScreenKey", "customization_settings");
 			this.fragment.startActivity(localIntent);
 			Analytics.logEvent(this.fragment.getActivity(),
 					"ui_action", "menu_item_press", "customization_settings_menu_item",
@@ -102,7 +99,7 @@ public final class DrawerItemClickListener implements AdapterView.OnItemClickLis
 			break;
 		}
 		case 6: {
-			Intent localIntent = new Intent(this.fragment.getActivity(), MessageSettingsActivity.class);
+			Intent localIntent = new Intent().setClassName(this.fragment.getActivity(), "com.melsarix.sms.ui.PreferencesActivity").putExtra("preferenceScreenKey", "message_settings");
 			this.fragment.startActivity(localIntent);
 			Analytics.logEvent(this.fragment.getActivity(),
 					"ui_action", "menu_item_press", "message_settings_menu_item",
@@ -110,7 +107,7 @@ public final class DrawerItemClickListener implements AdapterView.OnItemClickLis
 			break;
 		}
 		case 7: {
-			Intent localIntent = new Intent(this.fragment.getActivity(), NotificationSettingsActivity.class);
+			Intent localIntent = new Intent().setClassName(this.fragment.getActivity(), "com.melsarix.sms.ui.PreferencesActivity").putExtra("preferenceScreenKey", "notification_settings");
 			this.fragment.startActivity(localIntent);
 			Analytics.logEvent(this.fragment.getActivity(),
 					"ui_action", "menu_item_press", "notification_settings_menu_item",
@@ -139,7 +136,7 @@ public final class DrawerItemClickListener implements AdapterView.OnItemClickLis
 					R.string.register_signin_to_claim_gift);
 			// All dialog fields are set before show(). The listener calls back into this listener.
 			localRegistrationLoginFragment.cancelable = false;
-			localRegistrationLoginFragment.show(this.fragment.getChildFragmentManager(),
+			localRegistrationLoginFragment.show(this.fragment.getFragmentManager(),
 					"registration_login_dialog");
 			break;
 		}

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.actionbarsherlock.view.MenuItem;
 import com.melsarix.sms.R;
 import com.melsarix.sms.ui.view.PageIndicator;
 
@@ -45,9 +46,22 @@ public class NinjaSmsActivity extends ThemedSherlockFragmentActivity {
             return;
         }
         setContentView(R.layout.activity_main);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        findViewById(R.id.drawer).setVisibility(View.GONE);
         if (savedInstanceState == null && getIntent().getBooleanExtra("fromTutorial", false)) {
             promptDefaultApp(this, true, true);
         }
+    }
+
+    /** The home button opens and closes the drawer. */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            View drawer = findViewById(R.id.drawer);
+            drawer.setVisibility(drawer.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     /**
