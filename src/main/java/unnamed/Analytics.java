@@ -109,4 +109,13 @@ public final class Analytics {
         return isTablet() && context.getResources().getConfiguration().orientation
                 == Configuration.ORIENTATION_LANDSCAPE;
     }
+
+    /** Whether the first-run tutorial shows on the next start. */
+    public static boolean shouldShowTutorial(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("showTutorial", true);
+    }
+
+    public static void setShowTutorial(Context context, boolean show) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("showTutorial", show).commit();
+    }
 }

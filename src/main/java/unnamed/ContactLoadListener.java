@@ -1,13 +1,15 @@
 package unnamed;
 
+import android.content.Context;
+
 import java.util.LinkedHashMap;
 
-/**
- * Told when a conversation's contact (or, for a group, its recipients' names) has been looked up.
- * Smallest form for the conversation screen; the conversation list's owner completes it.
- */
+/** Receives what ContactPhotoLoadTask and MultiRecipientPhotoTask found for a thread. */
 public interface ContactLoadListener {
-    void onContactLoaded(Contact contact, int conversationId);
+    Context getHostContext();
 
-    void onContactsLoaded(LinkedHashMap<String, String> names, String title, int contactCount);
+    void onContactLoaded(Contact contact, int threadId);
+
+    /** names: number to name (the number when none); title: the names joined. */
+    void onContactsLoaded(LinkedHashMap<String, String> names, String title, int count);
 }

@@ -1,34 +1,30 @@
 package unnamed;
 
-import android.content.Context;
 import android.os.AsyncTask;
 
-import com.melsarix.sms.ui.fragment.ConversationFragment;
+/** Looks up a thread's single contact (name and photo) off the main thread. */
+public final class ContactPhotoLoadTask extends AsyncTask<Void, Void, Contact> {
+    private final ContactLoadListener listener;
+    private final int threadId;
+    private final String number;
 
-/**
- * Looks up the contact of a one-to-one conversation (name, id, photo) in the background.
- * Smallest form for the conversation screen; the conversation list's owner completes it.
- */
-public class ContactPhotoLoadTask extends AsyncTask<Void, Void, Contact> {
-    private final ConversationFragment listener;
-    private final Context context;
-    private final int conversationId;
-    private final String address;
-
-    public ContactPhotoLoadTask(ConversationFragment listener, int conversationId, String address, boolean cached) {
+    public ContactPhotoLoadTask(ContactLoadListener listener, int threadId, String number, Contact contact) {
         this.listener = listener;
-        this.context = listener.getHostContext().getApplicationContext();
-        this.conversationId = conversationId;
-        this.address = address;
+        this.threadId = threadId;
+        this.number = contact != null ? contact.number : number;
+    }
+
+    public ContactPhotoLoadTask(ContactLoadListener listener, int threadId, String number, boolean canBlock) {
+        this(listener, threadId, number, (Contact) null);
     }
 
     @Override
     protected Contact doInBackground(Void... params) {
-        return ContactLookup.lookup(context, address);
+        return ContactLookup.lookup(listener.getHostContext(), number);
     }
 
     @Override
     protected void onPostExecute(Contact contact) {
-        listener.onContactLoaded(contact, conversationId);
+        listener.onContactLoaded(contact, threadId);
     }
 }

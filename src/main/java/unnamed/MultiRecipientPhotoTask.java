@@ -4,33 +4,29 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.melsarix.sms.ui.fragment.ConversationFragment;
-
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-/**
- * Looks up the names of a group conversation's recipients; the title joins them.
- * Smallest form for the conversation screen; the conversation list's owner completes it.
- */
-public class MultiRecipientPhotoTask extends AsyncTask<Void, Void, LinkedHashMap<String, String>> {
+/** Looks up the names of a group thread's numbers off the main thread. */
+public final class MultiRecipientPhotoTask extends AsyncTask<Void, Void, LinkedHashMap<String, String>> {
     private final Context context;
-    private final ConversationFragment listener;
-    private final ArrayList<String> addresses;
+    private final ContactLoadListener listener;
+    private final ArrayList<String> numbers;
+    private final int threadId;
 
-    public MultiRecipientPhotoTask(Context context, ConversationFragment listener, ArrayList<String> addresses,
-                                   int conversationId) {
-        this.context = context.getApplicationContext();
+    public MultiRecipientPhotoTask(Context context, ContactLoadListener listener, ArrayList<String> numbers, int threadId) {
+        this.context = context;
         this.listener = listener;
-        this.addresses = addresses;
+        this.numbers = new ArrayList<String>(numbers);
+        this.threadId = threadId;
     }
 
     @Override
     protected LinkedHashMap<String, String> doInBackground(Void... params) {
         LinkedHashMap<String, String> names = new LinkedHashMap<String, String>();
-        for (String address : addresses) {
-            Contact contact = ContactLookup.lookup(context, address);
-            names.put(address, TextUtils.isEmpty(contact.name) ? address : contact.name);
+        for (String number : numbers) {
+            Contact contact = ContactLookup.lookup(context, number);
+            names.put(number, TextUtils.isEmpty(contact.name) ? number : contact.name);
         }
         return names;
     }

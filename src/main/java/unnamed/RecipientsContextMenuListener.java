@@ -1,16 +1,12 @@
 package unnamed;
 
+import android.support.v4.app.Fragment;
 import android.view.ContextMenu;
 import android.view.View;
 
-import com.melsarix.sms.ui.fragment.ConversationFragment;
-
-/**
- * The recipients editor's context menu. Smallest form for the conversation screen (adds no
- * items); the conversation list's owner completes it.
- */
-public class RecipientsContextMenuListener implements View.OnCreateContextMenuListener {
-    public RecipientsContextMenuListener(ConversationFragment fragment) {
+/** The recipients editor's long-press menu: the editor's own text menu, nothing added. */
+public final class RecipientsContextMenuListener implements View.OnCreateContextMenuListener {
+    public RecipientsContextMenuListener(Fragment fragment) {
     }
 
     @Override

@@ -4,28 +4,33 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 import com.melsarix.sms.ui.fragment.ConversationFragment;
+import com.melsarix.sms.ui.fragment.ConversationsFragment;
 
-/**
- * Enables send by the number of recipients entered. Smallest form for the conversation screen;
- * the conversation list's owner completes it.
- */
-public class RecipientsTextWatcher implements TextWatcher {
-    private final ConversationFragment fragment;
+/** Enables the compose button, or the conversation's send, while at least one number is entered. */
+public final class RecipientsTextWatcher implements TextWatcher {
+    private ConversationsFragment fragment;
+    private ConversationFragment conversation;
 
-    public RecipientsTextWatcher(ConversationFragment fragment) {
+    public RecipientsTextWatcher(ConversationsFragment fragment) {
         this.fragment = fragment;
     }
 
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    public RecipientsTextWatcher(ConversationFragment conversation) {
+        this.conversation = conversation;
     }
 
     @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
-    }
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {}
 
     @Override
     public void afterTextChanged(Editable s) {
-        fragment.setSendEnabled(fragment.recipientsEditor.tokenizer.getNumbers().size());
+        if (fragment != null) {
+            fragment.updatePositiveButton(ConversationsFragment.getRecipientsEditor(fragment).tokenizer.getNumbers().size());
+        } else {
+            conversation.setSendEnabled(conversation.recipientsEditor.tokenizer.getNumbers().size());
+        }
     }
 }

@@ -9,6 +9,7 @@ import android.support.v4.app.LoaderManager.LoaderCallbacks;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.text.TextWatcher;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -31,8 +32,9 @@ import java.util.ArrayList;
 import unnamed.AppUtils;
 import unnamed.ComposeClickListener;
 import unnamed.ComposeDismissListener;
-import unnamed.ConversationHolder;
-import unnamed.ConversationsAdapter;
+import unnamed.ConversationItemHolder;
+import unnamed.ConversationItemLongClickListener;
+import unnamed.ConversationListAdapter;
 import unnamed.OpenedConversationTask;
 import unnamed.PremiumChecker;
 import unnamed.RecipientsAdapter;
@@ -48,7 +50,10 @@ import unnamed.Store;
 public class ConversationsFragment extends SherlockListFragment
 	implements LoaderCallbacks {
     
-    private ConversationsAdapter adapter;
+    /** Names found for threads, by thread id; rows show them in place of the numbers. */
+    public static SparseArray<String> threadNames = new SparseArray<String>();
+
+    private ConversationListAdapter adapter;
     
     private AlertDialog composeDialog = null;
     private Store store = null;
@@ -68,8 +73,9 @@ public class ConversationsFragment extends SherlockListFragment
         
         setEmptyText("No conversations");
         
-        adapter = new ConversationsAdapter(getActivity(), null, false);
+        adapter = new ConversationListAdapter(getActivity(), null, false);
         setListAdapter(adapter);
+        getListView().setOnItemLongClickListener(new ConversationItemLongClickListener(this));
         setListShown(false);
 
         //Set up menu
@@ -96,7 +102,7 @@ public class ConversationsFragment extends SherlockListFragment
     public void onListItemClick(ListView l, View v, int position, long id) {
         Intent i = new Intent(getActivity(), SendToMessageActivity.class);
         i.setAction(Intent.ACTION_SENDTO);
-        ArrayList<String> addresses = ((ConversationHolder) v.getTag()).addresses;
+        ArrayList<String> addresses = ((ConversationItemHolder) v.getTag()).recipientNames;
         
         if (addresses.size() > 1) {
             i.setData(Uri.fromParts("sms", "group", null));
@@ -141,7 +147,7 @@ public class ConversationsFragment extends SherlockListFragment
                     //Recipients editor
                     recipientsEditor = (RecipientsEditor) v.findViewById(R.id.editor);
                     recipientsEditor.setAdapter(new RecipientsAdapter(getActivity()));
-                    recipientsEditor.setContacts(new ContactList());
+                    recipientsEditor.populate(new ContactList());
                     recipientsEditor.setOnCreateContextMenuListener(contextMenuListener);
                     recipientsEditor.addTextChangedListener(recipientsWatcher);
                     
@@ -149,12 +155,13 @@ public class ConversationsFragment extends SherlockListFragment
                     composeDialog = new AlertDialog.Builder(getActivity())
                         .setView(v)
                         .setTitle(R.string.compose_title)
-                        .setPositiveButton(R.string.compose, new ComposeClickListener(this))
+                        .setPositiveButton(R.string.compose, new ComposeClickListener(this, getActivity()))
                         .create();
                     
                     composeDialog.setOnDismissListener(new ComposeDismissListener(this));
                 }
                 composeDialog.show();
+                updatePositiveButton(recipientsEditor.tokenizer.getNumbers().size());
                 InputMethodManager manager = (InputMethodManager) getActivity().getSystemService("input_method");
                 manager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                 

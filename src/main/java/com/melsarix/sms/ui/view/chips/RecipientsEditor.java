@@ -1,7 +1,7 @@
 package com.melsarix.sms.ui.view.chips;
 
 import android.content.Context;
-import android.text.TextUtils;
+import android.telephony.PhoneNumberUtils;
 import android.util.AttributeSet;
 import android.widget.MultiAutoCompleteTextView;
 
@@ -12,33 +12,33 @@ import java.util.List;
 
 import unnamed.Contact;
 
-/**
- * Entry of recipients' numbers, separated by commas. Smallest form for the conversation screen;
- * the conversation list's owner completes it.
- */
+/** A text field of comma-separated recipient numbers, with contact suggestions. */
 public class RecipientsEditor extends MultiAutoCompleteTextView {
-    public final NumberTokenizer tokenizer = new NumberTokenizer();
+    public final RecipientsTokenizer tokenizer = new RecipientsTokenizer();
 
     public RecipientsEditor(Context context, AttributeSet attrs) {
         super(context, attrs);
         setTokenizer(tokenizer);
+        setThreshold(1);
     }
 
+    /** Shows these contacts' numbers as the recipients. */
     public void populate(ContactList contacts) {
-        List<String> numbers = new ArrayList<String>();
+        StringBuilder text = new StringBuilder();
         for (Contact contact : contacts) {
-            numbers.add(contact.number);
+            text.append(contact.number).append(", ");
         }
-        setText(TextUtils.join(", ", numbers));
+        setText(text);
     }
 
-    public class NumberTokenizer extends CommaTokenizer {
-        /** The entered numbers, trimmed, empty entries left out. */
+    public class RecipientsTokenizer extends CommaTokenizer {
+        /** The numbers entered, without separators; entries with no digits are left out. */
         public List<String> getNumbers() {
             List<String> numbers = new ArrayList<String>();
-            for (String part : getText().toString().split(",")) {
-                if (part.trim().length() > 0) {
-                    numbers.add(part.trim());
+            for (String entry : getText().toString().split(",")) {
+                String number = PhoneNumberUtils.stripSeparators(entry);
+                if (number.matches(".*[0-9].*")) {
+                    numbers.add(number);
                 }
             }
             return numbers;
