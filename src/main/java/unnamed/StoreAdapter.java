@@ -68,10 +68,10 @@ public final class StoreAdapter extends ResourceListAdapter {
                 null,
                 new ResourcesSuccessListener(this, lc, rc),
                 new ResourcesErrorListener(this, rc, lc));
-        request.h = false;
-        request.m = context;
-        NinjaApplication.getRequestQueue(context).d.a("https://sync.chatapp.example/resources", true);
-        NinjaApplication.getRequestQueue(context).a(request);
+        request.setShouldCache(false);
+        request.setTag(context);
+        NinjaApplication.getRequestQueue(context).getCache().invalidate("https://sync.chatapp.example/resources", true);
+        NinjaApplication.getRequestQueue(context).add(request);
         // The loading indicator is only raised before the first successful load, and only when a
         // callback was given.
         if (!this.loaded && lc != null) {

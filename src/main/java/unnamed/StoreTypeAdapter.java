@@ -33,16 +33,16 @@ public final class StoreTypeAdapter extends ResourceListAdapter {
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        PopularViewHolder holder;
+        StoreViewHolder holder;
         if (convertView == null) {
             convertView = this.inflater.inflate(R.layout.list_item_store_entry, parent, false);
-            holder = new PopularViewHolder(this);
+            holder = new StoreViewHolder(this);
             holder.thumbnail = (DynamicHeightNetworkImageView) convertView.findViewById(R.id.thumbnail);
             holder.name = (TextView) convertView.findViewById(R.id.name);
             holder.price = (TextView) convertView.findViewById(R.id.price);
             convertView.setTag(holder);
         } else {
-            holder = (PopularViewHolder) convertView.getTag();
+            holder = (StoreViewHolder) convertView.getTag();
         }
         Resource resource = this.getResource(position);
         holder.resource = resource;
@@ -80,17 +80,17 @@ public final class StoreTypeAdapter extends ResourceListAdapter {
         } catch (Exception e) {
             if (type.equals("POPULAR")) {
                 loading = true;
-                PopularRequest request = new PopularRequest(this,
+                ResourcesRequest request = new ResourcesRequest(this,
                         "https://sync.chatapp.example/resources",
                         ResponseContext.class,
-                        null, new PopularSuccessListener(this, lc, rc),
-                        new PopularErrorListener(this, rc, lc)
+                        null, new ResourcesSuccessListener(this, lc, rc),
+                        new ResourcesErrorListener(this, rc, lc)
                 );
-                request.o = requestSettings;
-                request.h = false;
-                request.m = adapterContext;
-                NinjaApplication.getRequestQueue(adapterContext).d.a("https://sync.chatapp.example/resources", true);
-                NinjaApplication.getRequestQueue(adapterContext).a(request);
+                request.setRetryPolicy(requestSettings);
+                request.setShouldCache(false);
+                request.setTag(adapterContext);
+                NinjaApplication.getRequestQueue(adapterContext).getCache().invalidate("https://sync.chatapp.example/resources", true);
+                NinjaApplication.getRequestQueue(adapterContext).add(request);
                 // As in the base load, the indicator is only raised before the first load and with
                 // a non-null callback.
                 if (!this.loaded && lc != null) {

@@ -11,7 +11,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -19,13 +18,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -34,18 +30,18 @@ import java.util.zip.ZipOutputStream;
  * Stand-in for the store and account server (https://sync.chatapp.example/resources and
  * https://sync.messenger.example/auth, not available): a JDK HttpServer on 127.0.0.1 serving the
  * resources of a JSON data file (stubs/store.json) and plain auth answers, with no accounts.
- * Parameters come from the query string or a form or JSON body.
+ * Parameters come from the query string or a form body (the app posts forms).
  * <ul>
  * <li>/resources: without id, {"resourcesResponse":{"resources":[..]}} of the given type (a
- * ResourceType name; POPULAR: all types by downloads, at most "limit", default 10; none: all).
+ * ResourceType name; POPULAR: the 10 most downloaded of all types; none: all).
  * With id, {"resourceDetailResponse":{"resource":{..}}, "suggestionsResponse":{"resources":[..]}}
  * (the others of its type by downloads); 404 for an unknown id.</li>
  * <li>/files/&lt;id&gt;.zip: a zip of the resource's "files" (name to text or JSON).</li>
  * <li>/auth: action register, login or reset with email (and password but for reset):
  * {"authResponse":{"success":true,..}}, or 400 with success false and a message.</li>
  * </ul>
- * A resource is sent without its files, with "purchased" (free, or its id in the comma-separated
- * "purchased" parameter) and "downloadUrl" when it has files.
+ * A resource is sent without its files, with "downloadUrl" when it has files. Purchases are not the
+ * server's: the app asks its billing service.
  */
 public final class StubServer {
     /** The system property through which the app's fixed hosts reach this server. */
@@ -125,10 +121,6 @@ public final class StubServer {
     private static void resources(HttpExchange exchange, Map<String, String> params) throws IOException {
         String host = exchange.getRequestHeaders().getFirst("Host");
         String base = host != null ? "http://" + host : url();
-        Set<String> owned = new HashSet<String>();
-        if (params.get("purchased") != null) {
-            owned.addAll(Arrays.asList(params.get("purchased").split(",")));
-        }
         String id = params.get("id");
         String type = params.get("type");
         JsonObject reply = new JsonObject();
@@ -139,7 +131,7 @@ public final class StubServer {
                 return;
             }
             JsonObject detail = new JsonObject();
-            detail.add("resource", view(resource, owned, base));
+            detail.add("resource", view(resource, base));
             reply.add("resourceDetailResponse", detail);
             List<JsonObject> others = new ArrayList<JsonObject>();
             for (JsonObject r : byDownloads()) {
@@ -147,11 +139,10 @@ public final class StubServer {
                     others.add(r);
                 }
             }
-            reply.add("suggestionsResponse", list(others, owned, base));
+            reply.add("suggestionsResponse", list(others, base));
         } else if ("POPULAR".equals(type)) {
             List<JsonObject> all = byDownloads();
-            int limit = params.get("limit") != null ? Integer.parseInt(params.get("limit")) : 10;
-            reply.add("resourcesResponse", list(all.subList(0, Math.min(limit, all.size())), owned, base));
+            reply.add("resourcesResponse", list(all.subList(0, Math.min(10, all.size())), base));
         } else {
             List<JsonObject> matching = new ArrayList<JsonObject>();
             for (JsonObject r : resources) {
@@ -159,7 +150,7 @@ public final class StubServer {
                     matching.add(r);
                 }
             }
-            reply.add("resourcesResponse", list(matching, owned, base));
+            reply.add("resourcesResponse", list(matching, base));
         }
         send(exchange, 200, reply);
     }
@@ -225,24 +216,21 @@ public final class StubServer {
         return sorted;
     }
 
-    private static JsonObject list(List<JsonObject> items, Set<String> owned, String base) {
+    private static JsonObject list(List<JsonObject> items, String base) {
         JsonArray array = new JsonArray();
         for (JsonObject r : items) {
-            array.add(view(r, owned, base));
+            array.add(view(r, base));
         }
         JsonObject wrapper = new JsonObject();
         wrapper.add("resources", array);
         return wrapper;
     }
 
-    private static JsonObject view(JsonObject resource, Set<String> owned, String base) {
+    private static JsonObject view(JsonObject resource, String base) {
         JsonObject copy = resource.deepCopy();
         copy.remove("files");
-        String id = str(resource, "id");
-        boolean free = !resource.has("price") || resource.get("price").getAsFloat() == 0f;
-        copy.addProperty("purchased", free || owned.contains(id));
         if (resource.has("files")) {
-            copy.addProperty("downloadUrl", base + "/files/" + id + ".zip");
+            copy.addProperty("downloadUrl", base + "/files/" + str(resource, "id") + ".zip");
         }
         return copy;
     }
@@ -260,18 +248,7 @@ public final class StubServer {
     private static Map<String, String> params(HttpExchange exchange) throws IOException {
         Map<String, String> params = new HashMap<String, String>();
         decodeForm(exchange.getRequestURI().getRawQuery(), params);
-        InputStream in = exchange.getRequestBody();
-        String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
-        if (contentType != null && contentType.contains("json") && !body.trim().isEmpty()) {
-            for (Map.Entry<String, JsonElement> e : JsonParser.parseString(body).getAsJsonObject().entrySet()) {
-                if (e.getValue().isJsonPrimitive()) {
-                    params.put(e.getKey(), e.getValue().getAsString());
-                }
-            }
-        } else {
-            decodeForm(body, params);
-        }
+        decodeForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
         return params;
     }
 
