@@ -38,11 +38,11 @@ public final class ResetPasswordClickListener implements View.OnClickListener {
 				"https://sync.messenger.example/auth", ResponseContext.class, null, new PasswordResetHandler(localLoginFragment),
 				new PasswordResetErrorHandler(localLoginFragment));
 
-		localResetPasswordRequest.h = false;
-		localResetPasswordRequest.m = "RegistrationLoginFragment";
+		localResetPasswordRequest.setShouldCache(false);
+		localResetPasswordRequest.setTag("RegistrationLoginFragment");
 		// Drops any cached entry for the auth URL before queueing, so the reset request does not
 		// get a stored response.
-		NinjaApplication.getInstance(localLoginFragment.getActivity()).cache.clearEntry("https://sync.messenger.example/auth", true);
+		NinjaApplication.getInstance(localLoginFragment.getActivity()).cache.invalidate("https://sync.messenger.example/auth", true);
 		NinjaApplication.getInstance(localLoginFragment.getActivity()).addToRequestQueue(localResetPasswordRequest);
 	}
 }

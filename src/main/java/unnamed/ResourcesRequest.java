@@ -31,7 +31,7 @@ public class ResourcesRequest extends Request<Object> {
     }
 
     @Override
-    protected Map<String, String> getParams() {
+    protected final Map<String, String> getParams() {
         return params;
     }
 
