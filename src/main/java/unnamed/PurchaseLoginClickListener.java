@@ -23,7 +23,7 @@ public final class PurchaseLoginClickListener implements View.OnClickListener {
 		localRegistrationLoginFragment.message = this.fragment.getString(
 				R.string.register_signin_to_get_item);
 		localRegistrationLoginFragment.cancelable = false;
-		localRegistrationLoginFragment.show(this.fragment.getChildFragmentManager(),
+		localRegistrationLoginFragment.show(this.fragment.getFragmentManager(),
 				"registration_login_dialog");
 	}
 }

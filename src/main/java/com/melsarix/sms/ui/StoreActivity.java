@@ -1,6 +1,7 @@
 package com.melsarix.sms.ui;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 
@@ -39,10 +40,13 @@ public class StoreActivity extends SherlockFragmentStoreActivity implements Acti
         }
     }
 
-    /** Opens the details of a resource; back returns to the lists. */
     public void showDetails(Resource resource) {
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.store_content, ResourceDetailsFragment.newInstance(resource))
+        show(ResourceDetailsFragment.newInstance(resource));
+    }
+
+    /** Opens a store screen (details, sharing, purchases) over the lists; back returns. */
+    public void show(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.store_content, fragment)
                 .addToBackStack(null).commit();
     }
 

@@ -24,6 +24,7 @@ import com.melsarix.sms.R;
 import com.melsarix.sms.http.model.Resource;
 import com.melsarix.sms.http.model.ResourceType;
 import com.melsarix.sms.http.model.ResponseContext;
+import com.melsarix.sms.ui.StoreActivity;
 
 import java.io.File;
 import java.util.HashMap;
@@ -100,6 +101,7 @@ public class ResourceDetailsFragment extends SherlockFragment implements View.On
         purchaseButton = (Button) view.findViewById(R.id.purchaseButton);
         actionButton.setOnClickListener(this);
         purchaseButton.setOnClickListener(this);
+        view.findViewById(R.id.shareButton).setOnClickListener(this);
         LinearLayout suggestions = (LinearLayout) view.findViewById(R.id.suggestions);
         suggestionsContainer = suggestions;
         for (int i = 0; i < suggestionViews.length; i++) {
@@ -163,11 +165,16 @@ public class ResourceDetailsFragment extends SherlockFragment implements View.On
 
     @Override
     public void onClick(View v) {
-        if (v == purchaseButton || !resource.purchased) {
+        if (v.getId() == R.id.shareButton) {
+            ((StoreActivity) getActivity()).show(ShareToProfitFragment.newInstance(
+                    "https://sync.chatapp.example/resources?id=" + resource.id));
+        } else if (v == purchaseButton || !resource.purchased) {
             if (ServiceManager.purchase(getActivity(), resource.id)) {
                 load();
             } else {
+                // Unpaid: the purchases screen offers signing in to get the item
                 Toast.makeText(getActivity(), R.string.purchase_unavailable, Toast.LENGTH_SHORT).show();
+                ((StoreActivity) getActivity()).show(new PurchaseHistoryFragment());
             }
         } else if (!isDownloaded(this)) {
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(resource.downloadUrl));
