@@ -1,6 +1,8 @@
 package unnamed;
 
-/** A pager adapter that gives each page's tab icon (0 for none). */
+/**
+ * A pager adapter that also gives each page's tab icon.
+ */
 public interface TabIconProvider {
     int getTabIconRes(int position);
 }

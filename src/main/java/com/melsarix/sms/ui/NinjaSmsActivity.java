@@ -15,6 +15,7 @@ import android.widget.ImageView;
 
 import com.actionbarsherlock.view.MenuItem;
 import com.melsarix.sms.R;
+import com.melsarix.sms.ui.fragment.PromoFragment;
 import com.melsarix.sms.ui.view.PageIndicator;
 
 import unnamed.Analytics;
@@ -50,6 +51,9 @@ public class NinjaSmsActivity extends ThemedSherlockFragmentActivity {
         findViewById(R.id.drawer).setVisibility(View.GONE);
         if (savedInstanceState == null && getIntent().getBooleanExtra("fromTutorial", false)) {
             promptDefaultApp(this, true, true);
+        }
+        if (savedInstanceState == null) {
+            PromoFragment.showIfNeeded(this);
         }
     }
 
