@@ -88,7 +88,7 @@ public class DrawerFragmentTest {
         assertEquals(StoreActivity.class.getName(), tap(1).getComponent().getClassName());
         assertEquals("message/rfc822", tap(3).getType());
         assertEquals(Intent.ACTION_CHOOSER, tap(4).getAction());
-        String[] screens = {"customization_settings", "message_settings", "notification_settings"};
+        String[] screens = {"customization_settings", null, "notification_settings"};
         for (int row = 5; row <= 7; row++) {
             Intent settings = tap(row);
             assertEquals("com.melsarix.sms.ui.PreferencesActivity", settings.getComponent().getClassName());

@@ -158,16 +158,16 @@ public class NinjaSmsActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         RecipientsEditor editor = (RecipientsEditor) dialog.findViewById(R.id.editor);
         assertFalse(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
-        editor.setText("Bob, ");
+        editor.setText(" , ");
         assertFalse(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
-        editor.setText("Bob, 555-1234, ");
+        editor.setText("555-1234, ");
         assertTrue(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(ComposeActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("[5551234]", open.getStringArrayListExtra("addresses").toString());
+        assertEquals("[555-1234]", open.getStringArrayListExtra("addresses").toString());
         assertTrue(open.getIntExtra("conversationId", 0) > 0);
     }
 }

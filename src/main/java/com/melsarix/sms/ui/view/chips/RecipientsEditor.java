@@ -1,7 +1,6 @@
 package com.melsarix.sms.ui.view.chips;
 
 import android.content.Context;
-import android.telephony.PhoneNumberUtils;
 import android.util.AttributeSet;
 import android.widget.MultiAutoCompleteTextView;
 
@@ -32,13 +31,12 @@ public class RecipientsEditor extends MultiAutoCompleteTextView {
     }
 
     public class RecipientsTokenizer extends CommaTokenizer {
-        /** The numbers entered, without separators; entries with no digits are left out. */
+        /** The entries typed, trimmed; empty ones are left out. The sender checks each. */
         public List<String> getNumbers() {
             List<String> numbers = new ArrayList<String>();
             for (String entry : getText().toString().split(",")) {
-                String number = PhoneNumberUtils.stripSeparators(entry);
-                if (number.matches(".*[0-9].*")) {
-                    numbers.add(number);
+                if (entry.trim().length() > 0) {
+                    numbers.add(entry.trim());
                 }
             }
             return numbers;
