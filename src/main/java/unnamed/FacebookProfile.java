@@ -1,0 +1,7 @@
+package unnamed;
+
+/** A Facebook friend's name and picture. */
+public class FacebookProfile {
+    public String name;
+    public String pictureUrl;
+}
