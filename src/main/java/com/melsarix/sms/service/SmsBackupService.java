@@ -23,7 +23,7 @@ public class SmsBackupService extends Service {
 
     public void beginWork() {
         wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE))
-                .newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, SmsBackupService.class.getName());
+                .newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getName());
         wakeLock.acquire();
     }
 
