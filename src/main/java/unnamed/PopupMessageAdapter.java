@@ -90,9 +90,9 @@ public final class PopupMessageAdapter extends MessageCursorAdapter
     PopupViewHolder holder = (PopupViewHolder)view.getTag();
     // Chains the tags bubble -> message view -> holder, so the long-click listener can reach the
     // holder from the bubble.
-    holder.bubbleView.setTag(holder.messageView);
-    holder.bubbleView.setOnLongClickListener(new PopupLongClickListener(this));
-    holder.messageView.setTag(holder);
+    holder.messageContainer.setTag(holder.message);
+    holder.messageContainer.setOnLongClickListener(new PopupLongClickListener(this));
+    holder.message.setTag(holder);
     return view;
   }
 
@@ -113,11 +113,11 @@ public final class PopupMessageAdapter extends MessageCursorAdapter
     // Only "sms" and "mms" are handled; any other transport type reaches the listener with null
     // text and uri.
     if ("sms".equals(transportType))
-      text = MessageTextFormatter.formatSms(cursor.getString(cursor.getColumnIndex("body")), String.valueOf(date));
+      text = MessageTextFormatter.formatBody(cursor.getString(cursor.getColumnIndex("body")), String.valueOf(date));
     else if ("mms".equals(transportType))
     {
-      MmsMessage mmsMessage = MessageTextFormatter.loadMms(this.context, messageId);
-      text = mmsMessage.getText();
+      MmsMessage mmsMessage = MessageTextFormatter.getMmsMessage(this.context, messageId);
+      text = mmsMessage.getBody();
       if (mmsMessage.mediaUri != null)
         uri = Uri.parse(mmsMessage.mediaUri);
     }

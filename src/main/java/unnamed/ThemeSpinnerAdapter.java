@@ -9,7 +9,7 @@ import com.melsarix.sms.ui.WindowTheme;
 import java.util.List;
 
 /**
- * The window themes by name. Minimal (settings issue) so ThemeChooserActivity builds.
+ * The window themes by name, in registry order (the chooser maps positions back to the registry).
  */
 public class ThemeSpinnerAdapter extends ArrayAdapter<String> {
 

@@ -77,7 +77,7 @@ public class SMSReceiverTest {
     }
 
     /** A GSM SMS-DELIVER PDU in UCS-2; with total > 1 it is part seq of a concatenated message. */
-    private static byte[] pdu(String from, String text, int seq, int total) {
+    static byte[] pdu(String from, String text, int seq, int total) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         String digits = from.substring(1);
         out.write(0); // no service centre

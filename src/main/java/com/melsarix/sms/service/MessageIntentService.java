@@ -14,13 +14,17 @@ import android.os.Build;
 import com.commonsware.cwac.wakeful.WakefulIntentService;
 import com.melsarix.sms.NinjaApplication;
 import com.melsarix.sms.R;
+import com.melsarix.sms.ui.SendToMessageActivity;
 
+import unnamed.AppSettings;
 import unnamed.Contact;
 import unnamed.ContactLookup;
 
 /**
  * Shows the new message notification of one sender (tagged with its number): the newest unread
- * SMS from that address and how many are unread, unless that conversation is on screen.
+ * SMS from that address and how many are unread, unless that conversation is on screen; and opens
+ * the conversation window for it (requestCode 0: a new message, for a non-contact only if the
+ * settings say so; requestCode 3: the window alone, from the contact widget).
  */
 public class MessageIntentService extends WakefulIntentService {
 
@@ -37,6 +41,10 @@ public class MessageIntentService extends WakefulIntentService {
         if (address == null) {
             return;
         }
+        if (intent.getIntExtra("requestCode", 0) == 3) {
+            openWindow(address);
+            return;
+        }
         Cursor cursor = getContentResolver().query(Uri.parse("content://sms/inbox"),
                 new String[]{"body", "date", "thread_id"}, "address = ? AND read = 0",
                 new String[]{address}, "date DESC");
@@ -48,9 +56,17 @@ public class MessageIntentService extends WakefulIntentService {
                 return;
             }
             notify(address, cursor.getString(0), cursor.getLong(1), cursor.getCount());
+            if (intent.getIntExtra("contactId", 0) != 0 || AppSettings.isShowNonContactsPopups(this)) {
+                openWindow(address);
+            }
         } finally {
             cursor.close();
         }
+    }
+
+    private void openWindow(String address) {
+        startActivity(new Intent(this, SendToMessageActivity.class).setAction(Intent.ACTION_SENDTO)
+                .setData(Uri.fromParts("sms", address, null)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     private void notify(String address, String body, long date, int count) {

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.database.ContentObserver;
+import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Reloads a window's messages when its thread changes (a message sent, received or resent).
+ */
+public class CursorChangeObserver extends ContentObserver {
+    private final PopupMessageAdapter adapter;
+
+    public CursorChangeObserver(PopupMessageAdapter adapter) {
+        super(new Handler(Looper.getMainLooper()));
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onChange(boolean selfChange) {
+        Cursor cursor = adapter.getCursor();
+        // requery tells the adapter's data set observer, which redraws the rows
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.requery();
+        }
+    }
+}
