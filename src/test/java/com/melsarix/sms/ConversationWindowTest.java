@@ -9,6 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.provider.Telephony;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.ListView;
@@ -129,6 +130,25 @@ public class ConversationWindowTest {
         Host.until(() -> list.getAdapter().getCount() == 1);
         assertEquals("On my way", row(window, 0));
         assertEquals("", ((TextView) window.findViewById(R.id.messageEdit)).getText().toString());
+    }
+
+    @Test
+    public void failedMessageIsResentFromItsRow() throws Exception {
+        Host.enableSms();
+        ContentValues failed = new ContentValues();
+        failed.put("address", ANN);
+        failed.put("body", "Did you get this?");
+        failed.put("type", 2);
+        failed.put("status", 64);
+        failed.put("thread_id", Telephony.Threads.getOrCreateThreadId(app, ANN));
+        app.getContentResolver().insert(Uri.parse("content://sms/"), failed);
+        View window = openWindow();
+        ListView list = (ListView) window.findViewById(R.id.list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.resendBtn).performClick();
+
+        Host.until(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null
+                && "Did you get this?".equals(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText()));
+        assertEquals(ANN, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
     }
 
     @Test
