@@ -121,10 +121,12 @@ public class ComposeActivityTest {
 
         compose(f, "5551111, 5552222", "hello both");
 
-        Host.until(() -> count("content://sms/sent", null) == 2);
+        // both stored, and the second handed to SmsManager after its row was stored
+        Host.until(() -> count("content://sms/sent", null) == 2
+                && shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null
+                && "5552222".equals(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress()));
         int thread = thread("5551111", "5552222");
         assertEquals(2, count("content://sms/sent", "thread_id = " + thread + " AND body = 'hello both' AND status = -1"));
-        assertEquals("5552222", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
         assertEquals(View.GONE, f.getView().findViewById(R.id.compose_container).getVisibility());
         assertEquals("", f.messageEdit.getText().toString());
     }
