@@ -7,11 +7,14 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.ContactsContract;
 import android.preference.PreferenceManager;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.melsarix.sms.R;
@@ -28,10 +31,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import unnamed.CallIntents;
 import unnamed.MessageTextFormatter;
+import unnamed.ServiceManager;
+import unnamed.StorageUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -207,5 +215,135 @@ public class ComposeActivityTest {
 
         Host.until(() -> count("content://mms/", "err_type = 10") == 1);
         assertEquals(null, shadowOf(SmsManager.getDefault()).getLastSentMultimediaMessageParams());
+    }
+
+    /** A received MMS in the thread holding a small PNG; returns the message id. */
+    private int picture(int thread) throws Exception {
+        File png = new File(app.getFilesDir(), "in.png");
+        FileOutputStream out = new FileOutputStream(png);
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        ContentValues values = new ContentValues();
+        values.put("thread_id", thread);
+        values.put("msg_box", 1);
+        values.put("m_type", 132);
+        values.put("date", 3);
+        int id = Integer.parseInt(app.getContentResolver().insert(Uri.parse("content://mms/"), values)
+                .getLastPathSegment());
+        values = new ContentValues();
+        values.put("ct", "image/png");
+        values.put("_data", png.getPath());
+        app.getContentResolver().insert(Uri.parse("content://mms/" + id + "/part"), values);
+        return id;
+    }
+
+    private void forward(ConversationFragment f, int row) {
+        ((ListView) f.getView().findViewById(R.id.list)).getChildAt(row).performLongClick();
+        ConversationFragment.getActionMode(f).getMenu().performIdentifierAction(R.id.menu_item_forward, 0);
+    }
+
+    @Test
+    public void receivedPictureIsSavedOnTapAndForwardsAsAttachment() throws Exception {
+        int thread = thread("5551111");
+        sent(thread, "5551111", "first", 1000);
+        int mms = picture(thread);
+        ConversationFragment f = open(thread, "5551111");
+        ListView list = (ListView) f.getView().findViewById(R.id.list);
+
+        list.getChildAt(1).findViewById(R.id.image).performClick();
+        assertTrue(new File(StorageUtils.imageDirectory, mms + ".jpg").length() > 0);
+        Intent view = shadowOf(app).getNextStartedActivity();
+        assertEquals(MmsViewPictureActivity.class.getName(), view.getComponent().getClassName());
+        assertEquals(Uri.fromFile(new File(StorageUtils.imageDirectory, mms + ".jpg")), view.getData());
+
+        forward(f, 0);
+        Intent text = shadowOf(app).getNextStartedActivity();
+        assertEquals(ComposeActivity.class.getName(), text.getComponent().getClassName());
+        assertEquals("first", text.getStringExtra(Intent.EXTRA_TEXT));
+        forward(f, 1);
+        Intent image = shadowOf(app).getNextStartedActivity();
+        assertEquals("image/*", image.getType());
+
+        // the forwarded picture arrives attached, though extras are not bought
+        ConversationFragment next = fragment(launch(image).get());
+        assertEquals(View.GONE, next.getView().findViewById(R.id.extrasBtn).getVisibility());
+        assertEquals(Uri.parse("content://mms/part/1"), next.extrasDrawer.getAttachment());
+        assertEquals(View.VISIBLE, next.extrasDrawer.getVisibility());
+        assertEquals("first", fragment(launch(text).get()).messageEdit.getText().toString());
+    }
+
+    @Test
+    public void pickedPictureIsAttachedOnceExtrasAreBought() throws Exception {
+        ServiceManager.setPurchasedForTest(app, "extras", true);
+        ComposeActivity activity = launch(new Intent()).get();
+        ConversationFragment f = fragment(activity);
+
+        f.getView().findViewById(R.id.extrasBtn).performClick();
+        f.extrasDrawer.getChildAt(1).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri uri = Uri.parse("content://mms/part/" + picture(thread("5551111")));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+
+        assertEquals(uri, f.extrasDrawer.getAttachment());
+        assertEquals(View.INVISIBLE, f.charCount.getVisibility());
+    }
+
+    @Test
+    public void emojiIsInsertedAtTheCursorAndBackspaceDeletesIt() throws Exception {
+        ConversationFragment f = fragment(launch(new Intent()).get());
+        f.messageEdit.setText("ab");
+        f.messageEdit.setSelection(1);
+
+        f.getView().findViewById(R.id.emojiBtn).performClick();
+        GridView emoji = (GridView) shadowOf(app).getLatestPopupWindow().getContentView();
+        emoji.performItemClick(null, 0, 0);
+        assertEquals("a\uD83D\uDE00b", f.messageEdit.getText().toString());
+        emoji.performItemClick(null, emoji.getCount() - 1, 0);
+        assertEquals("ab", f.messageEdit.getText().toString());
+    }
+
+    @Test
+    public void menuItemsOpenCallContactSettingsWindowAndHome() throws Exception {
+        ContentValues values = new ContentValues();
+        values.put("display_name", "Ann");
+        values.put("number", "5551111");
+        int contact = Integer.parseInt(app.getContentResolver()
+                .insert(ContactsContract.Contacts.CONTENT_URI, values).getLastPathSegment());
+        int thread = thread("5551111");
+        sent(thread, "5551111", "first", 1000);
+        final ComposeActivity activity = (ComposeActivity) open(thread, "5551111").getActivity();
+        Host.until(() -> "Ann".equals(String.valueOf(activity.getSupportActionBar().getTitle())));
+
+        shadowOf(activity).clickMenuItem(R.id.menu_item_call);
+        assertEquals(CallIntents.buildCallIntent("5551111", true).toUri(0),
+                shadowOf(app).getNextStartedActivity().toUri(0));
+        shadowOf(activity).clickMenuItem(R.id.menu_item_contact_settings);
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        assertEquals(ContactPreferencesActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals(String.valueOf(contact), settings.getStringExtra("contactId"));
+        shadowOf(activity).clickMenuItem(R.id.menu_item_open_window);
+        Intent window = shadowOf(app).getNextStartedActivity();
+        assertEquals(SendToMessageActivity.class.getName(), window.getComponent().getClassName());
+        assertEquals("sms:5551111", window.getDataString());
+        assertTrue(activity.isFinishing());
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertEquals(NinjaSmsActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void appSharingSendReturnsReceiverCountAndCloses() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean(app.getString(R.string.preference_enable_group_messaging_key), false).commit();
+        ComposeActivity activity = launch(new Intent().putExtra("appSharingMode", true)
+                .putExtra("appSharingUrl", "http://get.example")).get();
+
+        compose(fragment(activity), "5551111, 5552222", "try it");
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(2, shadowOf(activity).getResultIntent().getIntExtra("outputReceiverCount", 0));
+        Host.until(() -> count("content://sms/sent", "body = 'try it http://get.example'") == 2);
     }
 }
