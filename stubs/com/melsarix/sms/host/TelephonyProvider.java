@@ -210,7 +210,9 @@ public class TelephonyProvider extends ContentProvider {
             if (!values.containsKey("date")) {
                 values.put("date", System.currentTimeMillis());
             }
-            if (!values.containsKey("thread_id") && values.getAsString("address") != null) {
+            // as on a device, a missing or 0 thread id is looked up from the address
+            Long thread = values.getAsLong("thread_id");
+            if ((thread == null || thread == 0) && values.getAsString("address") != null) {
                 values.put("thread_id", threadId(db, Arrays.asList(values.getAsString("address"))));
             }
         }
