@@ -2,7 +2,6 @@ package unnamed;
 
 /** An SMS as it goes into the message store. */
 public class MessageItem {
-    public int id;
     public String address;
     public int errorCode;
     public String subject;
@@ -14,7 +13,6 @@ public class MessageItem {
 
     public MessageItem(int id, String address, int errorCode, String subject, String date, boolean read,
                        int type, String body) {
-        this.id = id;
         this.address = address;
         this.errorCode = errorCode;
         this.subject = subject;

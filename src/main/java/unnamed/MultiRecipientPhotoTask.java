@@ -12,13 +12,11 @@ public final class MultiRecipientPhotoTask extends AsyncTask<Void, Void, LinkedH
     private final Context context;
     private final ContactLoadListener listener;
     private final ArrayList<String> numbers;
-    private final int threadId;
 
     public MultiRecipientPhotoTask(Context context, ContactLoadListener listener, ArrayList<String> numbers, int threadId) {
         this.context = context;
         this.listener = listener;
         this.numbers = new ArrayList<String>(numbers);
-        this.threadId = threadId;
     }
 
     @Override

@@ -11,10 +11,7 @@ import com.melsarix.sms.R;
  * A long press on a window message's bubble copies its text.
  */
 public class PopupLongClickListener implements View.OnLongClickListener {
-    private final PopupMessageAdapter adapter;
-
     public PopupLongClickListener(PopupMessageAdapter adapter) {
-        this.adapter = adapter;
     }
 
     @Override

@@ -9,14 +9,12 @@ import com.melsarix.sms.service.MessageIntentService;
 
 /** Stores a received SMS and has MessageIntentService notify about it, off the main thread. */
 public final class ReceivedMessageTask implements Runnable {
-    private final SMSReceiver receiver;
     private final Context context;
     private final android.telephony.SmsMessage[] messages;
     private final int contactId;
 
     public ReceivedMessageTask(SMSReceiver receiver, Context context,
                                android.telephony.SmsMessage[] messages, int contactId) {
-        this.receiver = receiver;
         this.context = context;
         this.messages = messages;
         this.contactId = contactId;

@@ -3,7 +3,6 @@ package unnamed;
 import com.android.volley.Response;
 import com.melsarix.sms.ui.fragment.RegistrationLoginFragment.LoginFragment;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -13,7 +12,7 @@ final class ResetPasswordRequest extends ResourcesRequest {
 
     ResetPasswordRequest(LoginFragment fragment, String url, Class<?> replyClass, Map<String, String> params,
             Response.Listener<Object> listener, Response.ErrorListener errorListener) {
-        super(null, url, replyClass, params != null ? params : new HashMap<String, String>(), listener, errorListener);
+        super(null, url, replyClass, params, listener, errorListener);
         getParams().put("action", "reset");
         getParams().put("email", fragment.emailInput.getText().toString());
     }

@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -37,20 +38,7 @@ public final class ResourceUnpackReceiver extends BroadcastReceiver {
                 @Override
                 protected Void doInBackground(Void... params) {
                     try {
-                        ZipInputStream in = new ZipInputStream(new FileInputStream(zip));
-                        for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
-                            File file = new File(target, e.getName());
-                            file.getParentFile().mkdirs();
-                            if (!e.isDirectory()) {
-                                OutputStream out = new FileOutputStream(file);
-                                byte[] buffer = new byte[8192];
-                                for (int n; (n = in.read(buffer)) > 0; ) {
-                                    out.write(buffer, 0, n);
-                                }
-                                out.close();
-                            }
-                        }
-                        in.close();
+                        unzip(new FileInputStream(zip), target);
                         zip.delete();
                     } catch (IOException e) {
                         CrashReporter.logError(e);
@@ -65,5 +53,28 @@ public final class ResourceUnpackReceiver extends BroadcastReceiver {
             }.execute();
         }
         c.close();
+    }
+
+    /** Writes each file of the zip stream under the target folder. */
+    static void unzip(InputStream stream, File target) throws IOException {
+        ZipInputStream in = new ZipInputStream(stream);
+        try {
+            byte[] buffer = new byte[8192];
+            for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
+                File file = new File(target, e.getName());
+                if (e.isDirectory()) {
+                    file.mkdirs();
+                    continue;
+                }
+                file.getParentFile().mkdirs();
+                OutputStream out = new FileOutputStream(file);
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+                out.close();
+            }
+        } finally {
+            in.close();
+        }
     }
 }

@@ -64,10 +64,6 @@ public class SmsMessage {
 		this.threadId = threadId;
 	}
 
-	public int getSubscriptionId() {
-		return subscriptionId;
-	}
-
 	public void setSubscriptionId(int subscriptionId) {
 		this.subscriptionId = subscriptionId;
 	}
