@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.melsarix.sms.NinjaApplication;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -44,8 +45,6 @@ import java.util.zip.ZipOutputStream;
  * server's: the app asks its billing service.
  */
 public final class StubServer {
-    /** The system property through which the app's fixed hosts reach this server. */
-    public static final String HOST_PROPERTY = "melsarix.sms.host";
     private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
 
     private static HttpServer server;
@@ -56,12 +55,9 @@ public final class StubServer {
 
     /** Starts on a free port with stubs/store.json (if not running) and returns the port. */
     public static synchronized int start() throws IOException {
-        return start(new File("stubs/store.json"));
-    }
-
-    public static synchronized int start(File dataFile) throws IOException {
         if (server == null) {
-            String json = new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8);
+            String json = new String(Files.readAllBytes(new File("stubs/store.json").toPath()),
+                    StandardCharsets.UTF_8);
             List<JsonObject> list = new ArrayList<JsonObject>();
             for (JsonElement e : JsonParser.parseString(json).getAsJsonObject().getAsJsonArray("resources")) {
                 list.add(e.getAsJsonObject());
@@ -92,7 +88,7 @@ public final class StubServer {
 
     /** Points the app's fixed hosts at this server (it stays so after stop, so calls then fail). */
     public static void useAsHost() {
-        System.setProperty(HOST_PROPERTY, url());
+        System.setProperty(NinjaApplication.HOST_PROPERTY, url());
     }
 
     private static final class Handler implements HttpHandler {

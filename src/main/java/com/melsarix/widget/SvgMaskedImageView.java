@@ -13,16 +13,8 @@ public class SvgMaskedImageView extends MaskedImageView {
 
     public SvgShape shape;
 
-    public SvgMaskedImageView(Context context) {
-        super(context);
-    }
-
     public SvgMaskedImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SvgMaskedImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

@@ -15,10 +15,6 @@ public class SvgMaskedQuickContactBadge extends QuickContactBadge {
 
     public SvgShape shape;
 
-    public SvgMaskedQuickContactBadge(Context context) {
-        super(context);
-    }
-
     public SvgMaskedQuickContactBadge(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

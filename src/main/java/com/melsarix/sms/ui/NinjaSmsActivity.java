@@ -69,15 +69,11 @@ public class NinjaSmsActivity extends ThemedSherlockFragmentActivity {
     }
 
     /**
-     * Asks to become the default SMS app, unless it is already: ask shows the question before the
-     * system's screen, track logs the answer.
+     * Asks to become the default SMS app, unless it is already; yes opens the system's screen.
+     * track logs the answer.
      */
     public static void promptDefaultApp(final Activity activity, boolean ask, final boolean track) {
         if (AppSettings.isDefaultSmsApp(activity)) {
-            return;
-        }
-        if (!ask) {
-            AppSettings.openDefaultSmsSettings(activity);
             return;
         }
         DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {

@@ -10,10 +10,6 @@ import com.melsarix.widget.RobotoTextView;
  */
 public class FontedTextView extends RobotoTextView {
 
-    public FontedTextView(Context context) {
-        super(context);
-    }
-
     public FontedTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
