@@ -9,8 +9,6 @@ import android.provider.Telephony;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.melsarix.sms.R;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,8 +91,7 @@ public final class Analytics {
 
     /** Whether the keyboard's action key sends (the enter-is-send preference). */
     public static boolean useSendImeAction(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context)
-                .getBoolean(context.getString(R.string.preference_enter_is_send_key), false);
+        return AppSettings.isEnterIsSend(context);
     }
 
     public static void onConversationViewed(Context context, int threadId) {

@@ -32,8 +32,7 @@ public final class AppSettings {
 
     /** Whether this app is the user's default SMS app (a choice that exists from KitKat on). */
     public static boolean isDefaultSmsApp(Context context) {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
-                && context.getPackageName().equals(Telephony.Sms.getDefaultSmsPackage(context));
+        return isKitKat() && context.getPackageName().equals(Telephony.Sms.getDefaultSmsPackage(context));
     }
 
     public static boolean isKitKat() {

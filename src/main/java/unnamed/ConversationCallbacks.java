@@ -1,10 +1,7 @@
 package unnamed;
 
-import android.content.Context;
-
 /**
- * A conversation screen, as its background tasks see it.
+ * Marks a conversation screen; its getHostContext comes from ContactLoadListener.
  */
 public interface ConversationCallbacks {
-    Context getHostContext();
 }

@@ -9,8 +9,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 /**
- * The emoji the app draws as images (the emoticons block, U+1F600 to U+1F64F), each drawn once
- * from the platform font.
+ * The emoji the app draws as images (the emoticons block, U+1F600 to U+1F64F), drawn from the
+ * platform font on each request.
  */
 public class EmojiRegistry {
     static EmojiRegistry instance;
