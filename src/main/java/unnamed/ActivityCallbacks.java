@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Marks a fragment that its activity forwards results and lifecycle to.
+ * Marks the conversation fragment; nothing is declared on it or called through it.
  */
 public interface ActivityCallbacks {
 }
