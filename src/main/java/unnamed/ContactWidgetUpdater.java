@@ -34,7 +34,7 @@ public final class ContactWidgetUpdater implements Runnable {
         // handler.
         if (contact != null) {
             views.setTextViewText(R.id.nameLabel, contact.name);
-            int color = PopupStyles.getThemeColor("popup_accent_color", context.getResources().getColor(R.color.popup_accent_color));
+            int color = PopupStyles.getColor("popup_accent_color", context.getResources().getColor(R.color.popup_accent_color));
             int size = (int)context.getResources().getDimension(R.dimen.widget_message_icon_width_height);
             // A square of the widget icon size, filled with the stored popup accent colour or the
             // resource default.

@@ -11,8 +11,8 @@ public final class ConversationItemLongClickListener implements AdapterView.OnIt
 	final ConversationsFragment fragment;
 
 	public ConversationItemLongClickListener(
-			ConversationsFragment paramConversationsFragment) {
-		this.fragment = paramConversationsFragment;
+			ConversationsFragment paramConversationsListFragment) {
+		this.fragment = paramConversationsListFragment;
 	}
 
 	/**

@@ -68,7 +68,7 @@ public class RobotoTextView extends TextView {
     }
 
     public static Typeface getTypeface(Context context, int fontType, int style) {
-        return loadTypeface(context, fontType, style, null);
+        return loadTypeface(context, fontType, 3, null);
     }
 
     // Styles: 0 thin, 1 light, 2 light italic, 3 regular, 4 italic, 5 medium, 6 bold

@@ -17,6 +17,7 @@ import android.provider.Telephony;
 
 import com.melsarix.sms.service.MessageIntentService;
 import com.melsarix.sms.testing.Host;
+import com.melsarix.sms.ui.ComposeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowTelephony;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import unnamed.ContactSettings;
@@ -142,13 +144,13 @@ public class SMSReceiverTest {
         assertEquals("Ann", notification(ANN).extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Hello\nthere, Ann here", notification(ANN).extras.getString(Notification.EXTRA_TEXT));
 
-        Intent clear = new Intent("com.melsarix.sms.CLEAR_NOTIFICATION");
-        clear.putExtra("contact_id", 1);
-        clear.putExtra("contact_name", "Ann");
-        clear.putExtra("number", ANN);
-        app.sendBroadcast(clear);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertNull(notification(ANN));
+        // opening the conversation clears its notification, through a broadcast named for the app
+        Robolectric.buildActivity(ComposeActivity.class, new Intent(app, ComposeActivity.class)
+                .putExtra("conversationId", (int) Telephony.Threads.getOrCreateThreadId(app, ANN))
+                .putExtra("addresses", new ArrayList<String>(Arrays.asList(ANN)))).setup();
+        Host.until(() -> notification(ANN) == null);
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals(app.getPackageName(), sent.get(sent.size() - 1).getPackage());
     }
 
     @Test

@@ -27,8 +27,11 @@ public class RobotoTextViewTest {
                 .addAttribute(R.attr.fontType, "10")
                 .addAttribute(R.attr.fontTypeStyle, "6").build();
         RobotoTextView view = new RobotoTextView(context, attrs);
-        assertSame(RobotoTextView.getTypeface(context, 10, 6), view.getTypeface());
-        assertNotSame(RobotoTextView.getTypeface(context, 10, 3), view.getTypeface());
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString(context.getString(R.string.preference_typeface_key), "10").commit();
+        assertSame(RobotoTextView.getTypeface(context, 6), view.getTypeface());
+        // the font list shows each font in its regular style
+        assertNotSame(RobotoTextView.getTypeface(context, 10, 6), view.getTypeface());
     }
 
     @Test

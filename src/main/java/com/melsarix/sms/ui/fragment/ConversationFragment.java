@@ -1022,6 +1022,8 @@ public class ConversationFragment extends SherlockFragment implements LoaderCall
             Activity activity = getActivity();
             if (activity != null) {
                 Intent intent = new Intent("com.melsarix.sms.CLEAR_NOTIFICATION");
+                // Named for this package, so that the manifest's receiver gets it on Android 8 and later.
+                intent.setPackage(activity.getPackageName());
                 intent.putExtra("contact_id", contact.id);
                 intent.putExtra("contact_name", contact.name);
                 intent.putExtra("number", contact.number);
