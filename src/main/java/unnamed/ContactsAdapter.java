@@ -17,6 +17,7 @@ import com.melsarix.sms.R;
 import com.melsarix.sms.ui.fragment.ContactsFragment;
 import com.melsarix.sms.ui.view.ContactView;
 import com.melsarix.sms.ui.view.FontedTextView;
+import com.melsarix.widget.CustomShapeImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -198,6 +199,7 @@ public final class ContactsAdapter extends BaseAdapter implements Filterable {
                 } else {
                     contactView.photoView.setImageResource(R.drawable.ic_contact_picture);
                 }
+                ((CustomShapeImageView) contactView.photoView).setShape(context, contactView.contact.id);
                 contactView.selectionToggle.setOnCheckedChangeListener(contactView);
                 contactView.nameView.setText(contactView.contact.name);
                 contactView.settingsButton.setOnClickListener(contactView);

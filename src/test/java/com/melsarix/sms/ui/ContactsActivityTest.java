@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
@@ -15,6 +16,7 @@ import com.github.espiandev.showcaseview.ShowcaseView;
 import com.melsarix.sms.R;
 import com.melsarix.sms.testing.Host;
 import com.melsarix.sms.ui.view.ContactView;
+import com.melsarix.widget.CustomShapeImageView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +33,7 @@ import java.io.FileOutputStream;
 
 import unnamed.Contact;
 import unnamed.ContactSettings;
+import unnamed.ContactShapeHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -143,6 +146,22 @@ public class ContactsActivityTest {
         ContactSettings settings = new ContactSettings(app);
         assertFalse(settings.isEnabledFor(bob));
         assertTrue(settings.isEnabledFor(ann));
+    }
+
+    /** Whether the row photo's mask is opaque at x, y given in hundredths of its size. */
+    private boolean opaque(ListView list, int position, int x, int y) {
+        Bitmap mask = ((CustomShapeImageView) row(list, position).photoView).createMask();
+        return Color.alpha(mask.getPixel(mask.getWidth() * x / 100, mask.getHeight() * y / 100)) == 255;
+    }
+
+    @Test
+    public void rowPhotosTakeTheAppShapeOrTheContactsOwn() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("shape", "4").commit();
+        ContactShapeHelper.setContactShape(app, bob, "3");
+        ListView list = launch();
+        // Ann's heart and Bob's circle both clear the corner; only the heart clears above its dip.
+        assertTrue(opaque(list, 1, 50, 60) && !opaque(list, 1, 3, 3) && !opaque(list, 1, 50, 10));
+        assertTrue(opaque(list, 2, 50, 50) && !opaque(list, 2, 3, 3) && opaque(list, 2, 50, 10));
     }
 
     @Test
