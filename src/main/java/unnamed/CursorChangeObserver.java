@@ -19,9 +19,11 @@ public class CursorChangeObserver extends ContentObserver {
     @Override
     public void onChange(boolean selfChange) {
         Cursor cursor = adapter.getCursor();
-        // requery tells the adapter's data set observer, which redraws the rows
+        // requery reloads the rows; the adapter registered no observer of its own, so it is told
+        // here, and the list redraws
         if (cursor != null && !cursor.isClosed()) {
             cursor.requery();
+            adapter.notifyDataSetChanged();
         }
     }
 }

@@ -129,6 +129,9 @@ public class ConversationWindowTest {
         ListView list = (ListView) window.findViewById(R.id.list);
         Host.until(() -> list.getAdapter().getCount() == 1);
         assertEquals("On my way", row(window, 0));
+        // the list itself shows it, not only its adapter
+        Host.until(() -> list.getChildCount() == 1);
+        assertEquals("On my way", ((TextView) list.getChildAt(0).findViewById(R.id.message)).getText().toString());
         assertEquals("", ((TextView) window.findViewById(R.id.messageEdit)).getText().toString());
     }
 
