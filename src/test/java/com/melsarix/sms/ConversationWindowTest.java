@@ -164,7 +164,7 @@ public class ConversationWindowTest {
         shadowOf(Looper.getMainLooper()).idle();
         chooser.pause().stop().destroy();
         assertEquals(0xFF000000, background(window));
-        assertEquals(0xFFFFFFFF, ((TextView) window.findViewById(R.id.nameTxt)).getCurrentTextColor());
+        assertEquals(0xFF7E57C2, ((TextView) window.findViewById(R.id.nameTxt)).getCurrentTextColor());
 
         // a restart: no window open and no theme in memory
         window.findViewById(R.id.closeBtn).performClick();
