@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.view.View;
 import android.widget.Toast;
 
 import com.android.volley.Response;
@@ -21,8 +20,6 @@ final class PasswordResetErrorHandler implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         Toast.makeText(fragment.getActivity(), R.string.reset_password_error, Toast.LENGTH_SHORT).show();
-        fragment.progressBar.setVisibility(View.GONE);
-        fragment.statusText.setText(null);
-        fragment.formView.setVisibility(View.VISIBLE);
+        fragment.progressDialog.dismiss();
     }
 }

@@ -89,7 +89,16 @@ public class RegistrationLoginFragment extends DialogFragment {
             view.findViewById(R.id.signInButton).setOnClickListener(this);
             view.findViewById(R.id.registerButton).setOnClickListener(this);
             view.findViewById(R.id.resetPasswordButton).setOnClickListener(new ResetPasswordClickListener(this));
-            progressDialog = new ProgressDialog(view.getContext());
+            // Dismissing the progress also ends a password reset's progress: the form comes back
+            progressDialog = new ProgressDialog(view.getContext()) {
+                @Override
+                public void dismiss() {
+                    super.dismiss();
+                    progressBar.setVisibility(View.GONE);
+                    statusText.setText(null);
+                    formView.setVisibility(View.VISIBLE);
+                }
+            };
         }
 
         @Override

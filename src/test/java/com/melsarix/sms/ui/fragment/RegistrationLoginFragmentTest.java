@@ -61,6 +61,8 @@ public class RegistrationLoginFragmentTest {
         click(R.id.resetPasswordButton, "a@b.com");
         assertEquals(View.GONE, login.formView.getVisibility());
         Host.until(() -> dialog.getString(R.string.reset_password_response).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, login.formView.getVisibility());
+        assertEquals(View.GONE, login.progressBar.getVisibility());
     }
 
     @Test
