@@ -29,8 +29,8 @@ public final class ResourceDetailsHandler implements ResponseListener {
 		fragment.resource = new Resource.Builder(r).build();
 
 		// Purchased: the action button follows the download and apply state, and purchasing is
-		// disabled. Not purchased: only the purchase button is enabled, and the action button is
-		// left untouched.
+		// disabled. Not purchased: only the purchase button is enabled.
+		fragment.actionButton.setEnabled(r.purchased);
 		if (r.purchased) {
 			if (ResourceDetailsFragment.isDownloaded(fragment)) {
 				if (fragment.isApplied()) {
@@ -41,8 +41,7 @@ public final class ResourceDetailsHandler implements ResponseListener {
 					fragment.actionButton.setText(R.string.download_completed_apply);
 				}
 			} else {
-				// Purchased but not downloaded: the button offers a download and its enabled state
-				// is left unchanged.
+				// Purchased but not downloaded: the button offers a download.
 				fragment.actionButton.setText(R.string.download);
 			}
 			ResourceDetailsFragment.getPurchaseButton(fragment).setEnabled(false);

@@ -115,8 +115,8 @@ public class StoreActivityTest {
         assertEquals("Coral", ((TextView) details.suggestionViews[1].findViewById(R.id.name)).getText().toString());
         assertEquals(View.INVISIBLE, details.suggestionViews[2].getVisibility());
 
+        assertFalse(details.actionButton.isEnabled());
         ResourceDetailsFragment.getPurchaseButton(details).performClick();
-        details.actionButton.performClick();
         assertEquals("Purchases are not available.", ShadowToast.getTextOfLatestToast());
         assertFalse(ServiceManager.isPurchased(activity, "theme_midnight"));
         assertEquals(0, shadowOf(details.downloadManager).getRequestCount());
