@@ -22,8 +22,8 @@ import unnamed.FacebookContactSyncAdapter;
 import unnamed.SyncSelectionListener;
 
 /**
- * Lists the phone's contacts to sync with Facebook profiles. The Facebook stand-in has no session,
- * so no profile is matched and picking a friend by hand only reports that sign-in is not available.
+ * Lists the phone's contacts to sync with Facebook profiles; picking a friend by hand asks for a
+ * Facebook sign-in.
  */
 public class FacebookContactSyncActivity extends ThemedSherlockFragmentActivity
         implements SyncSelectionListener, CompoundButton.OnCheckedChangeListener, View.OnClickListener {
