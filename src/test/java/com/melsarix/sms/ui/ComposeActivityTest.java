@@ -287,6 +287,18 @@ public class ComposeActivityTest {
 
         assertEquals(uri, f.extrasDrawer.getAttachment());
         assertEquals(View.INVISIBLE, f.charCount.getVisibility());
+
+        // the picture goes with the text as one MMS (the closed drawer still shows it); the next,
+        // text-only message goes as SMS
+        f.getView().findViewById(R.id.extrasBtn).performClick();
+        assertEquals(View.VISIBLE, f.extrasDrawer.getVisibility());
+        compose(f, "5551111", "with picture");
+        Host.until(() -> count("content://mms/", "msg_box != 1") == 1);
+        f.messageEdit.setText("text only");
+        f.getView().findViewById(R.id.send).performClick();
+        Host.until(() -> count("content://sms/", "body = 'text only'") == 1);
+        assertEquals(1, count("content://mms/", "msg_box != 1"));
+        assertEquals(View.GONE, f.extrasDrawer.getVisibility());
     }
 
     @Test

@@ -854,6 +854,9 @@ public class ConversationFragment extends SherlockFragment implements LoaderCall
             draftSaved = true;
         }
 
+        // The sent picture is cleared, so the next message goes as plain text.
+        setAttachment(null);
+
         if (extrasDrawer.isOpen()) {
             toggleExtras();
         }
@@ -861,8 +864,6 @@ public class ConversationFragment extends SherlockFragment implements LoaderCall
         if (emojiPopup.isShowing()) {
             toggleEmojiPanel();
         }
-
-        charCount.setVisibility(View.VISIBLE);
 
         MessageTextFormatter.markAsRead(
                 getActivity().getApplicationContext(), conversationId, true);

@@ -72,6 +72,7 @@ public class ExtrasDrawer extends LinearLayout implements View.OnClickListener {
         attachment = uri;
         preview.setImageBitmap(uri == null ? null : ImageUtils.getBitmap(getContext(), uri));
         preview.setVisibility(uri == null ? GONE : VISIBLE);
+        setVisibility(open || uri != null ? VISIBLE : GONE);
     }
 
     /** Set while a picture request is out, so a second one is not started. */
