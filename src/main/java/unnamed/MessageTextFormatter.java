@@ -62,9 +62,10 @@ public final class MessageTextFormatter {
     private static boolean insertRestored(Context context, SmsMessage message, boolean allColumns) {
         try {
             ContentValues values = new ContentValues();
+            // The date is read before the thread is made, so a bad entry leaves no empty thread.
+            values.put("date", Long.parseLong(message.getDate()));
             values.put("thread_id", getOrCreateThreadId(context, Collections.singleton(message.getAddress())));
             values.put("address", message.getAddress());
-            values.put("date", Long.parseLong(message.getDate()));
             values.put("type", message.getType());
             values.put("body", message.getBody());
             values.put("read", 1);

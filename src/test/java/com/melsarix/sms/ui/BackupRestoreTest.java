@@ -142,7 +142,7 @@ public class BackupRestoreTest {
         File file = new File(app.getCacheDir(), "bad.ninja");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(("[{\"address\":\"5551234\",\"date\":\"1000\",\"type\":1,\"body\":\"hi\",\"status\":-1},"
-                    + "{\"address\":\"5551234\",\"date\":\"yesterday\",\"type\":1,\"body\":\"bad\",\"status\":-1}]").getBytes("UTF-8"));
+                    + "{\"address\":\"5559999\",\"date\":\"yesterday\",\"type\":1,\"body\":\"bad\",\"status\":-1}]").getBytes("UTF-8"));
         }
 
         AlertDialog result = restore(file);
@@ -151,6 +151,11 @@ public class BackupRestoreTest {
                 shadowOf(result).getMessage().toString());
         try (Cursor c = app.getContentResolver().query(Uri.parse("content://sms/"), null, null, null, null)) {
             assertEquals(1, c.getCount());
+        }
+        // the bad entry's number has no empty thread
+        try (Cursor c = app.getContentResolver().query(Uri.parse("content://mms-sms/conversations"), null,
+                "message_count = 0", null, null)) {
+            assertEquals(0, c.getCount());
         }
     }
 
