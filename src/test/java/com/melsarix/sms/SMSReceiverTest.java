@@ -151,6 +151,33 @@ public class SMSReceiverTest {
         assertNull(notification(ANN));
     }
 
+    /** Receives an SMS from Ann and runs the notification service that it starts. */
+    private void receiveAndNotify(String text) throws Exception {
+        receive(pdu(ANN, text, 1, 1));
+        Host.until(() -> shadowOf(app).peekNextStartedService() != null);
+        Robolectric.buildService(MessageIntentService.class, shadowOf(app).getNextStartedService())
+                .create().startCommand(0, 1);
+        Host.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void notificationSettingsApplyToAReceivedSms() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean(app.getString(R.string.preference_sms_privacy_mode_key), true)
+                .putString(app.getString(R.string.preference_sound_key), "").commit();
+        receiveAndNotify("secret");
+        assertEquals("Ann", notification(ANN).extras.getString(Notification.EXTRA_TITLE));
+        assertNull(notification(ANN).extras.getCharSequence(Notification.EXTRA_TEXT));
+        assertNull(notification(ANN).sound);
+
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean(app.getString(R.string.preference_notifications_key), false).commit();
+        receiveAndNotify("quiet");
+        assertNull(notification(ANN));
+    }
+
     @Test
     public void strangerIsLeftToOtherReceiversUnlessDefaultApp() throws Exception {
         receive(pdu(STRANGER, "hi", 1, 1));

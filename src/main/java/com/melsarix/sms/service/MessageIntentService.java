@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.os.PowerManager;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
 
 import com.commonsware.cwac.wakeful.WakefulIntentService;
 import com.melsarix.sms.NinjaApplication;
@@ -22,9 +25,10 @@ import unnamed.ContactLookup;
 
 /**
  * Shows the new message notification of one sender (tagged with its number): the newest unread
- * SMS from that address and how many are unread, unless that conversation is on screen; and opens
- * the conversation window for it (requestCode 0: a new message, for a non-contact only if the
- * settings say so; requestCode 3: the window alone, from the contact widget).
+ * SMS from that address (no text in privacy mode) and how many are unread, with the sound,
+ * vibrate and wake screen settings, unless that conversation is on screen or notifications are
+ * off; and opens the conversation window for it (requestCode 0: a new message, for a non-contact
+ * only if the settings say so; requestCode 3: the window alone, from the contact widget).
  */
 public class MessageIntentService extends WakefulIntentService {
 
@@ -70,6 +74,12 @@ public class MessageIntentService extends WakefulIntentService {
     }
 
     private void notify(String address, String body, long date, int count) {
+        if (!AppSettings.isNotificationsEnabled(this)) {
+            return;
+        }
+        if (AppSettings.isSmsPrivacyMode(this)) {
+            body = null;
+        }
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -80,6 +90,9 @@ public class MessageIntentService extends WakefulIntentService {
             builder = new Notification.Builder(this);
         }
         Contact contact = ContactLookup.lookup(this, address);
+        // The chosen ringtone; an empty choice is silent
+        String sound = PreferenceManager.getDefaultSharedPreferences(this).getString(
+                getString(R.string.preference_sound_key), Settings.System.DEFAULT_NOTIFICATION_URI.toString());
         // Opens the conversation with the sender
         Intent open = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("sms", address, null))
                 .setPackage(getPackageName());
@@ -90,12 +103,18 @@ public class MessageIntentService extends WakefulIntentService {
                 .setWhen(date)
                 .setNumber(count)
                 .setAutoCancel(true)
+                .setSound(sound.length() > 0 ? Uri.parse(sound) : null)
+                .setDefaults(AppSettings.isVibrate(this) ? Notification.DEFAULT_VIBRATE : 0)
                 .setContentIntent(PendingIntent.getActivity(this, address.hashCode(), open,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         if (contact.photo != null) {
             builder.setLargeIcon(contact.photo);
         }
         manager.notify(address, NOTIFICATION_ID, builder.getNotification());
+        if (AppSettings.isWakeScreen(this)) {
+            ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
+                    | PowerManager.ACQUIRE_CAUSES_WAKEUP, "MessageIntentService").acquire(5000);
+        }
     }
 
     /** Receives com.melsarix.sms.CLEAR_NOTIFICATION: removes the notification of the "number" extra. */
