@@ -113,8 +113,8 @@ public final class MessageTextFormatter {
 
     /**
      * Stores an outgoing SMS (type 2, its status pending) and hands it to SmsManager; the sent
-     * result sets its final status (SmsSentReceiver). Individual sends go to the recipient's own
-     * thread.
+     * result sets its final status (SmsSentReceiver), or with delivery reports on the report does.
+     * Individual sends go to the recipient's own thread.
      */
     public static void sendSms(Context context, SmsMessage message, boolean individual, boolean showPreview) {
         ContentValues values = new ContentValues();
@@ -128,15 +128,22 @@ public final class MessageTextFormatter {
         values.put("read", 1);
         values.put("seen", 1);
         Uri uri = context.getContentResolver().insert(Uri.parse("content://sms/"), values);
+        boolean report = AppSettings.isSmsDeliveryReports(context);
         PendingIntent sent = PendingIntent.getBroadcast(context, 0,
-                new Intent(SmsSentReceiver.ACTION, uri, context, SmsSentReceiver.class), PendingIntent.FLAG_IMMUTABLE);
+                new Intent(SmsSentReceiver.ACTION, uri, context, SmsSentReceiver.class).putExtra("report", report),
+                PendingIntent.FLAG_IMMUTABLE);
+        // Mutable: the platform adds the report's pdu
+        PendingIntent delivered = report ? PendingIntent.getBroadcast(context, 0,
+                new Intent(SmsSentReceiver.DELIVERED, uri, context, SmsSentReceiver.class),
+                PendingIntent.FLAG_MUTABLE) : null;
         SmsManager manager = SmsManager.getDefault();
         ArrayList<String> parts = manager.divideMessage(message.getBody());
         if (parts.size() > 1) {
             manager.sendMultipartTextMessage(message.getAddress(), null, parts,
-                    new ArrayList<PendingIntent>(Collections.nCopies(parts.size(), sent)), null);
+                    new ArrayList<PendingIntent>(Collections.nCopies(parts.size(), sent)),
+                    new ArrayList<PendingIntent>(Collections.nCopies(parts.size(), delivered)));
         } else {
-            manager.sendTextMessage(message.getAddress(), null, message.getBody(), sent, null);
+            manager.sendTextMessage(message.getAddress(), null, message.getBody(), sent, delivered);
         }
     }
 

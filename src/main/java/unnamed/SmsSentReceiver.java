@@ -10,10 +10,13 @@ import android.database.Cursor;
 /**
  * Takes the platform's sent result for a stored outgoing message (the intent's data). An SMS
  * goes from pending (-1) to sent (0) or failed (64), or from encrypted pending (33) to 1 or 65;
- * an MMS leaves the outbox (msg_box 2) or is marked failed (err_type 10).
+ * one sent with a delivery report stays pending until its report (DELIVERED) gives the same
+ * statuses (or 32/33 while the network still tries). An MMS leaves the outbox (msg_box 2) or is
+ * marked failed (err_type 10).
  */
 public class SmsSentReceiver extends BroadcastReceiver {
     public static final String ACTION = "com.melsarix.sms.MESSAGE_SENT";
+    public static final String DELIVERED = "com.melsarix.sms.MESSAGE_DELIVERED";
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -27,7 +30,16 @@ public class SmsSentReceiver extends BroadcastReceiver {
             if (c != null) {
                 c.close();
             }
-            values.put("status", (ok ? 0 : 64) + (encrypted ? 1 : 0));
+            if (DELIVERED.equals(intent.getAction())) {
+                // The report's TP-Status: below 32 delivered, below 64 still trying, else failed
+                int status = android.telephony.SmsMessage.createFromPdu(
+                        intent.getByteArrayExtra("pdu"), intent.getStringExtra("format")).getStatus();
+                values.put("status", (status >= 64 ? 64 : status >= 32 ? 32 : 0) + (encrypted ? 1 : 0));
+            } else if (ok && intent.getBooleanExtra("report", false)) {
+                return;
+            } else {
+                values.put("status", (ok ? 0 : 64) + (encrypted ? 1 : 0));
+            }
         }
         context.getContentResolver().update(intent.getData(), values, null, null);
     }

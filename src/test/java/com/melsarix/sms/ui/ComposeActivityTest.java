@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.preference.PreferenceManager;
 import android.telephony.SmsManager;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -123,7 +125,8 @@ public class ComposeActivityTest {
     @Test
     public void composeToTwoNumbersSendsTwoTextsIntoOneThread() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putBoolean(app.getString(R.string.preference_enable_group_messaging_key), false).commit();
+                .putBoolean(app.getString(R.string.preference_enable_group_messaging_key), false)
+                .putBoolean(app.getString(R.string.preference_sms_delivery_reports_key), true).commit();
         ConversationFragment f = fragment(launch(new Intent()).get());
         assertEquals(View.VISIBLE, f.getView().findViewById(R.id.compose_container).getVisibility());
 
@@ -134,9 +137,20 @@ public class ComposeActivityTest {
                 && shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null
                 && "5552222".equals(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress()));
         int thread = thread("5551111", "5552222");
+        ShadowSmsManager.TextSmsParams last = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        last.getSentIntent().send(Activity.RESULT_OK);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, count("content://sms/sent", "thread_id = " + thread + " AND body = 'hello both' AND status = -1"));
         assertEquals(View.GONE, f.getView().findViewById(R.id.compose_container).getVisibility());
         assertEquals("", f.messageEdit.getText().toString());
+
+        // the delivery report (GSM status report, TP-Status 0) marks that one delivered
+        byte[] report = {0, 6, 1, 7, (byte) 0x81, 0x55, 0x25, 0x22, (byte) 0xF2,
+                0x42, 0x10, 0x51, 0x21, 0x43, 0x05, 0, 0x42, 0x10, 0x51, 0x21, 0x43, 0x15, 0, 0};
+        last.getDeliveryIntent().send(app, Activity.RESULT_OK,
+                new Intent().putExtra("pdu", report).putExtra("format", "3gpp"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, count("content://sms/sent", "address = '5552222' AND status = 0"));
     }
 
     @Test
