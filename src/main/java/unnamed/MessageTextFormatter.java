@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.preference.PreferenceManager;
 import android.provider.Telephony;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
@@ -17,8 +18,10 @@ import android.telephony.TelephonyManager;
 import com.google.android.mms.pdu.EncodedStringValue;
 import com.google.android.mms.pdu.PduBody;
 import com.google.android.mms.pdu.PduComposer;
+import com.google.android.mms.pdu.PduHeaders;
 import com.google.android.mms.pdu.PduPart;
 import com.google.android.mms.pdu.SendReq;
+import com.melsarix.sms.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -198,13 +201,19 @@ public final class MessageTextFormatter {
             }
             request.setBody(body);
             request.setDate(Long.parseLong(message.getDate()) / 1000);
+            if (AppSettings.isMmsDeliveryReports(context)) {
+                request.setDeliveryReport(PduHeaders.VALUE_YES);
+            }
             File pdu = new File(context.getCacheDir(), "send_" + uri.getLastPathSegment() + ".pdu");
             write(pdu, new PduComposer(context, request).make());
             ContentValues part = new ContentValues();
             part.put("ct", "application/vnd.wap.mms-message");
             part.put("_data", pdu.getPath());
             Uri pduUri = context.getContentResolver().insert(parts, part);
-            SmsManager.getDefault().sendMultimediaMessage(context, pduUri, null, null,
+            // The MMSC of the APN settings; none leaves the platform's own
+            String mmsc = PreferenceManager.getDefaultSharedPreferences(context)
+                    .getString(context.getString(R.string.preference_apn_mmsc_key), null);
+            SmsManager.getDefault().sendMultimediaMessage(context, pduUri, mmsc, null,
                     PendingIntent.getBroadcast(context, 0, new Intent(SmsSentReceiver.ACTION, uri, context,
                             SmsSentReceiver.class), PendingIntent.FLAG_IMMUTABLE));
             return 0;
