@@ -6,8 +6,9 @@ import android.text.Spannable;
 import android.text.style.ImageSpan;
 
 /**
- * Emoji spans over message text. With useSystemDefault the platform font draws the emoji and the
- * text is left as it is; otherwise each registered emoji becomes an image of the given size.
+ * Emoji spans over message text. With useSystemDefault and the display emoticons setting off, the
+ * platform font draws the emoji and the text is left as it is; otherwise each registered emoji
+ * becomes an image of the given size.
  */
 public final class SpanUtils {
     public static void applySpans(Context context, Spannable text, int size, boolean useSystemDefault) {
@@ -15,7 +16,7 @@ public final class SpanUtils {
     }
 
     public static void addEmojis(Context context, Spannable text, int size, boolean useSystemDefault) {
-        if (useSystemDefault) {
+        if (useSystemDefault && !EmoticonSettings.isDisplayEmoticons(context)) {
             return;
         }
         EmojiRegistry.init(context);
