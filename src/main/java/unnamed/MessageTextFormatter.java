@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.preference.PreferenceManager;
 import android.provider.Telephony;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
@@ -17,8 +18,10 @@ import android.telephony.TelephonyManager;
 import com.google.android.mms.pdu.EncodedStringValue;
 import com.google.android.mms.pdu.PduBody;
 import com.google.android.mms.pdu.PduComposer;
+import com.google.android.mms.pdu.PduHeaders;
 import com.google.android.mms.pdu.PduPart;
 import com.google.android.mms.pdu.SendReq;
+import com.melsarix.sms.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -114,8 +117,8 @@ public final class MessageTextFormatter {
 
     /**
      * Stores an outgoing SMS (type 2, its status pending) and hands it to SmsManager; the sent
-     * result sets its final status (SmsSentReceiver). Individual sends go to the recipient's own
-     * thread.
+     * result sets its final status (SmsSentReceiver), or with delivery reports on the report does.
+     * Individual sends go to the recipient's own thread.
      */
     public static void sendSms(Context context, SmsMessage message, boolean individual, boolean showPreview) {
         ContentValues values = new ContentValues();
@@ -129,15 +132,22 @@ public final class MessageTextFormatter {
         values.put("read", 1);
         values.put("seen", 1);
         Uri uri = context.getContentResolver().insert(Uri.parse("content://sms/"), values);
+        boolean report = AppSettings.isSmsDeliveryReports(context);
         PendingIntent sent = PendingIntent.getBroadcast(context, 0,
-                new Intent(SmsSentReceiver.ACTION, uri, context, SmsSentReceiver.class), PendingIntent.FLAG_IMMUTABLE);
+                new Intent(SmsSentReceiver.ACTION, uri, context, SmsSentReceiver.class).putExtra("report", report),
+                PendingIntent.FLAG_IMMUTABLE);
+        // Mutable: the platform adds the report's pdu
+        PendingIntent delivered = report ? PendingIntent.getBroadcast(context, 0,
+                new Intent(SmsSentReceiver.DELIVERED, uri, context, SmsSentReceiver.class),
+                PendingIntent.FLAG_MUTABLE) : null;
         SmsManager manager = SmsManager.getDefault();
         ArrayList<String> parts = manager.divideMessage(message.getBody());
         if (parts.size() > 1) {
             manager.sendMultipartTextMessage(message.getAddress(), null, parts,
-                    new ArrayList<PendingIntent>(Collections.nCopies(parts.size(), sent)), null);
+                    new ArrayList<PendingIntent>(Collections.nCopies(parts.size(), sent)),
+                    new ArrayList<PendingIntent>(Collections.nCopies(parts.size(), delivered)));
         } else {
-            manager.sendTextMessage(message.getAddress(), null, message.getBody(), sent, null);
+            manager.sendTextMessage(message.getAddress(), null, message.getBody(), sent, delivered);
         }
     }
 
@@ -192,13 +202,19 @@ public final class MessageTextFormatter {
             }
             request.setBody(body);
             request.setDate(Long.parseLong(message.getDate()) / 1000);
+            if (AppSettings.isMmsDeliveryReports(context)) {
+                request.setDeliveryReport(PduHeaders.VALUE_YES);
+            }
             File pdu = new File(context.getCacheDir(), "send_" + uri.getLastPathSegment() + ".pdu");
             write(pdu, new PduComposer(context, request).make());
             ContentValues part = new ContentValues();
             part.put("ct", "application/vnd.wap.mms-message");
             part.put("_data", pdu.getPath());
             Uri pduUri = context.getContentResolver().insert(parts, part);
-            SmsManager.getDefault().sendMultimediaMessage(context, pduUri, null, null,
+            // The MMSC of the APN settings; none leaves the platform's own
+            String mmsc = PreferenceManager.getDefaultSharedPreferences(context)
+                    .getString(context.getString(R.string.preference_apn_mmsc_key), null);
+            SmsManager.getDefault().sendMultimediaMessage(context, pduUri, mmsc, null,
                     PendingIntent.getBroadcast(context, 0, new Intent(SmsSentReceiver.ACTION, uri, context,
                             SmsSentReceiver.class), PendingIntent.FLAG_IMMUTABLE));
             return 0;
