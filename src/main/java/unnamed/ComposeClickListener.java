@@ -24,8 +24,8 @@ public final class ComposeClickListener implements DialogInterface.OnClickListen
 
 	/**
 	 * overridePendingTransition must follow startActivity to apply to that launch: the new screen
-	 * slides up while the old one stays put. The conversation opened is the thread of the numbers
-	 * entered in the dialog.
+	 * slides up while the old one stays put.
+	 * The conversation opened is the thread of the numbers entered in the dialog.
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
 		Intent localIntent = new Intent(this.context, ComposeActivity.class);

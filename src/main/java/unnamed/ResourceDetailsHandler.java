@@ -29,7 +29,8 @@ public final class ResourceDetailsHandler implements ResponseListener {
 		fragment.resource = new Resource.Builder(r).build();
 
 		// Purchased: the action button follows the download and apply state, and purchasing is
-		// disabled. Not purchased: only the purchase button is enabled.
+		// disabled. Not purchased: only the purchase button is enabled, and the action button is
+		// disabled.
 		fragment.actionButton.setEnabled(r.purchased);
 		if (r.purchased) {
 			if (ResourceDetailsFragment.isDownloaded(fragment)) {
@@ -41,7 +42,8 @@ public final class ResourceDetailsHandler implements ResponseListener {
 					fragment.actionButton.setText(R.string.download_completed_apply);
 				}
 			} else {
-				// Purchased but not downloaded: the button offers a download.
+				// Purchased but not downloaded: the button offers a download and its enabled state
+				// is set above.
 				fragment.actionButton.setText(R.string.download);
 			}
 			ResourceDetailsFragment.getPurchaseButton(fragment).setEnabled(false);
