@@ -213,8 +213,8 @@ public final class MessageTextFormatter {
             Uri pduUri = context.getContentResolver().insert(parts, part);
             // The MMSC of the APN settings; none leaves the platform's own
             String mmsc = PreferenceManager.getDefaultSharedPreferences(context)
-                    .getString(context.getString(R.string.preference_apn_mmsc_key), null);
-            SmsManager.getDefault().sendMultimediaMessage(context, pduUri, mmsc, null,
+                    .getString(context.getString(R.string.preference_apn_mmsc_key), "");
+            SmsManager.getDefault().sendMultimediaMessage(context, pduUri, mmsc.length() > 0 ? mmsc : null, null,
                     PendingIntent.getBroadcast(context, 0, new Intent(SmsSentReceiver.ACTION, uri, context,
                             SmsSentReceiver.class), PendingIntent.FLAG_IMMUTABLE));
             return 0;

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.NinePatchDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -14,6 +15,7 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.View;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.google.gson.Gson;
@@ -216,6 +218,11 @@ public class ThemeManager {
             throw new ThemeNotPreparedException("Call prepare first");
         }
         ThemeManager.applyActionBarTheme(activity, activity.getSupportActionBar());
+        // The main screen's conversation list; with no rows it hides, and the empty text keeps the screen's own
+        View conversations = activity.findViewById(R.id.conversations);
+        if (conversations != null && ThemeManager.appBackground != null) {
+            conversations.findViewById(android.R.id.list).setBackgroundDrawable(new BitmapDrawable(activity.getResources(), ThemeManager.appBackground));
+        }
     }
     
     @Deprecated

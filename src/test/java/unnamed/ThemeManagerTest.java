@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.Telephony;
 
 import com.melsarix.sms.NinjaApplication;
+import com.melsarix.sms.ui.NinjaSmsActivity;
 import com.melsarix.sms.ui.ThemedSherlockFragmentActivity;
 import com.melsarix.sms.ui.theme.exception.ThemeInvalidException;
 import com.melsarix.sms.ui.theme.exception.ThemeNotFoundException;
@@ -86,6 +90,19 @@ public class ThemeManagerTest {
 
         ThemedSherlockFragmentActivity activity = Robolectric.buildActivity(ThemedSherlockFragmentActivity.class).setup().get();
         assertEquals(Color.RED, actionBarPixel(activity));
+
+        // the main screen shows the pack's background below the conversation list's rows
+        com.melsarix.sms.testing.Host.registerProviders();
+        Analytics.setShowTutorial(context, false);
+        ContentValues sms = new ContentValues();
+        sms.put("address", "5551111");
+        sms.put("thread_id", Telephony.Threads.getOrCreateThreadId(context, "5551111"));
+        context.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
+        NinjaSmsActivity main = Robolectric.buildActivity(NinjaSmsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View list = main.findViewById(android.R.id.list);
+        assertEquals(Color.RED, pixel(main, list, list.getHeight() - 1));
+        com.melsarix.sms.testing.Host.cleanUp();
     }
 
     @Test
@@ -165,12 +182,17 @@ public class ThemeManagerTest {
     }
 
     private static int actionBarPixel(ThemedSherlockFragmentActivity activity) {
+        android.view.View bar = activity.getWindow().getDecorView().findViewById(android.content.res.Resources.getSystem().getIdentifier("action_bar_container", "id", "android"));
+        return pixel(activity, bar, bar.getHeight() / 2);
+    }
+
+    /** The screen's pixel at the middle of the view's row y. */
+    private static int pixel(ThemedSherlockFragmentActivity activity, android.view.View view, int y) {
         android.view.View decor = activity.getWindow().getDecorView();
         Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new android.graphics.Canvas(screen));
         int[] location = new int[2];
-        android.view.View bar = decor.findViewById(android.content.res.Resources.getSystem().getIdentifier("action_bar_container", "id", "android"));
-        bar.getLocationInWindow(location);
-        return screen.getPixel(location[0] + bar.getWidth() / 2, location[1] + bar.getHeight() / 2);
+        view.getLocationInWindow(location);
+        return screen.getPixel(location[0] + view.getWidth() / 2, location[1] + y);
     }
 }

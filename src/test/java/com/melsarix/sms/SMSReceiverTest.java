@@ -3,6 +3,7 @@ package com.melsarix.sms;
 import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
@@ -37,6 +38,7 @@ import java.util.List;
 import unnamed.ContactSettings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -172,8 +174,22 @@ public class SMSReceiverTest {
         assertEquals("Ann", notification(ANN).extras.getString(Notification.EXTRA_TITLE));
         assertNull(notification(ANN).extras.getCharSequence(Notification.EXTRA_TEXT));
         assertNull(notification(ANN).sound);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationChannel silent = manager.getNotificationChannel(notification(ANN).getChannelId());
+        assertNull(silent.getSound());
+        assertTrue(silent.shouldVibrate());
 
-        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        // a changed choice posts on a channel of its own, and the old one goes
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(app.getString(R.string.preference_sound_key), "content://media/internal/audio/media/7")
+                .putBoolean(app.getString(R.string.preference_vibrate_key), false).commit();
+        receiveAndNotify("ring");
+        NotificationChannel ring = manager.getNotificationChannel(notification(ANN).getChannelId());
+        assertEquals(Uri.parse("content://media/internal/audio/media/7"), ring.getSound());
+        assertFalse(ring.shouldVibrate());
+        assertNull(manager.getNotificationChannel(silent.getId()));
+
+        manager.cancelAll();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean(app.getString(R.string.preference_notifications_key), false).commit();
         receiveAndNotify("quiet");

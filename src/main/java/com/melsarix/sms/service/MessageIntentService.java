@@ -81,18 +81,28 @@ public class MessageIntentService extends WakefulIntentService {
             body = null;
         }
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        // The chosen ringtone; an empty choice is silent
+        String sound = PreferenceManager.getDefaultSharedPreferences(this).getString(
+                getString(R.string.preference_sound_key), Settings.System.DEFAULT_NOTIFICATION_URI.toString());
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL,
-                    getString(R.string.notification_channel_messages), NotificationManager.IMPORTANCE_HIGH));
-            builder = new Notification.Builder(this, CHANNEL);
+            // A channel keeps the sound and vibrate it was made with: one per choice, the older ones deleted
+            String id = CHANNEL + (sound + AppSettings.isVibrate(this)).hashCode();
+            for (NotificationChannel old : manager.getNotificationChannels()) {
+                if (!old.getId().equals(id)) {
+                    manager.deleteNotificationChannel(old.getId());
+                }
+            }
+            NotificationChannel channel = new NotificationChannel(id,
+                    getString(R.string.notification_channel_messages), NotificationManager.IMPORTANCE_HIGH);
+            channel.setSound(sound.length() > 0 ? Uri.parse(sound) : null, Notification.AUDIO_ATTRIBUTES_DEFAULT);
+            channel.enableVibration(AppSettings.isVibrate(this));
+            manager.createNotificationChannel(channel);
+            builder = new Notification.Builder(this, id);
         } else {
             builder = new Notification.Builder(this);
         }
         Contact contact = ContactLookup.lookup(this, address);
-        // The chosen ringtone; an empty choice is silent
-        String sound = PreferenceManager.getDefaultSharedPreferences(this).getString(
-                getString(R.string.preference_sound_key), Settings.System.DEFAULT_NOTIFICATION_URI.toString());
         // Opens the conversation with the sender
         Intent open = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("sms", address, null))
                 .setPackage(getPackageName());

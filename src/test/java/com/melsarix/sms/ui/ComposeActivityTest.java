@@ -46,6 +46,7 @@ import unnamed.StorageUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -211,11 +212,15 @@ public class ComposeActivityTest {
     @Test
     public void groupSendGoesAsOneMms() throws Exception {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDataEnabled(true);
+        // an MMSC left empty leaves the platform's own
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(app.getString(R.string.preference_apn_mmsc_key), "").commit();
         ConversationFragment f = fragment(launch(new Intent()).get());
 
         compose(f, "5551111, 5552222", "to the group");
 
         Host.until(() -> shadowOf(SmsManager.getDefault()).getLastSentMultimediaMessageParams() != null);
+        assertNull(shadowOf(SmsManager.getDefault()).getLastSentMultimediaMessageParams().getLocationUrl());
         assertEquals(1, count("content://mms/", "thread_id = " + thread("5551111", "5552222") + " AND msg_box = 4"));
         assertEquals(0, count("content://sms/", null));
         assertEquals("to the group", MessageTextFormatter.getMmsMessage(app, 1).getBody());
