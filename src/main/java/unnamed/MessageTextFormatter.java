@@ -67,7 +67,7 @@ public final class MessageTextFormatter {
             ContentValues values = new ContentValues();
             // The date is read before the thread is made, so a bad entry leaves no empty thread.
             values.put("date", Long.parseLong(message.getDate()));
-            values.put("thread_id", getOrCreateThreadId(context, Collections.singleton(message.getAddress())));
+            values.put("thread_id", MessageDatabase.getThreadId(context, message.getAddress()));
             values.put("address", message.getAddress());
             values.put("type", message.getType());
             values.put("body", message.getBody());

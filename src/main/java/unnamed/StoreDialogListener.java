@@ -1,10 +1,8 @@
 package unnamed;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 
 import com.melsarix.sms.ui.PreferencesActivity;
-import com.melsarix.sms.ui.StoreActivity;
 
 /**
  * Positive button of the store dialog: opens the store.
@@ -18,6 +16,6 @@ public final class StoreDialogListener implements DialogInterface.OnClickListene
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		activity.startActivity(new Intent(activity, StoreActivity.class));
+		new Store(activity).open();
 	}
 }
