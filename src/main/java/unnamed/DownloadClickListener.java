@@ -1,7 +1,9 @@
 package unnamed;
 
+import android.app.PendingIntent;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.telephony.SmsManager;
@@ -12,7 +14,7 @@ import java.io.File;
 /**
  * Manual download of a received MMS notification: marks it retrieving (st 129, the row shows
  * progress) and asks the platform to fetch it from its content location into a new part of the
- * message.
+ * message; SmsSentReceiver takes the result.
  */
 final class DownloadClickListener implements View.OnClickListener {
     private final MessageCursorAdapter adapter;
@@ -43,6 +45,8 @@ final class DownloadClickListener implements View.OnClickListener {
         part.put("ct", "application/vnd.wap.mms-message");
         part.put("_data", new File(context.getCacheDir(), "mms_" + messageId + ".pdu").getAbsolutePath());
         Uri target = context.getContentResolver().insert(Uri.withAppendedPath(message, "part"), part);
-        SmsManager.getDefault().downloadMultimediaMessage(context, location, target, null, null);
+        SmsManager.getDefault().downloadMultimediaMessage(context, location, target, null,
+                PendingIntent.getBroadcast(context, 0, new Intent(SmsSentReceiver.DOWNLOADED, message, context,
+                        SmsSentReceiver.class).putExtra("pdu", target), PendingIntent.FLAG_IMMUTABLE));
     }
 }

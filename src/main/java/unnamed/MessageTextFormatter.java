@@ -16,9 +16,11 @@ import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 
 import com.google.android.mms.pdu.EncodedStringValue;
+import com.google.android.mms.pdu.MultimediaMessagePdu;
 import com.google.android.mms.pdu.PduBody;
 import com.google.android.mms.pdu.PduComposer;
 import com.google.android.mms.pdu.PduHeaders;
+import com.google.android.mms.pdu.PduParser;
 import com.google.android.mms.pdu.PduPart;
 import com.google.android.mms.pdu.SendReq;
 import com.melsarix.sms.R;
@@ -26,6 +28,7 @@ import com.melsarix.sms.R;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -267,6 +270,39 @@ public final class MessageTextFormatter {
         }
         mms.setBody(text.toString());
         return mms;
+    }
+
+    /**
+     * Stores a downloaded MMS, the PDU in the part pdu, as the parts of its message: text as text,
+     * the rest in files. False when the PDU can't be read.
+     */
+    static boolean storeRetrieved(Context context, Uri message, Uri pdu) {
+        try {
+            InputStream in = context.getContentResolver().openInputStream(pdu);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                bytes.write(buffer, 0, n);
+            }
+            in.close();
+            PduBody body = ((MultimediaMessagePdu) new PduParser(bytes.toByteArray(), true).parse()).getBody();
+            for (int i = 0; i < body.getPartsNum(); i++) {
+                ContentValues part = new ContentValues();
+                String type = new String(body.getPart(i).getContentType());
+                part.put("ct", type);
+                if ("text/plain".equals(type)) {
+                    part.put("text", new String(body.getPart(i).getData(), "UTF-8"));
+                } else {
+                    File file = new File(context.getFilesDir(), "mms_" + message.getLastPathSegment() + "_" + i);
+                    write(file, body.getPart(i).getData());
+                    part.put("_data", file.getPath());
+                }
+                context.getContentResolver().insert(Uri.withAppendedPath(message, "part"), part);
+            }
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /** Whether the platform reported the MMS sent (it left the outbox). */

@@ -6,23 +6,34 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 
 /**
  * Takes the platform's sent result for a stored outgoing message (the intent's data). An SMS
  * goes from pending (-1) to sent (0) or failed (64), or from encrypted pending (33) to 1 or 65;
  * one sent with a delivery report stays pending until its report (DELIVERED) gives the same
  * statuses (or 32/33 while the network still tries). An MMS leaves the outbox (msg_box 2) or is
- * marked failed (err_type 10).
+ * marked failed (err_type 10). A downloaded MMS (DOWNLOADED) gets its parts and becomes a received
+ * message (m_type 132); failed, it offers the download again (st 135).
  */
 public class SmsSentReceiver extends BroadcastReceiver {
     public static final String ACTION = "com.melsarix.sms.MESSAGE_SENT";
     public static final String DELIVERED = "com.melsarix.sms.MESSAGE_DELIVERED";
+    public static final String DOWNLOADED = "com.melsarix.sms.MESSAGE_DOWNLOADED";
 
     @Override
     public void onReceive(Context context, Intent intent) {
         boolean ok = getResultCode() == Activity.RESULT_OK;
         ContentValues values = new ContentValues();
-        if ("mms".equals(intent.getData().getAuthority())) {
+        if (DOWNLOADED.equals(intent.getAction())) {
+            if (ok && MessageTextFormatter.storeRetrieved(context, intent.getData(),
+                    (Uri) intent.getParcelableExtra("pdu"))) {
+                values.put("m_type", 132);
+                values.putNull("st");
+            } else {
+                values.put("st", 135);
+            }
+        } else if ("mms".equals(intent.getData().getAuthority())) {
             values.put(ok ? "msg_box" : "err_type", ok ? 2 : 10);
         } else {
             Cursor c = context.getContentResolver().query(intent.getData(), new String[]{"status"}, null, null, null);

@@ -18,6 +18,11 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.google.android.mms.pdu.EncodedStringValue;
+import com.google.android.mms.pdu.PduBody;
+import com.google.android.mms.pdu.PduComposer;
+import com.google.android.mms.pdu.PduPart;
+import com.google.android.mms.pdu.SendReq;
 import com.melsarix.sms.R;
 import com.melsarix.sms.testing.Host;
 import com.melsarix.sms.ui.fragment.ConversationFragment;
@@ -36,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -255,6 +261,46 @@ public class ComposeActivityTest {
         values.put("_data", png.getPath());
         app.getContentResolver().insert(Uri.parse("content://mms/" + id + "/part"), values);
         return id;
+    }
+
+    @Test
+    public void downloadedMmsShowsItsTextAndAFailedOneOffersItAgain() throws Exception {
+        int thread = thread("5551111");
+        ContentValues values = new ContentValues();
+        values.put("thread_id", thread);
+        values.put("msg_box", 1);
+        values.put("m_type", 130);
+        values.put("ct_l", "http://mmsc.example/1");
+        int mms = Integer.parseInt(app.getContentResolver().insert(Uri.parse("content://mms/"), values).getLastPathSegment());
+        ConversationFragment f = open(thread, "5551111");
+        ListView list = (ListView) f.getView().findViewById(R.id.list);
+
+        list.getChildAt(0).findViewById(R.id.download).performClick();
+        ShadowSmsManager.DownloadMultimediaMessageParams fetch = shadowOf(SmsManager.getDefault()).getLastDownloadedMultimediaMessageParams();
+        assertEquals("http://mmsc.example/1", fetch.getLocationUrl());
+        fetch.getDownloadedIntent().send(app, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, count("content://mms/", "st = 135 AND m_type = 130"));
+
+        // the platform writes the fetched message into the given part, then reports
+        list.getChildAt(0).findViewById(R.id.download).performClick();
+        fetch = shadowOf(SmsManager.getDefault()).getLastDownloadedMultimediaMessageParams();
+        SendReq retrieved = new SendReq();
+        PduBody body = new PduBody();
+        PduPart text = new PduPart();
+        text.setContentType("text/plain".getBytes());
+        text.setContentLocation("text.txt".getBytes());
+        text.setData("fetched".getBytes());
+        body.addPart(text);
+        retrieved.setBody(body);
+        retrieved.addTo(new EncodedStringValue("5551111"));
+        OutputStream out = app.getContentResolver().openOutputStream(fetch.getContentUri());
+        out.write(new PduComposer(app, retrieved).make());
+        out.close();
+        fetch.getDownloadedIntent().send(app, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("fetched", MessageTextFormatter.getMmsMessage(app, mms).getBody());
+        assertEquals(1, count("content://mms/", "st IS NULL AND m_type = 132"));
     }
 
     private void forward(ConversationFragment f, int row) {
