@@ -62,7 +62,8 @@ public final class ContactImageLoader extends AsyncTask {
     protected final void onPostExecute(Object v) {
         // The view may have been reused for another contact while loading. The drawable is applied
         // only if the view's tag still equals the uri read at start.
-        if (this.uri.equals(this.imageView.getTag()) && this.drawable != null) {
+        if ((this.uri == null ? this.imageView.getTag() == null : this.uri.equals(this.imageView.getTag()))
+                && this.drawable != null) {
             this.imageView.setImageDrawable(this.drawable);
         }
     }

@@ -75,6 +75,9 @@ public final class CustomizationItemsAdapter extends BaseAdapter {
                     holder.imageView.setImageResource(R.color.background_low);
                     CrashReporter.logError(e);
                 }
+            } else {
+                // No screenshot: the plain colour, not a recycled row's picture
+                holder.imageView.setImageResource(R.color.background_low);
             }
         }
         return view;

@@ -56,7 +56,11 @@ public final class DownloadProgressTask extends
 			q.setFilterById(params[0]);
 
 			Cursor c = fragment.downloadManager.query(q);
-			c.moveToFirst();
+			// A download removed elsewhere has no row left, which ends polling as a failure.
+			if (!c.moveToFirst()) {
+				c.close();
+				break;
+			}
 
 			int bytes_downloaded = c.getInt(c
 					.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.melsarix.sms.R;
 import com.melsarix.sms.ui.BackupToActivity;
@@ -15,7 +16,7 @@ import java.nio.channels.FileChannel;
 
 /**
  * Copies one file to another path off the UI thread behind a non-cancelable dialog. The result is
- * true only if the whole transfer finished without an IOException.
+ * true only if the whole transfer finished without an IOException; otherwise a toast says so.
  */
 public final class FileCopyTask extends AsyncTask {
     private Context context;
@@ -32,6 +33,9 @@ public final class FileCopyTask extends AsyncTask {
     protected final void onPostExecute(Object object) {
         super.onPostExecute((Boolean)object);
         progressDialog.dismiss();
+        if (!(Boolean) object) {
+            Toast.makeText(context, R.string.sms_backup_copy_failed, Toast.LENGTH_LONG).show();
+        }
     }
 
     /**
@@ -67,11 +71,19 @@ public final class FileCopyTask extends AsyncTask {
             FileChannel source = fis.getChannel();
             fos = new FileOutputStream(destPath);
             FileChannel destination = fos.getChannel();
-            // Copies from offset 0 for the source size as measured at this call.
-            source.transferTo(0, source.size(), destination);
+            // Copies from offset 0 for the source size as measured at this call. A transfer may
+            // move fewer bytes than asked, so it goes on from where the last one stopped until all
+            // is copied or nothing more moves.
+            long size = source.size();
+            long copied = 0;
+            long moved = 1;
+            while (copied < size && moved > 0) {
+                moved = source.transferTo(copied, size - copied, destination);
+                copied += moved;
+            }
             source.close();
             destination.close();
-            result = true;
+            result = copied == size;
         } catch (IOException e) {
             e.toString();
         } finally {

@@ -381,9 +381,12 @@ public abstract class MessageCursorAdapter extends CursorAdapter implements View
       int mms_status = cursor.getInt(cursor.getColumnIndex("st"));
       int error_type = cursor.getInt(cursor.getColumnIndex("err_type"));
 
-      // The image and bubble are reset to a baseline first. The branches below replace them, so a
-      // recycled row never keeps another message's picture or state.
+      // The image, error label and bubble are reset to a baseline first. The branches below
+      // replace them, so a recycled row never keeps another message's picture or state.
       holder.image.setImageBitmap(null);
+      if (holder.error != null) {
+        holder.error.setVisibility(View.GONE);
+      }
 
       if (getPendingBubble() != null) {
         holder.messageContainer

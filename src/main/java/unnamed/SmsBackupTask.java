@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.melsarix.sms.R;
@@ -43,7 +44,10 @@ public class SmsBackupTask extends AsyncTask {
         super.onPostExecute(success);
         this.service.onTaskDone();
         this.progressDialog.dismiss();
-        if(!this.isCancelled()){
+        // A backup that could not be written is not offered; a toast says so instead.
+        if(!this.isCancelled() && !success){
+            Toast.makeText(context, R.string.sms_backup_failed, Toast.LENGTH_LONG).show();
+        } else if(!this.isCancelled()){
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             // The file is addressed by name through the app's own content provider, so the
             // receiving app reads it through that provider rather than by path.
@@ -94,12 +98,13 @@ public class SmsBackupTask extends AsyncTask {
     private boolean writeMessages() {
         boolean result = false;
         this.progressDialog.setProgress(0);
+        OutputStreamWriter fout = null;
         try {
             Gson parser = new Gson();
             List<SmsMessage> messages = new ArrayList<SmsMessage>();
             // Every run overwrites the same cache file, messages.ninja.
             backupFile = new File(context.getCacheDir(), "messages.ninja");
-            OutputStreamWriter fout = new OutputStreamWriter(new FileOutputStream(backupFile));
+            fout = new OutputStreamWriter(new FileOutputStream(backupFile));
             // Sorted oldest first, so the JSON array is in date order.
             Cursor cursor = context.getContentResolver().query(Uri.parse("content://sms/"), SmsProjection.BACKUP_PROJECTION, null, null, "date ASC");
             // With a null cursor or no rows, the empty list is still serialized unless the task is
@@ -118,6 +123,9 @@ public class SmsBackupTask extends AsyncTask {
                     this.progressDialog.incrementProgressBy(1);
                 } while (cursor.moveToNext() && ! this.isCancelled());
             }
+            if (cursor != null) {
+                cursor.close();
+            }
             // On cancel nothing is written, leaving an empty file, and the result still becomes
             // true. Otherwise the whole list is held in memory and written in one call.
             if(!this.isCancelled()){
@@ -128,6 +136,10 @@ public class SmsBackupTask extends AsyncTask {
             result = true;
         } catch (IOException e) {
             e.toString();
+            if (fout != null)
+                try {
+                    fout.close();
+                } catch (IOException x) {}
         }
         return result;
     }

@@ -52,6 +52,10 @@ public class SmsRestoreTask extends AsyncTask {
                 // The plural form is chosen by failedCount, and the same number fills the format.
                 String textFormat = resources.getQuantityString(R.plurals.sms_restore_message_failed, this.failedCount, this.failedCount);
                 resultDialog.setMessage(textFormat);
+            } else if (!succeeded) {
+                // Nothing could be read from the file
+                resultDialog.setIcon(android.R.drawable.ic_dialog_alert);
+                resultDialog.setMessage(this.context.getString(R.string.sms_restore_failed));
             }
             resultDialog.show();
         }
@@ -128,9 +132,13 @@ public class SmsRestoreTask extends AsyncTask {
             Gson parser = new Gson();
             File backupFile = new File(this.backupPath);
             FileInputStream fis = new FileInputStream(backupFile);
-            // The whole file is read into one string before parsing.
-            List<SmsMessage> messages = (List<SmsMessage>) parser.fromJson(readStream(fis),new MessageListTypeToken(this).getType());
-            fis.close();
+            List<SmsMessage> messages;
+            try {
+                // The whole file is read into one string before parsing.
+                messages = (List<SmsMessage>) parser.fromJson(readStream(fis),new MessageListTypeToken(this).getType());
+            } finally {
+                fis.close();
+            }
 
             int size = messages.size();
             // failedCount starts at the total and drops on each success, so messages skipped by a

@@ -66,6 +66,7 @@ public class SMSReceiver extends BroadcastReceiver {
         	abortBroadcast();
         	AppUtils.trackEvent(context, "message_action", "recieve_ninja_sms", null, 0L);
 
+            // The task holds the broadcast open until the message is stored
             new Thread(new ReceivedMessageTask(this, context, messages, contactId)).start();
 
         //Check for a fake sms intent

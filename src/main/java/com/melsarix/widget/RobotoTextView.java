@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.util.SparseArray;
+import android.util.SparseIntArray;
 import android.widget.TextView;
 
 import unnamed.AppSettings;
@@ -20,6 +21,8 @@ public class RobotoTextView extends TextView {
      * per key and then reused.
      */
     private static final SparseArray<Typeface> fontCache = new SparseArray<Typeface>();
+    /** Per cache key, the style drawn over a font that has no file for it, or -1. */
+    private static final SparseIntArray fontStyles = new SparseIntArray();
 
     /**
      * Without attributes no font is applied, and the view keeps the platform default typeface.
@@ -49,11 +52,11 @@ public class RobotoTextView extends TextView {
             int style = array.getInt(1, 3);
             array.recycle();
 
-            Integer i = -1;
+            int[] i = {-1};
             
             Typeface typeface = loadTypeface(context, fontType, style, i);
-            if (i != -1) {
-                setTypeface(typeface, i);
+            if (i[0] != -1) {
+                setTypeface(typeface, i[0]);
             } else {
                 setTypeface(typeface);
             }
@@ -68,11 +71,11 @@ public class RobotoTextView extends TextView {
     }
 
     public static Typeface getTypeface(Context context, int fontType, int style) {
-        return loadTypeface(context, fontType, 3, null);
+        return loadTypeface(context, fontType, style, null);
     }
 
     // Styles: 0 thin, 1 light, 2 light italic, 3 regular, 4 italic, 5 medium, 6 bold
-    private static Typeface loadTypeface(Context context, int fontType, int style, Integer typefaceQueried) {
+    private static Typeface loadTypeface(Context context, int fontType, int style, int[] typefaceQueried) {
         // The cache key is font type plus style. Listed font types are multiples of 10 and styles
         // run 0–6, so each pair gets its own slot; for example Gudea (30) bold (6) is 36.
         int pos = fontType + style;
@@ -80,6 +83,9 @@ public class RobotoTextView extends TextView {
         // Only a cache miss reads the font file from assets, and the result is stored under the
         // same key below.
         if (typeface == null) {
+            // The style drawn over the font is kept with it, whether or not this caller asks.
+            if (typefaceQueried == null)
+                typefaceQueried = new int[] {-1};
             // Any font type not listed below, including 0, falls to Roboto.
             switch (fontType) {
             case 50:
@@ -89,7 +95,7 @@ public class RobotoTextView extends TextView {
                     // other styles use regular.
                     case 6:
                         if (typefaceQueried != null)
-                            typefaceQueried = Typeface.BOLD;
+                            typefaceQueried[0] = Typeface.BOLD;
                         typeface = Typeface.createFromAsset(context.getAssets(), "fonts/TitilliumWeb-Bold.ttf");
                         break;
                     case 0:
@@ -126,7 +132,7 @@ public class RobotoTextView extends TextView {
                     // Single-file font: every style, bold included, ends at the same regular file.
                     case 6:
                         if (typefaceQueried != null)
-                            typefaceQueried = Typeface.BOLD;
+                            typefaceQueried[0] = Typeface.BOLD;
                     case 0:
                     case 1:
                     default:
@@ -141,7 +147,7 @@ public class RobotoTextView extends TextView {
                     // Single-file font: every style code, bold included, loads the same file.
                     case 6:
                         if (typefaceQueried != null)
-                            typefaceQueried = Typeface.BOLD;
+                            typefaceQueried[0] = Typeface.BOLD;
                     case 0:
                     case 1:
                     default:
@@ -157,7 +163,7 @@ public class RobotoTextView extends TextView {
                     // file.
                     case 6:
                         if (typefaceQueried != null)
-                            typefaceQueried = Typeface.BOLD;
+                            typefaceQueried[0] = Typeface.BOLD;
                     case 0:
                     case 1:
                     default:
@@ -219,6 +225,9 @@ public class RobotoTextView extends TextView {
             }
 
             fontCache.put(pos, typeface);
+            fontStyles.put(pos, typefaceQueried[0]);
+        } else if (typefaceQueried != null) {
+            typefaceQueried[0] = fontStyles.get(pos);
         }
         return typeface;
     }

@@ -1,9 +1,10 @@
 package com.melsarix.widget;
 
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.preference.PreferenceManager;
 import android.util.AttributeSet;
 
@@ -30,8 +31,14 @@ public class RobotoTextViewTest {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString(context.getString(R.string.preference_typeface_key), "10").commit();
         assertSame(RobotoTextView.getTypeface(context, 6), view.getTypeface());
-        // the font list shows each font in its regular style
-        assertNotSame(RobotoTextView.getTypeface(context, 10, 6), view.getTypeface());
+        // an explicit font type keeps the style asked for
+        assertSame(RobotoTextView.getTypeface(context, 10, 6), view.getTypeface());
+        // a font with a single file is drawn bold over it, on every view
+        AttributeSet bold = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.fontType, "40")
+                .addAttribute(R.attr.fontTypeStyle, "6").build();
+        assertEquals(Typeface.BOLD, new RobotoTextView(context, bold).getTypeface().getStyle());
+        assertEquals(Typeface.BOLD, new RobotoTextView(context, bold).getTypeface().getStyle());
     }
 
     @Test

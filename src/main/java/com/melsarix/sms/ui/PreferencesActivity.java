@@ -474,12 +474,13 @@ public class PreferencesActivity extends SherlockPreferenceActivity implements S
 					final Uri uri = data.getData();
 					try {
 						Intent i = new Intent(this, SmsRestoreService.class);
-						// The URI must resolve to a local file path. If it does not, the exception
-						// is dropped and no restore starts.
+						// The URI must resolve to a local file path. If it does not, no restore
+						// starts and a toast says so.
 						i.putExtra("restoreFile", FileUtils.getFile(uri).getAbsolutePath());
 						startService(i);
 					} catch (Exception ex) {
 						// Could not resolve the selected file
+						Toast.makeText(this, R.string.sms_restore_failed, Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;

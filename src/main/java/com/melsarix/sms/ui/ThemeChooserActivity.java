@@ -166,7 +166,7 @@ public class ThemeChooserActivity extends SherlockActivity implements AdapterVie
 			// color 0xFF8800 becomes 0xFF8801, so white icons take the theme color.
 			LightingColorFilter iconsFilter = new LightingColorFilter(iconColor, 1);
 			
-			pendingDrawable = getResources().getDrawable(R.drawable.ic_msg_pending);
+			pendingDrawable = getResources().getDrawable(R.drawable.ic_msg_pending).mutate();
 			pendingDrawable.setColorFilter(new LightingColorFilter(sendColor, 1));
 			// mutate() gives this drawable its own state. Without it, the filter would also tint
 			// other drawables built from the same resource.
@@ -178,9 +178,9 @@ public class ThemeChooserActivity extends SherlockActivity implements AdapterVie
 			collapseDrawable.setColorFilter(iconsFilter);
 			maximizeDrawable = res.getDrawable(R.drawable.ic_popup_max_off).mutate();
 			maximizeDrawable.setColorFilter(iconsFilter);
-			unencryptDrawable = res.getDrawable(R.drawable.ic_popup_unencrypt);
+			unencryptDrawable = res.getDrawable(R.drawable.ic_popup_unencrypt).mutate();
 			unencryptDrawable.setColorFilter(iconsFilter);
-			attachDrawable = res.getDrawable(R.drawable.ic_extras_btn_attach);
+			attachDrawable = res.getDrawable(R.drawable.ic_extras_btn_attach).mutate();
 			attachDrawable.setColorFilter(iconsFilter);
 			
 			// Preview the theme

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -112,6 +113,13 @@ public class BackupRestoreTest {
         // Left open: closing a provider's descriptor needs java.io opened to Robolectric (Java 17)
         InputStream in = app.getContentResolver().openInputStream(uri);
         assertArrayEquals(written, in.readAllBytes());
+
+        // a backup that cannot be written is not offered, and a toast says so
+        new File(app.getCacheDir(), "messages.ninja").delete();
+        new File(app.getCacheDir(), "messages.ninja").mkdir();
+        Robolectric.buildService(SmsBackupService.class, start).create().startCommand(0, 2);
+        Host.until(() -> app.getString(R.string.sms_backup_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -157,6 +165,11 @@ public class BackupRestoreTest {
                 "message_count = 0", null, null)) {
             assertEquals(0, c.getCount());
         }
+
+        // an empty file, as a cancelled backup leaves, is reported as unreadable
+        ShadowAlertDialog.reset();
+        Files.write(file.toPath(), new byte[0]);
+        assertEquals(app.getString(R.string.sms_restore_failed), shadowOf(restore(file)).getMessage().toString());
     }
 
     @Test
@@ -186,6 +199,14 @@ public class BackupRestoreTest {
         File copied = new File(folder, "messages.ninja");
         Host.until(() -> copied.length() == 2);
         assertTrue(copy.get().isFinishing());
+        copy.destroy();
+
+        // a folder that is gone by the time of the copy gets a toast
+        copy = Robolectric.buildActivity(BackupToActivity.class, copy.get().getIntent()).setup();
+        chooser = shadowOf(copy.get()).getNextStartedActivityForResult().intent;
+        shadowOf(copy.get()).receiveResult(chooser, BackupToActivity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(folder, "gone/any.txt"))));
+        Host.until(() -> app.getString(R.string.sms_backup_copy_failed).equals(ShadowToast.getTextOfLatestToast()));
         copy.destroy();
     }
 }

@@ -15,6 +15,7 @@ import android.preference.PreferenceManager;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -165,6 +166,11 @@ public class ComposeActivityTest {
     public void badNumberToastsAndSendsNothing() throws Exception {
         ConversationFragment f = fragment(launch(new Intent()).get());
 
+        // with no recipient, the keyboard's send does nothing, as the send button is off
+        f.messageEdit.setText("hi");
+        f.messageEdit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertEquals(View.VISIBLE, f.getView().findViewById(R.id.compose_container).getVisibility());
+
         compose(f, "@@@", "hi");
 
         assertEquals(app.getString(R.string.invalid_number, "@@@"), ShadowToast.getTextOfLatestToast());
@@ -313,8 +319,20 @@ public class ComposeActivityTest {
         int thread = thread("5551111");
         sent(thread, "5551111", "first", 1000);
         int mms = picture(thread);
+        ContentValues values = new ContentValues();
+        values.put("thread_id", thread);
+        values.put("address", "5551111");
+        values.put("body", "?NJPsealed");
+        values.put("type", 1);
+        values.put("date", 5000);
+        app.getContentResolver().insert(Uri.parse("content://sms/"), values);
         ConversationFragment f = open(thread, "5551111");
         ListView list = (ListView) f.getView().findViewById(R.id.list);
+
+        // a row that showed an encrypted text, reused for the picture, drops its error label
+        View sealed = list.getChildAt(2);
+        assertEquals(View.VISIBLE, sealed.findViewById(R.id.error).getVisibility());
+        assertEquals(View.GONE, f.adapter.getView(1, sealed, list).findViewById(R.id.error).getVisibility());
 
         list.getChildAt(1).findViewById(R.id.image).performClick();
         assertTrue(new File(StorageUtils.imageDirectory, mms + ".jpg").length() > 0);

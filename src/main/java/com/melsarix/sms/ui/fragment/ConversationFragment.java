@@ -890,7 +890,10 @@ public class ConversationFragment extends SherlockFragment implements LoaderCall
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEND) {
-            sendMessage();
+            // The keyboard's send goes only where the send button would
+            if (sendButton.isEnabled()) {
+                sendMessage();
+            }
             return true;
         }
 
