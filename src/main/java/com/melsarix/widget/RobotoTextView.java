@@ -94,8 +94,7 @@ public class RobotoTextView extends TextView {
                     // Titillium Web has no thin file: thin and light share the light file, and
                     // other styles use regular.
                     case 6:
-                        if (typefaceQueried != null)
-                            typefaceQueried[0] = Typeface.BOLD;
+                        typefaceQueried[0] = Typeface.BOLD;
                         typeface = Typeface.createFromAsset(context.getAssets(), "fonts/TitilliumWeb-Bold.ttf");
                         break;
                     case 0:
@@ -131,8 +130,7 @@ public class RobotoTextView extends TextView {
                 switch (style) {
                     // Single-file font: every style, bold included, ends at the same regular file.
                     case 6:
-                        if (typefaceQueried != null)
-                            typefaceQueried[0] = Typeface.BOLD;
+                        typefaceQueried[0] = Typeface.BOLD;
                     case 0:
                     case 1:
                     default:
@@ -146,8 +144,7 @@ public class RobotoTextView extends TextView {
                 switch (style) {
                     // Single-file font: every style code, bold included, loads the same file.
                     case 6:
-                        if (typefaceQueried != null)
-                            typefaceQueried[0] = Typeface.BOLD;
+                        typefaceQueried[0] = Typeface.BOLD;
                     case 0:
                     case 1:
                     default:
@@ -162,8 +159,7 @@ public class RobotoTextView extends TextView {
                     // Single-file font: all style codes, bold included, load the same regular
                     // file.
                     case 6:
-                        if (typefaceQueried != null)
-                            typefaceQueried[0] = Typeface.BOLD;
+                        typefaceQueried[0] = Typeface.BOLD;
                     case 0:
                     case 1:
                     default:
