@@ -121,7 +121,7 @@ public class ConversationFragment extends SherlockFragment implements LoaderCall
 
     // showcase hint for the open window menu item
     private ShowcaseView showcaseView;
-    private final ShowcaseConfig viewState = new ShowcaseConfig();
+    private final ShowcaseConfig showcaseConfig = new ShowcaseConfig();
 
     private InputMethodManager inputMethodManager;
 
@@ -191,7 +191,7 @@ public class ConversationFragment extends SherlockFragment implements LoaderCall
      * Cleared when the conversation is handed to the open-window screen, so onDestroy keeps the
      * thread.
      */
-    private boolean saveDraft = true;
+    private boolean deleteIfEmpty = true;
 
     /*
      * Used for the separated compose view
@@ -205,7 +205,7 @@ public class ConversationFragment extends SherlockFragment implements LoaderCall
     private boolean appSharingMode = false;
     private String appSharingUrl;
     // whether the current draft has already been deleted after sending
-    private boolean draftSaved = false;
+    private boolean draftCleared = false;
 
     // theme resources for all of the views
     public ThemeResources theme;
@@ -237,9 +237,9 @@ public class ConversationFragment extends SherlockFragment implements LoaderCall
     public void onDestroy() {
         // Deletes the thread when the fragment leaves it with no messages, such as a newly
         // resolved thread that never got one. The loaded check keeps a thread from being removed
-        // only because its cursor had not arrived yet. saveDraft is cleared when the conversation
+        // only because its cursor had not arrived yet. deleteIfEmpty is cleared when the conversation
         // goes to the open-window screen, so that thread is kept.
-        if (conversationId != 0 && saveDraft && loaded && adapter.getCount() <= 0) {
+        if (conversationId != 0 && deleteIfEmpty && loaded && adapter.getCount() <= 0) {
             MessageTextFormatter.deleteThread(getActivity().getApplicationContext(),
                     conversationId);
         }
@@ -273,7 +273,7 @@ public class ConversationFragment extends SherlockFragment implements LoaderCall
             // Only the newest draft of this thread is read (highest _id). After its text goes into
             // the editor, the thread's drafts are removed through deleteDrafts, given this draft's
             // id. onPause writes the editor text back as a draft.
-            Cursor thisConversation = getActivity().getApplicationContext()
+            Cursor draftCursor = getActivity().getApplicationContext()
                     .getContentResolver()
                     .query(Uri.parse("content://sms/"),
                             MessageProjections.SMS_PROJECTION,
@@ -281,11 +281,11 @@ public class ConversationFragment extends SherlockFragment implements LoaderCall
                             new String[]{"" + conversationId,
                                     "" + Sms.MESSAGE_TYPE_DRAFT}, "_id DESC LIMIT 1");
 
-            if (thisConversation != null) {
-                if (thisConversation.moveToFirst()) {
-                    int id = thisConversation.getInt(thisConversation
+            if (draftCursor != null) {
+                if (draftCursor.moveToFirst()) {
+                    int id = draftCursor.getInt(draftCursor
                             .getColumnIndex("_id"));
-                    String draftText = thisConversation.getString(thisConversation
+                    String draftText = draftCursor.getString(draftCursor
                             .getColumnIndex("body"));
 
                     if (id > 0) {
@@ -301,7 +301,7 @@ public class ConversationFragment extends SherlockFragment implements LoaderCall
                             .append(deleted).append(" ::::::");
                 }
 
-                thisConversation.close();
+                draftCursor.close();
             }
         }
     }
@@ -321,7 +321,7 @@ public class ConversationFragment extends SherlockFragment implements LoaderCall
             // does.
             showcaseView = ShowcaseView.a(
                     2, R.id.menu_item_open_window, getActivity(),
-                    R.string.showcase_title, R.string.showcase_message, viewState);
+                    R.string.showcase_title, R.string.showcase_message, showcaseConfig);
         }
     }
 
@@ -333,8 +333,8 @@ public class ConversationFragment extends SherlockFragment implements LoaderCall
         setHasOptionsMenu(true);
 
         // setup showcaseview
-        viewState.shotType = 1;
-        viewState.showcaseId = 1;
+        showcaseConfig.shotType = 1;
+        showcaseConfig.showcaseId = 1;
 
         Activity activity = getActivity();
         inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -736,7 +736,7 @@ public class ConversationFragment extends SherlockFragment implements LoaderCall
                         "open_window", 0L);
 
                 // Keeps onDestroy from deleting the thread while it is handed to the other screen.
-                saveDraft = false;
+                deleteIfEmpty = false;
 
                 activity.finish();
                 animateExit();
@@ -846,12 +846,12 @@ public class ConversationFragment extends SherlockFragment implements LoaderCall
 
         messageEdit.setText("");
 
-        // The draft is cleared only on the first send from this fragment, because draftSaved stays
+        // The draft is cleared only on the first send from this fragment, because draftCleared stays
         // true afterwards.
-        if (!draftSaved) {
+        if (!draftCleared) {
             // delete the current draft.
             MessageTextFormatter.clearDraft(activity, conversationId);
-            draftSaved = true;
+            draftCleared = true;
         }
 
         // The sent picture is cleared, so the next message goes as plain text.
