@@ -901,12 +901,12 @@ public class ConversationFragment extends SherlockFragment implements LoaderCall
     }
 
     @Override
-    public void afterTextChanged(Editable arg0) {
+    public void afterTextChanged(Editable s) {
 
     }
 
     @Override
-    public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
@@ -957,7 +957,7 @@ public class ConversationFragment extends SherlockFragment implements LoaderCall
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View view, int position, long arg3) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         toggleSelection(position);
         return true;
     }
