@@ -354,7 +354,7 @@ public class ConversationFragment extends SherlockFragment implements LoaderCall
             // extraShareMessage extra is used only when no text came from the share.
             if (Intent.ACTION_SEND.equals(intent.getAction())) {
                 if (intentType != null && intentType.startsWith("image/")) {
-                    imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+                    imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
                 } else if ("text/plain".equals(intentType)) {
                     shareText = intent.getStringExtra(Intent.EXTRA_TEXT);
                 }
@@ -1054,7 +1054,7 @@ public class ConversationFragment extends SherlockFragment implements LoaderCall
             supportActionBar.setTitle(title);
         }
 
-        setActionBarLogo((Bitmap) null);
+        setActionBarLogo(null);
 
         sendButton.setEnabled(true);
     }
@@ -1161,7 +1161,7 @@ public class ConversationFragment extends SherlockFragment implements LoaderCall
             charCount.setVisibility(View.INVISIBLE);
         } else {
             // there is no attachment
-            extrasDrawer.setAttachment((Uri) null);
+            extrasDrawer.setAttachment(null);
             charCount.setVisibility(View.VISIBLE);
         }
 
