@@ -252,7 +252,6 @@ public class ConversationFragment extends SherlockFragment implements LoaderCall
         }
 
         if (this.adapter != null) {
-            ConversationAdapter adapter = this.adapter;
             if (adapter.loadTask != null && !Status.FINISHED.equals(adapter.loadTask.getStatus())) {
                 adapter.loadTask.cancel(true);
                 adapter.loadTask = null;
@@ -294,11 +293,8 @@ public class ConversationFragment extends SherlockFragment implements LoaderCall
                         messageEdit.setText(draftText);
                     }
 
-                    int deleted = MessageTextFormatter.deleteDrafts(
+                    MessageTextFormatter.deleteDrafts(
                             getActivity(), conversationId, id);
-
-                    new StringBuilder(":::: deleted drafts count: ")
-                            .append(deleted).append(" ::::::");
                 }
 
                 draftCursor.close();
@@ -469,8 +465,7 @@ public class ConversationFragment extends SherlockFragment implements LoaderCall
             setAttachment(imageUri);
         }
 
-        final View view = rootView;
-        view.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardLayoutListener(this, view));
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardLayoutListener(this, rootView));
 
         return rootView;
     }
@@ -714,7 +709,6 @@ public class ConversationFragment extends SherlockFragment implements LoaderCall
                 Intent openIntent = new Intent(getActivity(), SendToMessageActivity.class);
                 openIntent.setAction(Intent.ACTION_SENDTO);
 
-                ArrayList<String> addresses = this.addresses;
                 int addrSize = addresses.size();
 
                 // A group puts "group" in the URI and the real numbers in the addresses extra.
@@ -725,8 +719,7 @@ public class ConversationFragment extends SherlockFragment implements LoaderCall
                     openIntent.putStringArrayListExtra("addresses", addresses);
                 } else if (addrSize == 1) {
                     // Updating uri with the recipients number
-                    String address = addresses.get(0);
-                    openIntent.setData(Uri.fromParts("sms", address, null));
+                    openIntent.setData(Uri.fromParts("sms", addresses.get(0), null));
                 }
 
                 openIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -912,8 +905,7 @@ public class ConversationFragment extends SherlockFragment implements LoaderCall
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        SmsManager smsm = SmsManager.getDefault();
-        ArrayList<String> parts = smsm.divideMessage(s.toString());
+        ArrayList<String> parts = SmsManager.getDefault().divideMessage(s.toString());
 
         final int size = parts.size();
 
@@ -922,24 +914,19 @@ public class ConversationFragment extends SherlockFragment implements LoaderCall
         if (size <= 1) {
             charCount.setText("");
         } else {
-            String message = parts.get(parts.size() - 1);
-
-            int remainder = message.length();
+            int remainder = parts.get(parts.size() - 1).length();
             // With exactly two parts, the first part's unused room is taken off the last part's
             // length. The limit is 160 when the first part has more than 100 characters, else 70.
             // For parts of 153 and 47 characters this gives 47 - (160 - 153) = 40, shown as "40 /
             // 2". For parts of 67 and 10 it gives 10 - (70 - 67) = 7.
             if (size == 2) {
-                String messageTop = parts.get(0);
-                int first = messageTop.length();
+                int first = parts.get(0).length();
                 int limit = (first > 100) ? 160 : 70;
 
                 remainder -= (limit - first);
             }
 
-            String count_l = remainder + " / " + parts.size();
-
-            charCount.setText(count_l);
+            charCount.setText(remainder + " / " + parts.size());
         }
     }
 
@@ -963,8 +950,6 @@ public class ConversationFragment extends SherlockFragment implements LoaderCall
     }
 
     private void toggleSelection(int position) {
-        ConversationAdapter adapter = this.adapter;
-
         boolean selectItem = !adapter.selectedItems.get(position);
 
         if (selectItem) {
