@@ -1205,7 +1205,7 @@ public class ConversationFragment extends SherlockFragment implements LoaderCall
         if (theme.sendIcon != null) {
             // setAutoMirrored exists from API 19, which is why the method targets KITKAT. Older
             // versions and left-to-right layouts get the plain bitmap.
-            if (Build.VERSION.SDK_INT >= 19 && resources.getBoolean(R.bool.isRtl)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && resources.getBoolean(R.bool.isRtl)) {
                 BitmapDrawable drawable = new BitmapDrawable(resources, theme.sendIcon);
                 drawable.setAutoMirrored(true);
                 sendButton.setImageDrawable(drawable);

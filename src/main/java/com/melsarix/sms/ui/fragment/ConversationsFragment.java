@@ -1,6 +1,7 @@
 package com.melsarix.sms.ui.fragment;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -162,7 +163,7 @@ public class ConversationsFragment extends SherlockListFragment
                 }
                 composeDialog.show();
                 updatePositiveButton(recipientsEditor.tokenizer.getNumbers().size());
-                InputMethodManager manager = (InputMethodManager) getActivity().getSystemService("input_method");
+                InputMethodManager manager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 manager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                 
                 AppUtils.trackEvent(getActivity(), "ui_action", "menu_item_press", "compose_menu_item", 1L);

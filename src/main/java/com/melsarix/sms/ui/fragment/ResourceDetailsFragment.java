@@ -107,7 +107,7 @@ public class ResourceDetailsFragment extends SherlockFragment implements View.On
         for (int i = 0; i < suggestionViews.length; i++) {
             suggestionViews[i] = inflater.inflate(R.layout.list_item_store_entry, suggestions, false);
             suggestionViews[i].setVisibility(View.INVISIBLE);
-            suggestions.addView(suggestionViews[i], new LinearLayout.LayoutParams(0, -2, 1f));
+            suggestions.addView(suggestionViews[i], new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
         }
         downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
         load();
