@@ -16,10 +16,10 @@ public final class ComposeClickListener implements DialogInterface.OnClickListen
 	private Context context;
 
 	public ComposeClickListener(
-			ConversationsFragment paramConversationsListFragment,
-			Context paramContext) {
-		this.fragment = paramConversationsListFragment;
-		this.context = paramContext;
+			ConversationsFragment fragment,
+			Context context) {
+		this.fragment = fragment;
+		this.context = context;
 	}
 
 	/**
@@ -28,14 +28,14 @@ public final class ComposeClickListener implements DialogInterface.OnClickListen
 	 * The conversation opened is the thread of the numbers entered in the dialog.
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
-		Intent localIntent = new Intent(this.context, ComposeActivity.class);
+		Intent intent = new Intent(this.context, ComposeActivity.class);
 		ArrayList<String> numbers = new ArrayList<String>(ConversationsFragment.getRecipientsEditor(this.fragment).tokenizer.getNumbers());
-		localIntent.putExtra("conversationId", (int) MessageTextFormatter.getOrCreateThreadId(this.context, new HashSet<String>(numbers)));
-		localIntent.putStringArrayListExtra("addresses", numbers);
-		this.fragment.startActivity(localIntent);
+		intent.putExtra("conversationId", (int) MessageTextFormatter.getOrCreateThreadId(this.context, new HashSet<String>(numbers)));
+		intent.putStringArrayListExtra("addresses", numbers);
+		this.fragment.startActivity(intent);
 		this.fragment.getActivity().overridePendingTransition(R.anim.activity_anim_slide_up_enter, R.anim.activity_anim_nothing);
 		Analytics.logEvent(this.context,
 				"ui_action", "menu_item_press", "compose_menu_item",
-				Long.valueOf(1L));
+				1L);
 	}
 }
