@@ -8,18 +8,18 @@ import com.melsarix.sms.ui.fragment.ConversationFragment;
 public final class ConversationMessageClickListener implements View.OnClickListener {
 	private ConversationFragment fragment;
 
-	public ConversationMessageClickListener(ConversationFragment paramConversationFragment) {
-		this.fragment = paramConversationFragment;
+	public ConversationMessageClickListener(ConversationFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	/**
 	 * Taps only toggle selection while action mode is active. The view's R.id.message tag must
 	 * hold an Integer.
 	 */
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		if (ConversationFragment.getActionMode(this.fragment) == null)
 			return;
-		int i = ((Integer) paramView.getTag(R.id.message)).intValue();
-		ConversationFragment.toggleMessageSelection(this.fragment, i);
+		int position = (Integer) view.getTag(R.id.message);
+		ConversationFragment.toggleMessageSelection(this.fragment, position);
 	}
 }
