@@ -11,23 +11,23 @@ public final class ConversationItemLongClickListener implements AdapterView.OnIt
 	final ConversationsFragment fragment;
 
 	public ConversationItemLongClickListener(
-			ConversationsFragment paramConversationsListFragment) {
-		this.fragment = paramConversationsListFragment;
+			ConversationsFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	/**
 	 * The conversation id comes from the row's holder tag, not the position. Deletion happens only
 	 * on the positive button; cancel just closes the dialog.
 	 */
-	public final boolean onItemLongClick(AdapterView<?> paramAdapterView,
-			View paramView, int paramInt, long paramLong) {
-		int i = ((ConversationItemHolder) paramView.getTag()).threadId;
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.fragment.getActivity());
-		localBuilder.setTitle(R.string.delete);
-		localBuilder.setMessage(R.string.delete_conversation);
-		localBuilder.setPositiveButton(R.string.delete, new DeleteConfirmListener(this, i));
-		localBuilder.setNegativeButton(android.R.string.cancel, null);
-		localBuilder.create().show();
+	public final boolean onItemLongClick(AdapterView<?> parent,
+			View view, int position, long id) {
+		int threadId = ((ConversationItemHolder) view.getTag()).threadId;
+		AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.getActivity());
+		builder.setTitle(R.string.delete);
+		builder.setMessage(R.string.delete_conversation);
+		builder.setPositiveButton(R.string.delete, new DeleteConfirmListener(this, threadId));
+		builder.setNegativeButton(android.R.string.cancel, null);
+		builder.create().show();
 		// Returning true consumes the long press, so no normal click follows.
 		return true;
 	}
