@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.ClipboardManager;
@@ -49,7 +50,7 @@ public final class ConversationActionModeCallback implements
 					localStringBuilder.append("\n");
 				}
 			}
-			((ClipboardManager) this.fragment.getActivity().getSystemService("clipboard"))
+			((ClipboardManager) this.fragment.getActivity().getSystemService(Context.CLIPBOARD_SERVICE))
 					.setText(localStringBuilder.deleteCharAt(localStringBuilder.length() - 1).toString());
 			paramActionMode.finish();
 			bool = true;
@@ -73,22 +74,22 @@ public final class ConversationActionModeCallback implements
 			String str = ConversationFragment.getAdapter(this.fragment)
 					.getForwardContent(localSparseBooleanArray.keyAt(0), true, localAtomicBoolean);
 			Intent localIntent = new Intent(this.fragment.getActivity(), ComposeActivity.class);
-			localIntent.setAction("android.intent.action.SEND");
+			localIntent.setAction(Intent.ACTION_SEND);
 			// With the flag set and a non-empty result, the content goes as an image URI. An empty
 			// result is fetched again with false and sent as text.
 			if (localAtomicBoolean.get()) {
 				if (!TextUtils.isEmpty(str)) {
 					localIntent.setType("image/*");
-					localIntent.putExtra("android.intent.extra.STREAM", Uri.parse(str));
+					localIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(str));
 				} else {
 					String localText = ConversationFragment.getAdapter(this.fragment)
 							.getForwardContent(localSparseBooleanArray.keyAt(0), false, localAtomicBoolean);
 					localIntent.setType("text/plain");
-					localIntent.putExtra("android.intent.extra.TEXT", localText);
+					localIntent.putExtra(Intent.EXTRA_TEXT, localText);
 				}
 			} else {
 				localIntent.setType("text/plain");
-				localIntent.putExtra("android.intent.extra.TEXT", str);
+				localIntent.putExtra(Intent.EXTRA_TEXT, str);
 			}
 			this.fragment.startActivity(localIntent);
 			paramActionMode.finish();
