@@ -35,71 +35,71 @@ public final class ConversationActionModeCallback implements
 
 	public final boolean onActionItemClicked(ActionMode paramActionMode,
 			MenuItem paramMenuItem) {
-		boolean bool = false;
-		SparseBooleanArray localSparseBooleanArray = ConversationFragment.getAdapter(
+		boolean handled = false;
+		SparseBooleanArray selectedItems = ConversationFragment.getAdapter(
 				this.fragment).selectedItems;
 		switch (paramMenuItem.getItemId()) {
 		case R.id.menu_item_copy: {
 			// Selected messages are joined in ascending key order, and the final newline is
 			// removed, e.g. "a" and "b" become "a\nb".
-			StringBuilder localStringBuilder = new StringBuilder();
-			for (int i = 0; i < localSparseBooleanArray.size(); i++) {
-				if (localSparseBooleanArray.valueAt(i)) {
-					localStringBuilder.append(ConversationFragment.getAdapter(this.fragment)
-							.getMessageText(localSparseBooleanArray.keyAt(i)));
-					localStringBuilder.append("\n");
+			StringBuilder builder = new StringBuilder();
+			for (int i = 0; i < selectedItems.size(); i++) {
+				if (selectedItems.valueAt(i)) {
+					builder.append(ConversationFragment.getAdapter(this.fragment)
+							.getMessageText(selectedItems.keyAt(i)));
+					builder.append("\n");
 				}
 			}
 			((ClipboardManager) this.fragment.getActivity().getSystemService(Context.CLIPBOARD_SERVICE))
-					.setText(localStringBuilder.deleteCharAt(localStringBuilder.length() - 1).toString());
+					.setText(builder.deleteCharAt(builder.length() - 1).toString());
 			paramActionMode.finish();
-			bool = true;
+			handled = true;
 			break;
 		}
 		case R.id.menu_item_delete:
 			// walk backwards so deletions do not disturb the remaining keys
-			for (int j = localSparseBooleanArray.size() - 1; j >= 0; j--) {
-				if (localSparseBooleanArray.valueAt(j)) {
+			for (int j = selectedItems.size() - 1; j >= 0; j--) {
+				if (selectedItems.valueAt(j)) {
 					ConversationFragment.getAdapter(this.fragment)
-							.deleteMessage(localSparseBooleanArray.keyAt(j));
+							.deleteMessage(selectedItems.keyAt(j));
 				}
 			}
 			paramActionMode.finish();
-			bool = true;
+			handled = true;
 			break;
 		case R.id.menu_item_forward: {
 			// Forward uses only the first selected key; forward is shown only when exactly one
 			// item is selected.
-			AtomicBoolean localAtomicBoolean = new AtomicBoolean(false);
-			String str = ConversationFragment.getAdapter(this.fragment)
-					.getForwardContent(localSparseBooleanArray.keyAt(0), true, localAtomicBoolean);
-			Intent localIntent = new Intent(this.fragment.getActivity(), ComposeActivity.class);
-			localIntent.setAction(Intent.ACTION_SEND);
+			AtomicBoolean isImage = new AtomicBoolean(false);
+			String content = ConversationFragment.getAdapter(this.fragment)
+					.getForwardContent(selectedItems.keyAt(0), true, isImage);
+			Intent intent = new Intent(this.fragment.getActivity(), ComposeActivity.class);
+			intent.setAction(Intent.ACTION_SEND);
 			// With the flag set and a non-empty result, the content goes as an image URI. An empty
 			// result is fetched again with false and sent as text.
-			if (localAtomicBoolean.get()) {
-				if (!TextUtils.isEmpty(str)) {
-					localIntent.setType("image/*");
-					localIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(str));
+			if (isImage.get()) {
+				if (!TextUtils.isEmpty(content)) {
+					intent.setType("image/*");
+					intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(content));
 				} else {
-					String localText = ConversationFragment.getAdapter(this.fragment)
-							.getForwardContent(localSparseBooleanArray.keyAt(0), false, localAtomicBoolean);
-					localIntent.setType("text/plain");
-					localIntent.putExtra(Intent.EXTRA_TEXT, localText);
+					String text = ConversationFragment.getAdapter(this.fragment)
+							.getForwardContent(selectedItems.keyAt(0), false, isImage);
+					intent.setType("text/plain");
+					intent.putExtra(Intent.EXTRA_TEXT, text);
 				}
 			} else {
-				localIntent.setType("text/plain");
-				localIntent.putExtra(Intent.EXTRA_TEXT, str);
+				intent.setType("text/plain");
+				intent.putExtra(Intent.EXTRA_TEXT, content);
 			}
-			this.fragment.startActivity(localIntent);
+			this.fragment.startActivity(intent);
 			paramActionMode.finish();
-			bool = true;
+			handled = true;
 			break;
 		}
 		default:
 			break;
 		}
-		return bool;
+		return handled;
 	}
 
 	public final boolean onCreateActionMode(ActionMode paramActionMode,
@@ -113,9 +113,9 @@ public final class ConversationActionModeCallback implements
 	 * taps stop toggling.
 	 */
 	public final void onDestroyActionMode(ActionMode paramActionMode) {
-		ConversationAdapter localConversationAdapter = ConversationFragment.getAdapter(this.fragment);
-		localConversationAdapter.selectedItems = new SparseBooleanArray();
-		localConversationAdapter.notifyDataSetChanged();
+		ConversationAdapter adapter = ConversationFragment.getAdapter(this.fragment);
+		adapter.selectedItems = new SparseBooleanArray();
+		adapter.notifyDataSetChanged();
 		ConversationFragment.setActionMode(this.fragment, null);
 	}
 
@@ -125,14 +125,14 @@ public final class ConversationActionModeCallback implements
 	 */
 	public final boolean onPrepareActionMode(ActionMode paramActionMode,
 			Menu paramMenu) {
-		int i = ConversationFragment.getAdapter(this.fragment).selectedItems.size();
+		int selectedCount = ConversationFragment.getAdapter(this.fragment).selectedItems.size();
 		if ((Analytics.isTablet())
 				&& (!Analytics.isMultiPane(this.fragment.getActivity()))) {
 			paramMenu.findItem(R.id.menu_item_forward).setVisible(false);
 			paramMenu.findItem(R.id.menu_item_delete).setVisible(false);
-		} else if (i == 1) {
+		} else if (selectedCount == 1) {
 			paramMenu.findItem(R.id.menu_item_forward).setVisible(true);
-		} else if (i > 1) {
+		} else if (selectedCount > 1) {
 			paramMenu.findItem(R.id.menu_item_forward).setVisible(false);
 		}
 		return true;
