@@ -197,18 +197,18 @@ public final class ConversationListAdapter extends CursorAdapter implements Adap
         // recipient list/names
         String recipientIds = cursor.getString(4);
         ContactList contactList = ContactList.getByIds(recipientIds, false);
-        ArrayList<String> nameList = new ArrayList<String>();
+        ArrayList<String> numbers = new ArrayList<String>();
         String recipients = "";
         for (Contact rec : contactList) {
             recipients += rec.number + ", ";
-            nameList.add(rec.number);
+            numbers.add(rec.number);
         }
         // Drops the trailing ", ", e.g. "555, 777, " becomes "555, 777". With no recipients the
         // text stays empty.
         recipients = recipients.substring(0, recipients.length() - 2 < 0 ? 0 : recipients.length() - 2);
         // A name already stored for the thread takes precedence over the number list.
         itemHolder.nameView.setText(ConversationsFragment.threadNames.get(itemHolder.threadId, recipients));
-        itemHolder.recipientNames = nameList;
+        itemHolder.recipientNames = numbers;
     	int pos = ConversationsFragment.threadNames.indexOfKey(itemHolder.threadId);
         // Contact lookup tasks start only for threads that have no entry in threadNames yet.
         boolean loadContact = pos < 0;
