@@ -47,14 +47,14 @@ final class ContactSelectionShowcase implements Runnable {
 							R.string.showcase_selection_checkbox_title, R.string.showcase_selection_checkbox_message,
 							config, FontLoader.getTypeface(6), FontLoader.getTypeface(1));
 					
-					ShowcaseClickListener filter = new ShowcaseClickListener(this, showcase, settingsButton);
+					ShowcaseClickListener clickListener = new ShowcaseClickListener(this, showcase, settingsButton);
 					
 					if (!showcase.a) {
 						if (showcase.d != null) {
-							showcase.d.setOnClickListener(filter);
+							showcase.d.setOnClickListener(clickListener);
 						}
 						if (showcase.e != null) {
-							showcase.e.setOnClickListener(filter);
+							showcase.e.setOnClickListener(clickListener);
 						}
 						
 						showcase.b = true;
