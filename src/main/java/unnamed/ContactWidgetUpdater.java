@@ -49,7 +49,7 @@ public final class ContactWidgetUpdater implements Runnable {
             // Using widgetId as the request code keeps each widget's PendingIntent separate.
             // Extras are not part of PendingIntent matching, so widgets sharing one code would
             // share extras.
-            views.setOnClickPendingIntent(R.id.contactImage, PendingIntent.getService(context, widgetId, intent, 134217728));
+            views.setOnClickPendingIntent(R.id.contactImage, PendingIntent.getService(context, widgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT));
             // Without a photo the contact image keeps the layout's default.
             if (contact.photo != null) {
                 views.setImageViewBitmap(R.id.contactImage, contact.photo);
