@@ -14,8 +14,7 @@ public final class ContactLookup {
 
     /** The id of the contact with this number, or 0 when there is none. */
     public static int getContactId(Context context, String address) {
-        Contact contact = lookup(context, address);
-        return contact.id;
+        return lookup(context, address).id;
     }
 
     /** The contact with this number: id, name and photo filled in when one matches. */
