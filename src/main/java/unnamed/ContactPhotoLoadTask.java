@@ -15,7 +15,7 @@ public final class ContactPhotoLoadTask extends AsyncTask<Void, Void, Contact> {
     }
 
     public ContactPhotoLoadTask(ContactLoadListener listener, int threadId, String number, boolean canBlock) {
-        this(listener, threadId, number, (Contact) null);
+        this(listener, threadId, number, null);
     }
 
     @Override

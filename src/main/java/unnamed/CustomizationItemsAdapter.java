@@ -27,7 +27,7 @@ public final class CustomizationItemsAdapter extends BaseAdapter {
     @Override
     public final Object getItem(int index) {
         // Only valid below items.size(). The trailing store row has no item.
-        return (BaseCustomizationItem)items.get(index);
+        return items.get(index);
     }
 
     public CustomizationItemsAdapter(BaseCustomizationItemsChooserActivity activity, Context context, List items) {
