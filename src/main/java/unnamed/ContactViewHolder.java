@@ -5,7 +5,4 @@ import com.melsarix.sms.ui.view.ContactView;
 /** The ContactView of a contact row of ContactsAdapter. */
 final class ContactViewHolder {
     ContactView contactView;
-
-    ContactViewHolder(ContactsAdapter adapter, byte unused) {
-    }
 }

@@ -172,7 +172,7 @@ public final class ContactsAdapter extends BaseAdapter implements Filterable {
             ContactViewHolder holder;
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.list_item_contacts, parent, false);
-                holder = new ContactViewHolder(this, (byte) 0);
+                holder = new ContactViewHolder();
                 holder.contactView = (ContactView) convertView;
                 convertView.setTag(holder);
             } else {
