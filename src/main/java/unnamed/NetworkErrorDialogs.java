@@ -25,7 +25,7 @@ public class NetworkErrorDialogs {
         NetworkErrorDialogs.class.getSimpleName();
     }
 	
-  	public static void showDataError(Context ctx, boolean fromActivity) {
+  	public static void showDataError(Context ctx, boolean fromWindow) {
   		View view = LayoutInflater.from(ctx).inflate(R.layout.dialog_text_checkbox_message, null, false);
         CheckBox checkbox = (CheckBox) view.findViewById(R.id.remind);
         TextView text = (TextView) view.findViewById(R.id.message);
@@ -44,9 +44,9 @@ public class NetworkErrorDialogs {
         AlertDialog dialog = builder.create();
         
         // A context that is not an Activity has no window token for an ordinary dialog, so the
-        // window becomes a system alert before showing. The same happens whenever fromActivity is
+        // window becomes a system alert before showing. The same happens whenever fromWindow is
         // true.
-        if (fromActivity || !(ctx instanceof Activity)) {
+        if (fromWindow || !(ctx instanceof Activity)) {
         
 	        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 	        
@@ -67,7 +67,7 @@ public class NetworkErrorDialogs {
         Analytics.trackScreen(ctx, "Data Error Dialog");
     }
 
-    public static void showApnError(Context ctx, boolean fromActivity) {
+    public static void showApnError(Context ctx, boolean fromWindow) {
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(ctx, R.style.Theme_Ninja_Dialog_Translucent))
             .setTitle(R.string.mms_error_apn_title)
 		    .setMessage(R.string.mms_error_apn_message)
@@ -79,7 +79,7 @@ public class NetworkErrorDialogs {
         
         // Unlike showDataError, a non-activity context is not switched here. Only the
         // BadTokenException retry below turns it into a system alert.
-        if (fromActivity) {
+        if (fromWindow) {
 	        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 			dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
@@ -97,7 +97,7 @@ public class NetworkErrorDialogs {
         Analytics.trackScreen(ctx, "APN Error Dialog");
     }
     
-    public static void showDeviceApnError(Context context, boolean fromActivity) {
+    public static void showDeviceApnError(Context context, boolean fromWindow) {
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.Theme_Ninja_Dialog_Translucent))
             .setTitle(R.string.mms_error_go_to_device_apn_title)
             .setMessage(R.string.mms_error_go_to_device_apn_message)
