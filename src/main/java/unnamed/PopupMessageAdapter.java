@@ -21,18 +21,14 @@ import com.melsarix.sms.R;
  */
 public final class PopupMessageAdapter extends MessageCursorAdapter
 {
-  /**
-   * Each field caches the bubble of the getter that assigns it, whatever its name says; only that
-   * getter writes it.
-   */
-  private StateListDrawable sendBubbleDrawable;
-  private StateListDrawable sendBubblePressedDrawable;
-  private StateListDrawable recvBubbleDrawable;
-  private StateListDrawable recvBubblePressedDrawable;
-  private StateListDrawable sendSelectedDrawable;
-  private StateListDrawable recvSelectedDrawable;
-  private StateListDrawable sendErrorDrawable;
-  private StateListDrawable recvErrorDrawable;
+  private StateListDrawable deliveredBubbleDrawable;
+  private StateListDrawable deliveredEncryptedBubbleDrawable;
+  private StateListDrawable errorBubbleDrawable;
+  private StateListDrawable errorEncryptedBubbleDrawable;
+  private StateListDrawable pendingBubbleDrawable;
+  private StateListDrawable pendingEncryptedBubbleDrawable;
+  private StateListDrawable receivedBubbleDrawable;
+  private StateListDrawable receivedEncryptedBubbleDrawable;
 
   @Override
   protected final void initResources()
@@ -130,73 +126,73 @@ public final class PopupMessageAdapter extends MessageCursorAdapter
     // The first call returns the cached instance itself. Later calls get new drawables from its
     // constant state. If the bitmaps are missing, null is cached, and every call rebuilds and
     // returns null again.
-    if (this.sendBubbleDrawable != null)
-      return this.sendBubbleDrawable.getConstantState().newDrawable();
-    this.sendBubbleDrawable = createBubbleDrawable(PopupStyles.deliveredBubble, PopupStyles.deliveredBubblePressed);
-    return this.sendBubbleDrawable;
+    if (this.deliveredBubbleDrawable != null)
+      return this.deliveredBubbleDrawable.getConstantState().newDrawable();
+    this.deliveredBubbleDrawable = createBubbleDrawable(PopupStyles.deliveredBubble, PopupStyles.deliveredBubblePressed);
+    return this.deliveredBubbleDrawable;
   }
 
   @Override
   public final Drawable getDeliveredEncryptedBubble()
   {
-    if (this.sendBubblePressedDrawable != null)
-      return this.sendBubblePressedDrawable.getConstantState().newDrawable();
-    this.sendBubblePressedDrawable = createBubbleDrawable(PopupStyles.deliveredEncryptedBubble, PopupStyles.deliveredEncryptedBubblePressed);
-    return this.sendBubblePressedDrawable;
+    if (this.deliveredEncryptedBubbleDrawable != null)
+      return this.deliveredEncryptedBubbleDrawable.getConstantState().newDrawable();
+    this.deliveredEncryptedBubbleDrawable = createBubbleDrawable(PopupStyles.deliveredEncryptedBubble, PopupStyles.deliveredEncryptedBubblePressed);
+    return this.deliveredEncryptedBubbleDrawable;
   }
 
   @Override
   public final Drawable getErrorBubble()
   {
-    if (this.recvBubbleDrawable != null)
-      return this.recvBubbleDrawable.getConstantState().newDrawable();
-    this.recvBubbleDrawable = createBubbleDrawable(PopupStyles.errorBubble, PopupStyles.errorBubblePressed);
-    return this.recvBubbleDrawable;
+    if (this.errorBubbleDrawable != null)
+      return this.errorBubbleDrawable.getConstantState().newDrawable();
+    this.errorBubbleDrawable = createBubbleDrawable(PopupStyles.errorBubble, PopupStyles.errorBubblePressed);
+    return this.errorBubbleDrawable;
   }
 
   @Override
   public final Drawable getErrorEncryptedBubble()
   {
-    if (this.recvBubblePressedDrawable != null)
-      return this.recvBubblePressedDrawable.getConstantState().newDrawable();
-    this.recvBubblePressedDrawable = createBubbleDrawable(PopupStyles.errorEncryptedBubble, PopupStyles.errorEncryptedBubblePressed);
-    return this.recvBubblePressedDrawable;
+    if (this.errorEncryptedBubbleDrawable != null)
+      return this.errorEncryptedBubbleDrawable.getConstantState().newDrawable();
+    this.errorEncryptedBubbleDrawable = createBubbleDrawable(PopupStyles.errorEncryptedBubble, PopupStyles.errorEncryptedBubblePressed);
+    return this.errorEncryptedBubbleDrawable;
   }
 
   @Override
   public final Drawable getPendingBubble()
   {
-    if (this.sendSelectedDrawable != null)
-      return this.sendSelectedDrawable.getConstantState().newDrawable();
-    this.sendSelectedDrawable = createBubbleDrawable(PopupStyles.pendingBubble, PopupStyles.pendingBubblePressed);
-    return this.sendSelectedDrawable;
+    if (this.pendingBubbleDrawable != null)
+      return this.pendingBubbleDrawable.getConstantState().newDrawable();
+    this.pendingBubbleDrawable = createBubbleDrawable(PopupStyles.pendingBubble, PopupStyles.pendingBubblePressed);
+    return this.pendingBubbleDrawable;
   }
 
   @Override
   public final Drawable getPendingEncryptedBubble()
   {
-    if (this.recvSelectedDrawable != null)
-      return this.recvSelectedDrawable.getConstantState().newDrawable();
-    this.recvSelectedDrawable = createBubbleDrawable(PopupStyles.pendingEncryptedBubble, PopupStyles.pendingEncryptedBubblePressed);
-    return this.recvSelectedDrawable;
+    if (this.pendingEncryptedBubbleDrawable != null)
+      return this.pendingEncryptedBubbleDrawable.getConstantState().newDrawable();
+    this.pendingEncryptedBubbleDrawable = createBubbleDrawable(PopupStyles.pendingEncryptedBubble, PopupStyles.pendingEncryptedBubblePressed);
+    return this.pendingEncryptedBubbleDrawable;
   }
 
   @Override
   public final Drawable getReceivedBubble()
   {
-    if (this.sendErrorDrawable != null)
-      return this.sendErrorDrawable.getConstantState().newDrawable();
-    this.sendErrorDrawable = createBubbleDrawable(PopupStyles.receivedBubble, PopupStyles.receivedBubblePressed);
-    return this.sendErrorDrawable;
+    if (this.receivedBubbleDrawable != null)
+      return this.receivedBubbleDrawable.getConstantState().newDrawable();
+    this.receivedBubbleDrawable = createBubbleDrawable(PopupStyles.receivedBubble, PopupStyles.receivedBubblePressed);
+    return this.receivedBubbleDrawable;
   }
 
   @Override
   public final Drawable getReceivedEncryptedBubble()
   {
-    if (this.recvErrorDrawable != null)
-      return this.recvErrorDrawable.getConstantState().newDrawable();
-    this.recvErrorDrawable = createBubbleDrawable(PopupStyles.receivedEncryptedBubble, PopupStyles.receivedEncryptedBubblePressed);
-    return this.recvErrorDrawable;
+    if (this.receivedEncryptedBubbleDrawable != null)
+      return this.receivedEncryptedBubbleDrawable.getConstantState().newDrawable();
+    this.receivedEncryptedBubbleDrawable = createBubbleDrawable(PopupStyles.receivedEncryptedBubble, PopupStyles.receivedEncryptedBubblePressed);
+    return this.receivedEncryptedBubbleDrawable;
   }
 
   @Override
