@@ -237,10 +237,10 @@ public final class PopupMessageAdapter extends MessageCursorAdapter
   {
     super(context, cursor, 0, viewMode, compact, settings);
     // Turns timestamps on and registers a content observer, so a null cursor throws here.
-    getMessageDirection(cursor);
+    showTimestampsAndObserve(cursor);
   }
 
-  private void getMessageDirection(Cursor cursor)
+  private void showTimestampsAndObserve(Cursor cursor)
   {
     this.showTimestamps = true;
     cursor.registerContentObserver(new CursorChangeObserver(this));
