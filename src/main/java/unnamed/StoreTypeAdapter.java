@@ -24,7 +24,7 @@ public final class StoreTypeAdapter extends ResourceListAdapter {
      * Keyed by row position, not by resource, and holds the thumbnail height ratio for that
      * position.
      */
-    private final SparseArray<Double> priceRatios = new SparseArray<Double>();
+    private final SparseArray<Double> heightRatios = new SparseArray<Double>();
 
     public StoreTypeAdapter(Context context, String type) {
         super(context, type);
@@ -52,15 +52,14 @@ public final class StoreTypeAdapter extends ResourceListAdapter {
         } else {
             holder.price.setText(R.string.store_free);
         }
-        DynamicHeightNetworkImageView personalView = holder.thumbnail;
         // A ratio is fixed the first time a position is shown, and reused afterwards. Every stored
         // value is 1.17, so all rows share one height.
-        Double ratio = priceRatios.get(position);
+        Double ratio = heightRatios.get(position);
         if (ratio == null) {
             ratio = 1.17d;
-            priceRatios.put(position, ratio);
+            heightRatios.put(position, ratio);
         }
-        personalView.setHeightRatio(ratio.doubleValue());
+        holder.thumbnail.setHeightRatio(ratio.doubleValue());
         holder.thumbnail.setDefaultImageResId(R.drawable.thumbnail_placeholder);
         holder.thumbnail.setErrorImageResId(R.drawable.thumbnail_placeholder);
         holder.thumbnail.setImageUrl(resource.thumbnailUrl,
