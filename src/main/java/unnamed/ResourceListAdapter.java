@@ -22,7 +22,7 @@ public abstract class ResourceListAdapter extends BaseAdapter {
     protected final Context adapterContext;
     protected final LayoutInflater inflater;
     protected final String type;
-    protected final RetryPolicy requestSettings = new DefaultRetryPolicy();
+    protected final RetryPolicy retryPolicy = new DefaultRetryPolicy();
     protected boolean loaded;
     protected boolean loading;
     private List<Resource> resources = new ArrayList<Resource>();
@@ -41,7 +41,7 @@ public abstract class ResourceListAdapter extends BaseAdapter {
         loading = true;
         ResourcesRequest request = new ResourcesRequest(this, RESOURCES_URL, ResponseContext.class, null,
                 new ResourcesSuccessListener(this, lc, rc), new ResourcesErrorListener(this, rc, lc));
-        request.setRetryPolicy(requestSettings);
+        request.setRetryPolicy(retryPolicy);
         request.setShouldCache(false);
         request.setTag(adapterContext);
         NinjaApplication.getRequestQueue(adapterContext).add(request);

@@ -85,7 +85,7 @@ public final class StoreTypeAdapter extends ResourceListAdapter {
                         null, new ResourcesSuccessListener(this, lc, rc),
                         new ResourcesErrorListener(this, rc, lc)
                 );
-                request.setRetryPolicy(requestSettings);
+                request.setRetryPolicy(retryPolicy);
                 request.setShouldCache(false);
                 request.setTag(adapterContext);
                 NinjaApplication.getRequestQueue(adapterContext).getCache().invalidate("https://sync.chatapp.example/resources", true);
