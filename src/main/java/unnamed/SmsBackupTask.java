@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
@@ -73,11 +74,11 @@ public class SmsBackupTask extends AsyncTask {
         this.progressDialog = new ProgressDialog(this.context, R.style.Theme_Ninja_Dialog_Translucent);
         this.progressDialog.setTitle(R.string.sms_backup_title);
         this.progressDialog.setMessage(res.getString(R.string.sms_backup_message));
-        this.progressDialog.setProgressStyle(1);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         this.progressDialog.setCancelable(false);
         this.progressDialog.setButton(DialogInterface.BUTTON_NEUTRAL, res.getString(android.R.string.cancel), new BackupCancelListener(this));
-        this.progressDialog.getWindow().setType(2003);
-        this.progressDialog.getWindow().addFlags(2);
+        this.progressDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        this.progressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         this.progressDialog.show();
     }
 

@@ -85,7 +85,7 @@ public class SmsRestoreTask extends AsyncTask {
 
         // Create the progress dialog to show while restoring messages
         this.progressDialog = new ProgressDialog(this.context, R.style.Theme_Ninja_Dialog_Translucent);
-        this.progressDialog.setProgressStyle(1);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         // ProgressDialog is an AlertDialog, so the remaining setup goes through the base type.
         AlertDialog alertDialog = this.progressDialog;
         Resources resources = this.context.getResources();
@@ -93,8 +93,8 @@ public class SmsRestoreTask extends AsyncTask {
         alertDialog.setMessage(resources.getString(R.string.sms_restore_message_1));
         alertDialog.setCancelable(false);
         alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, resources.getString(android.R.string.cancel), new RestoreCancelListener(this));
-        alertDialog.getWindow().setType(2003);
-        alertDialog.getWindow().addFlags(2);
+        alertDialog.getWindow().setType(LayoutParams.TYPE_SYSTEM_ALERT);
+        alertDialog.getWindow().addFlags(LayoutParams.FLAG_DIM_BEHIND);
         this.progressDialog.show();
 
         // Create the dialog that appears after restore is complete
