@@ -58,7 +58,7 @@ public final class ShareOptionsAdapter extends BaseAdapter {
 		if (view == null) {
 			view = inflater.inflate(R.layout.list_item_share_to_profit,
 					viewGroup, false);
-			ShareViewHolder holder = new ShareViewHolder((byte) 0);
+			ShareViewHolder holder = new ShareViewHolder();
 			holder.viaView = (FontedTextView) view.findViewById(R.id.share_via);
 			holder.textView = (FontedTextView) view.findViewById(R.id.share_text);
 			holder.imageView = (ImageView) view.findViewById(R.id.share_image);

@@ -12,6 +12,6 @@ final class ShareViewHolder {
     FontedTextView textView;
     ImageView imageView;
 
-    ShareViewHolder(byte unused) {
+    ShareViewHolder() {
     }
 }
