@@ -23,9 +23,9 @@ public final class PasswordResetHandler implements ResponseListener {
 	 * Notifies the user and dismisses the progress dialog
 	 */
 	@Override
-	public void onResponse(Object arg0) {
+	public void onResponse(Object response) {
 
-		ResponseContext context = (ResponseContext) arg0;
+		ResponseContext context = (ResponseContext) response;
 		// The same message is shown whatever the response holds. The progress dialog is dismissed
 		// after the toast.
 		Toast respToast = Toast.makeText(fragment.getActivity(),

@@ -19,8 +19,8 @@ public final class ResourceDetailsHandler implements ResponseListener {
 	}
 
 	@Override
-	public void onResponse(Object arg0) {
-		ResponseContext context = (ResponseContext) arg0;
+	public void onResponse(Object response) {
+		ResponseContext context = (ResponseContext) response;
 		
 		new StringBuilder().append("response: ").append(context.toString());
 

@@ -25,7 +25,7 @@ public final class ShareOptionClickListener implements
 	}
 
 	@Override	
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
+	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Does nothing when the fragment is detached or has no arguments. Row 0 shares by SMS, row
 		// 1 via Facebook, and other rows do nothing.

@@ -25,8 +25,8 @@ public final class SuggestionsHandler implements ResponseListener {
 	}
 
 	@Override
-	public void onResponse(Object arg0) {
-		ResponseContext context = (ResponseContext) arg0;
+	public void onResponse(Object response) {
+		ResponseContext context = (ResponseContext) response;
 		new StringBuilder().append("response: ").append(context.toString());
 
 		List<Resource> resources = context.suggestionsResponse.resources;
