@@ -458,9 +458,8 @@ public class PreferencesActivity extends SherlockPreferenceActivity implements S
         return false;
     }
 
-    private void showStoreDialog(String fileName) {
-		StoreDialog storeDialog = new StoreDialog(this, fileName, new StoreDialogListener(this));
-		storeDialog.show();
+    private void showStoreDialog(String storeItem) {
+		new StoreDialog(this, storeItem, new StoreDialogListener(this)).show();
 	}
     
     @Override
