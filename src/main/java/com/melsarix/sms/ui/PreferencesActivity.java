@@ -104,10 +104,10 @@ public class PreferencesActivity extends SherlockPreferenceActivity implements S
         soundPreference = ((RingtonePreference) findPreference(getString(R.string.preference_sound_key)));
         soundPreference.setOnPreferenceClickListener(this);
         
-        Preference theme = (Preference) findPreference(getString(R.string.preference_choose_theme_key));
+        Preference theme = findPreference(getString(R.string.preference_choose_theme_key));
         theme.setOnPreferenceClickListener(this);
         
-        Preference defaultAppPref = ((Preference) findPreference(getString(R.string.preference_set_default_app_key)));
+        Preference defaultAppPref = findPreference(getString(R.string.preference_set_default_app_key));
         defaultAppPref.setOnPreferenceClickListener(this);
         // The option stays enabled before KitKat, and on KitKat only while this app is not yet the
         // default.
