@@ -392,8 +392,7 @@ public class PreferencesActivity extends SherlockPreferenceActivity implements S
     	// behaviour.
     	String key = preference.getKey();
         if (getString(R.string.preference_choose_theme_key).equals(key)) {
-    	    Intent chooseTheme = new Intent(getApplicationContext(), ThemeChooserActivity.class);
-    	    startActivity(chooseTheme);
+    	    startActivity(new Intent(getApplicationContext(), ThemeChooserActivity.class));
             AnalyticsManager.getTracker().trackEvent(
                     "preferences_action", "preference_press", "theme_preference", 0L);
             return true;
@@ -413,8 +412,7 @@ public class PreferencesActivity extends SherlockPreferenceActivity implements S
     		BackupRestorePreference pref = (BackupRestorePreference) preference;
     		
     		if (pref.isAvailable()) {
-    			Intent intent = new Intent(this, SmsBackupService.class);
-    			startService(intent);
+    			startService(new Intent(this, SmsBackupService.class));
 	            AnalyticsManager.getTracker().trackEvent(
 	                    "preferences_action", "preference_press", "backup_preference", 0L);
     			return true;
