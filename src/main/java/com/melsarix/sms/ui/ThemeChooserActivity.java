@@ -70,7 +70,7 @@ public class ThemeChooserActivity extends SherlockActivity implements AdapterVie
 		spinner.setOnItemSelectedListener(this);
 		spinner.setAdapter(adapter);
 		
-		themePreview = (View) findViewById(R.id.themePreview);
+		themePreview = findViewById(R.id.themePreview);
 		View progress = themePreview.findViewById(R.id.progressBar);
 		progress.setVisibility(View.GONE);
 		
