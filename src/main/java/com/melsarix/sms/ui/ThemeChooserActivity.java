@@ -143,7 +143,7 @@ public class ThemeChooserActivity extends SherlockActivity implements AdapterVie
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> adapter, View arg1, int position, long id) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		changeCount++;
 		// Switches to the registry instance at this position, so onPause saves that object.
 		selectedTheme = ThemeRegistry.getThemes().get(position);
@@ -226,7 +226,7 @@ public class ThemeChooserActivity extends SherlockActivity implements AdapterVie
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		
 	}
 }
