@@ -87,15 +87,13 @@ public class ThemeChooserActivity extends SherlockActivity implements AdapterVie
 			selectedTheme = ThemeRegistry.getDefaultTheme();
 		}
 		
-		WindowTheme theme = selectedTheme;
-		
 		List<WindowTheme> themes = ThemeRegistry.getThemes();
 		int selectedIndex = 0;
 		// Matched by id because the deserialized theme is a different object from the registry
 		// entries. If no id matches, index 0 is selected.
 		for (int i = 0; i < themes.size(); i++) {
 			WindowTheme t = themes.get(i);
-			if (t.id.equals(theme.id)) {
+			if (t.id.equals(selectedTheme.id)) {
 				selectedIndex = i;
 				break;
 			}
