@@ -86,7 +86,7 @@ public class PreferencesActivity extends SherlockPreferenceActivity implements S
         
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	        
-			ViewGroup customView = (ViewGroup) getLayoutInflater().inflate(R.layout.action_bar_view, null, false);
+			View customView = getLayoutInflater().inflate(R.layout.action_bar_view, null, false);
 			TextView title = (TextView) customView.findViewById(R.id.title);
 	        title.setText(R.string.prefs_title);
 	

@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
@@ -51,7 +50,7 @@ public class ThemeChooserActivity extends SherlockActivity implements AdapterVie
 	public void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
 	    
-		ViewGroup customView = (ViewGroup) getLayoutInflater().inflate(R.layout.action_bar_view, null, false);
+		View customView = getLayoutInflater().inflate(R.layout.action_bar_view, null, false);
 		TextView title = (TextView) customView.findViewById(R.id.title);
         title.setText(R.string.change_theme_title);
 
