@@ -131,7 +131,6 @@ public class ThemeChooserActivity extends SherlockActivity implements AdapterVie
 
 			// Notify the conversation window about the new theme
 			ConversationWindow.applyTheme(getApplicationContext(), selectedTheme);
-			// Order kept: apply the theme, refresh the window, then broadcast it.
 			ConversationWindow.refresh();
 			ConversationWindow.broadcastTheme(getApplicationContext(), selectedTheme);
 		}
