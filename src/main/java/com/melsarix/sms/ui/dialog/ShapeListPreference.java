@@ -59,7 +59,7 @@ public class ShapeListPreference extends BaseCustomizationListPreference {
      */
     @Override
     protected final View getItemView(final int index, final View convertView,
-            final android.view.ViewGroup parent) {
+            final ViewGroup parent) {
         // get view from super
         View view = super.getItemView(index, convertView, parent);
         // set left predefine shape
