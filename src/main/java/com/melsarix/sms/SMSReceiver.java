@@ -57,8 +57,8 @@ public class SMSReceiver extends BroadcastReceiver {
     				messages[0].getDisplayOriginatingAddress() : "";
     		int contactId = ContactLookup.getContactId(context, address);
     		
-    		ContactSettings codeService = new ContactSettings(context);
-        	if (!isDefault && !codeService.isEnabledFor(contactId)) {
+    		ContactSettings contactSettings = new ContactSettings(context);
+        	if (!isDefault && !contactSettings.isEnabledFor(contactId)) {
         		return;
         	}
         	
