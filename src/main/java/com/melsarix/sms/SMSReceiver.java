@@ -45,11 +45,9 @@ public class SMSReceiver extends BroadcastReceiver {
 			for (int i = 0; i < objects.length; i++) {
 				pdus[i] = (byte[])objects[i];
 			}
-        	byte[][] pduObjs = new byte[pdus.length][];
-    		final SmsMessage[] messages = new SmsMessage[pduObjs.length];
-    		for (int i = 0; i < pduObjs.length; i++) {
-    			pduObjs[i] = pdus[i];
-    			messages[i] = SmsMessage.createFromPdu(pduObjs[i]);
+    		final SmsMessage[] messages = new SmsMessage[pdus.length];
+    		for (int i = 0; i < pdus.length; i++) {
+    			messages[i] = SmsMessage.createFromPdu(pdus[i]);
     		}
     		
     		//Get the contact id of the received message
@@ -92,8 +90,7 @@ public class SMSReceiver extends BroadcastReceiver {
             body = sms.getDisplayMessageBody();
         } else {
             StringBuilder bodyText = new StringBuilder();
-            int arrayLen = msgs.length;
-            for (int i = 0; i < arrayLen; i++) {
+            for (int i = 0; i < msgs.length; i++) {
             	if (msgs[i] != null)
             		bodyText.append(msgs[i].getDisplayMessageBody());
             }
