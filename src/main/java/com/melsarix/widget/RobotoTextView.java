@@ -52,11 +52,11 @@ public class RobotoTextView extends TextView {
             int style = array.getInt(1, 3);
             array.recycle();
 
-            int[] i = {-1};
+            int[] fakeStyle = {-1};
             
-            Typeface typeface = loadTypeface(context, fontType, style, i);
-            if (i[0] != -1) {
-                setTypeface(typeface, i[0]);
+            Typeface typeface = loadTypeface(context, fontType, style, fakeStyle);
+            if (fakeStyle[0] != -1) {
+                setTypeface(typeface, fakeStyle[0]);
             } else {
                 setTypeface(typeface);
             }
@@ -75,17 +75,17 @@ public class RobotoTextView extends TextView {
     }
 
     // Styles: 0 thin, 1 light, 2 light italic, 3 regular, 4 italic, 5 medium, 6 bold
-    private static Typeface loadTypeface(Context context, int fontType, int style, int[] typefaceQueried) {
+    private static Typeface loadTypeface(Context context, int fontType, int style, int[] fakeStyle) {
         // The cache key is font type plus style. Listed font types are multiples of 10 and styles
         // run 0–6, so each pair gets its own slot; for example Gudea (30) bold (6) is 36.
-        int pos = fontType + style;
-        Typeface typeface = fontCache.get(pos);
+        int key = fontType + style;
+        Typeface typeface = fontCache.get(key);
         // Only a cache miss reads the font file from assets, and the result is stored under the
         // same key below.
         if (typeface == null) {
             // The style drawn over the font is kept with it, whether or not this caller asks.
-            if (typefaceQueried == null)
-                typefaceQueried = new int[] {-1};
+            if (fakeStyle == null)
+                fakeStyle = new int[] {-1};
             // Any font type not listed below, including 0, falls to Roboto.
             switch (fontType) {
             case 50:
@@ -94,7 +94,7 @@ public class RobotoTextView extends TextView {
                     // Titillium Web has no thin file: thin and light share the light file, and
                     // other styles use regular.
                     case 6:
-                        typefaceQueried[0] = Typeface.BOLD;
+                        fakeStyle[0] = Typeface.BOLD;
                         typeface = Typeface.createFromAsset(context.getAssets(), "fonts/TitilliumWeb-Bold.ttf");
                         break;
                     case 0:
@@ -130,7 +130,7 @@ public class RobotoTextView extends TextView {
                 switch (style) {
                     // Single-file font: every style, bold included, ends at the same regular file.
                     case 6:
-                        typefaceQueried[0] = Typeface.BOLD;
+                        fakeStyle[0] = Typeface.BOLD;
                     case 0:
                     case 1:
                     default:
@@ -144,7 +144,7 @@ public class RobotoTextView extends TextView {
                 switch (style) {
                     // Single-file font: every style code, bold included, loads the same file.
                     case 6:
-                        typefaceQueried[0] = Typeface.BOLD;
+                        fakeStyle[0] = Typeface.BOLD;
                     case 0:
                     case 1:
                     default:
@@ -159,7 +159,7 @@ public class RobotoTextView extends TextView {
                     // Single-file font: all style codes, bold included, load the same regular
                     // file.
                     case 6:
-                        typefaceQueried[0] = Typeface.BOLD;
+                        fakeStyle[0] = Typeface.BOLD;
                     case 0:
                     case 1:
                     default:
@@ -220,10 +220,10 @@ public class RobotoTextView extends TextView {
                 break;
             }
 
-            fontCache.put(pos, typeface);
-            fontStyles.put(pos, typefaceQueried[0]);
-        } else if (typefaceQueried != null) {
-            typefaceQueried[0] = fontStyles.get(pos);
+            fontCache.put(key, typeface);
+            fontStyles.put(key, fakeStyle[0]);
+        } else if (fakeStyle != null) {
+            fakeStyle[0] = fontStyles.get(key);
         }
         return typeface;
     }
