@@ -81,7 +81,6 @@ public class CustomShapeImageView extends MaskedImageView {
                     output = RectImageView.createRectBitmap(getWidth(), getHeight());
                     break;
                 case 2: // rounded rectangle
-                    getResources();
                     output = RoundRectImageView.createRoundRectBitmap(getWidth(), getHeight(),
                             cornerRadius);
                     break;

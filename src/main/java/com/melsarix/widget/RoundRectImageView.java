@@ -52,7 +52,6 @@ public class RoundRectImageView extends MaskedImageView {
         Bitmap output = null;
         // In the layout editor the mask is null.
         if (!isInEditMode()) {
-            getResources();
             output = createRoundRectBitmap(getWidth(), getHeight(), cornerRadius);
         }
         return output;
