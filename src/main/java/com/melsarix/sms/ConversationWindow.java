@@ -134,7 +134,7 @@ public class ConversationWindow implements PopupSettings, View.OnClickListener, 
         colorFrame(PopupStyles.getTheme());
 
         height = (int) (320 * context.getResources().getDisplayMetrics().density);
-        int type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+        int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                 : WindowManager.LayoutParams.TYPE_PHONE;
         // touches outside the window reach the app below it
         params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, height, type,
