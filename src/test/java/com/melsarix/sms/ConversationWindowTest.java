@@ -89,7 +89,7 @@ public class ConversationWindowTest {
 
     /** The text of the window's row at this position. */
     private static String row(View window, int position) {
-        ListView list = (ListView) window.findViewById(R.id.list);
+        ListView list = window.findViewById(R.id.list);
         View row = list.getAdapter().getView(position, null, list);
         return ((TextView) row.findViewById(R.id.message)).getText().toString();
     }
@@ -126,7 +126,7 @@ public class ConversationWindowTest {
         Host.until(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null
                 && "On my way".equals(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText()));
         assertEquals(ANN, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
-        ListView list = (ListView) window.findViewById(R.id.list);
+        ListView list = window.findViewById(R.id.list);
         Host.until(() -> list.getAdapter().getCount() == 1);
         assertEquals("On my way", row(window, 0));
         // the list itself shows it, not only its adapter
@@ -146,7 +146,7 @@ public class ConversationWindowTest {
         failed.put("thread_id", Telephony.Threads.getOrCreateThreadId(app, ANN));
         app.getContentResolver().insert(Uri.parse("content://sms/"), failed);
         View window = openWindow();
-        ListView list = (ListView) window.findViewById(R.id.list);
+        ListView list = window.findViewById(R.id.list);
         list.getAdapter().getView(0, null, list).findViewById(R.id.resendBtn).performClick();
 
         Host.until(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null

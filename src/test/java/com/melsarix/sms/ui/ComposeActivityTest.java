@@ -86,8 +86,8 @@ public class ComposeActivityTest {
         return controller;
     }
 
-    private static ConversationFragment fragment(Activity activity) {
-        return (ConversationFragment) ((ComposeActivity) activity).getSupportFragmentManager()
+    private static ConversationFragment fragment(ComposeActivity activity) {
+        return (ConversationFragment) activity.getSupportFragmentManager()
                 .findFragmentById(android.R.id.content);
     }
 
@@ -118,7 +118,7 @@ public class ComposeActivityTest {
                 .putExtra("conversationId", thread)
                 .putExtra("addresses", new ArrayList<String>(Arrays.asList(addresses)))).get());
         Host.until(() -> f.adapter.getCount() > 0);
-        ListView list = (ListView) f.getView().findViewById(R.id.list);
+        ListView list = f.getView().findViewById(R.id.list);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
@@ -186,7 +186,7 @@ public class ComposeActivityTest {
         sent(thread, "5551111", "second", 2000);
         ConversationFragment f = open(thread, "5551111");
         assertEquals(2, f.adapter.getCount());
-        ListView list = (ListView) f.getView().findViewById(R.id.list);
+        ListView list = f.getView().findViewById(R.id.list);
         assertEquals("second", ((android.widget.TextView) list.getChildAt(1).findViewById(R.id.message)).getText().toString());
 
         f.messageEdit.setText("unsent words");
@@ -205,7 +205,7 @@ public class ComposeActivityTest {
         sent(thread, "5551111", "second", 2000);
         sent(thread, "5551111", "third", 3000);
         ConversationFragment f = open(thread, "5551111");
-        ListView list = (ListView) f.getView().findViewById(R.id.list);
+        ListView list = f.getView().findViewById(R.id.list);
 
         list.getChildAt(0).performLongClick();
         list.getChildAt(1).performClick();
@@ -279,7 +279,7 @@ public class ComposeActivityTest {
         values.put("ct_l", "http://mmsc.example/1");
         int mms = Integer.parseInt(app.getContentResolver().insert(Uri.parse("content://mms/"), values).getLastPathSegment());
         ConversationFragment f = open(thread, "5551111");
-        ListView list = (ListView) f.getView().findViewById(R.id.list);
+        ListView list = f.getView().findViewById(R.id.list);
 
         list.getChildAt(0).findViewById(R.id.download).performClick();
         ShadowSmsManager.DownloadMultimediaMessageParams fetch = shadowOf(SmsManager.getDefault()).getLastDownloadedMultimediaMessageParams();
@@ -327,7 +327,7 @@ public class ComposeActivityTest {
         values.put("date", 5000);
         app.getContentResolver().insert(Uri.parse("content://sms/"), values);
         ConversationFragment f = open(thread, "5551111");
-        ListView list = (ListView) f.getView().findViewById(R.id.list);
+        ListView list = f.getView().findViewById(R.id.list);
 
         // a row that showed an encrypted text, reused for the picture, drops its error label
         View sealed = list.getChildAt(2);

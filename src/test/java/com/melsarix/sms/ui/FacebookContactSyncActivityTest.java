@@ -63,7 +63,7 @@ public class FacebookContactSyncActivityTest {
 
     /** The check box of a contact row (the select-all box is row 0). */
     private CheckBox check(int row) {
-        return (CheckBox) list.getChildAt(row).findViewById(R.id.check);
+        return list.getChildAt(row).findViewById(R.id.check);
     }
 
     @Test

@@ -156,7 +156,7 @@ public class NinjaSmsActivityTest {
         NinjaSmsActivity activity = (NinjaSmsActivity) list.getContext();
         shadowOf(activity).clickMenuItem(R.id.compose);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        RecipientsEditor editor = (RecipientsEditor) dialog.findViewById(R.id.editor);
+        RecipientsEditor editor = dialog.findViewById(R.id.editor);
         assertFalse(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
         editor.setText(" , ");
         assertFalse(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());

@@ -64,7 +64,7 @@ public class StoreActivityTest {
     }
 
     private GridView grid(int position) throws Exception {
-        final GridView grid = (GridView) page(position).getView().findViewById(R.id.grid);
+        final GridView grid = page(position).getView().findViewById(R.id.grid);
         Host.until(() -> grid.getAdapter().getCount() > 0);
         return grid;
     }
