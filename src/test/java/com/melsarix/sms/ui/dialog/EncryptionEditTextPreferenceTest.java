@@ -1,6 +1,7 @@
 package com.melsarix.sms.ui.dialog;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -43,7 +44,7 @@ public class EncryptionEditTextPreferenceTest {
                 new Intent(app, ContactPreferencesActivity.class).putExtra("contactId", "7")).setup();
         EncryptionEditTextPreference pref = (EncryptionEditTextPreference)
                 controller.get().findPreference("contact_passphrase");
-        SharedPreferences keys = app.getSharedPreferences("ninja_contact_7", 0);
+        SharedPreferences keys = app.getSharedPreferences("ninja_contact_7", Context.MODE_PRIVATE);
         Encryptor.contactKey = "7";
         assertFalse(Analytics.isEnabled(app));
         assertEquals("hello", Encryptor.encrypt("hello"));
