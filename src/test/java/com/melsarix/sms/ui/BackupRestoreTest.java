@@ -179,7 +179,7 @@ public class BackupRestoreTest {
         assertTrue(ShadowAlertDialog.getLatestDialog() instanceof StoreDialog);
         assertNull(shadowOf(app).getNextStartedService());
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(StoreActivity.class.getName(),
                 shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
     }
