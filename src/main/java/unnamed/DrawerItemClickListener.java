@@ -22,18 +22,18 @@ import com.melsarix.sms.ui.fragment.RegistrationLoginFragment;
 public final class DrawerItemClickListener implements AdapterView.OnItemClickListener {
 	final DrawerFragment fragment;
 
-	public DrawerItemClickListener(DrawerFragment paramFragment) {
-		this.fragment = paramFragment;
+	public DrawerItemClickListener(DrawerFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	public final void onItemClick(
-			AdapterView<?> paramAdapterView,
-			View paramView,
-			int paramInt, long paramLong) {
+			AdapterView<?> parent,
+			View view,
+			int position, long id) {
 		// The position goes straight to the adapter, so it already counts the header row when one
 		// is present.
 		DrawerItem localDrawerItem = (DrawerItem) DrawerFragment.getDrawerAdapter(
-				this.fragment).getItem(paramInt);
+				this.fragment).getItem(position);
 		// set to 0 for items that must not update the drawer afterwards
 		int i = 1;
 		// Ids 0 to 8 are the title indices that buildItems assigns. Any id without a case, child
