@@ -32,13 +32,13 @@ public final class DrawerItemClickListener implements AdapterView.OnItemClickLis
 			int position, long id) {
 		// The position goes straight to the adapter, so it already counts the header row when one
 		// is present.
-		DrawerItem localDrawerItem = (DrawerItem) DrawerFragment.getDrawerAdapter(
+		DrawerItem item = (DrawerItem) DrawerFragment.getDrawerAdapter(
 				this.fragment).getItem(position);
 		// set to 0 for items that must not update the drawer afterwards
-		int i = 1;
+		int updateDrawer = 1;
 		// Ids 0 to 8 are the title indices that buildItems assigns. Any id without a case, child
 		// rows included unless one happens to match, does nothing and skips updateDrawer.
-		switch (localDrawerItem.id) {
+		switch (item.id) {
 		case 0: {
 			Intent localIntent = new Intent(this.fragment.getActivity(), ContactsActivity.class);
 			this.fragment.startActivity(localIntent);
@@ -54,11 +54,11 @@ public final class DrawerItemClickListener implements AdapterView.OnItemClickLis
 		// Flips the expandable group and rebuilds, which inserts or removes the child rows under
 		// index 2. The adapter is refreshed here, so updateDrawer is skipped.
 		case 2: {
-			DrawerMenuAdapter localDrawerMenuAdapter = DrawerFragment.getDrawerAdapter(this.fragment);
-			localDrawerMenuAdapter.expanded = (!localDrawerMenuAdapter.expanded);
-			localDrawerMenuAdapter.buildItems();
-			localDrawerMenuAdapter.notifyDataSetChanged();
-			i = 0;
+			DrawerMenuAdapter adapter = DrawerFragment.getDrawerAdapter(this.fragment);
+			adapter.expanded = (!adapter.expanded);
+			adapter.buildItems();
+			adapter.notifyDataSetChanged();
+			updateDrawer = 0;
 			break;
 		}
 		case 3: {
@@ -74,7 +74,7 @@ public final class DrawerItemClickListener implements AdapterView.OnItemClickLis
 			// The analytics event is logged either way.
 			try {
 				this.fragment.startActivity(localIntent);
-			} catch (Exception localException) {
+			} catch (Exception e) {
 				Toast.makeText(this.fragment.getActivity(),
 						R.string.no_email_error, 0).show();
 			}
@@ -131,21 +131,21 @@ public final class DrawerItemClickListener implements AdapterView.OnItemClickLis
 			break;
 		}
 		case 15: {
-			RegistrationLoginFragment localRegistrationLoginFragment = new RegistrationLoginFragment();
-			localRegistrationLoginFragment.listener = new RegistrationLoginListener(this);
-			localRegistrationLoginFragment.message = this.fragment.getString(
+			RegistrationLoginFragment dialog = new RegistrationLoginFragment();
+			dialog.listener = new RegistrationLoginListener(this);
+			dialog.message = this.fragment.getString(
 					R.string.register_signin_to_claim_gift);
 			// All dialog fields are set before show(). The listener calls back into this listener.
-			localRegistrationLoginFragment.cancelable = false;
-			localRegistrationLoginFragment.show(this.fragment.getFragmentManager(),
+			dialog.cancelable = false;
+			dialog.show(this.fragment.getFragmentManager(),
 					"registration_login_dialog");
 			break;
 		}
 		default:
-			i = 0;
+			updateDrawer = 0;
 			break;
 		}
-		if (i != 0) {
+		if (updateDrawer != 0) {
 			this.fragment.updateDrawer();
 		}
 	}
