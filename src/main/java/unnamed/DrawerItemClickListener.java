@@ -48,7 +48,7 @@ public final class DrawerItemClickListener implements AdapterView.OnItemClickLis
 			Intent localIntent = new Intent(this.fragment.getActivity(), StoreActivity.class);
 			this.fragment.startActivity(localIntent);
 			Analytics.logEvent(this.fragment.getActivity(),
-					"ui_action", "menu_item_press", "store_menu_item", Long.valueOf(1L));
+					"ui_action", "menu_item_press", "store_menu_item", 1L);
 			break;
 		}
 		// Flips the expandable group and rebuilds, which inserts or removes the child rows under
@@ -76,10 +76,10 @@ public final class DrawerItemClickListener implements AdapterView.OnItemClickLis
 				this.fragment.startActivity(localIntent);
 			} catch (Exception e) {
 				Toast.makeText(this.fragment.getActivity(),
-						R.string.no_email_error, 0).show();
+						R.string.no_email_error, Toast.LENGTH_SHORT).show();
 			}
 			Analytics.logEvent(this.fragment.getActivity(),
-					"ui_action", "menu_item_press", "email_menu_item", Long.valueOf(0L));
+					"ui_action", "menu_item_press", "email_menu_item", 0L);
 			break;
 		}
 		case 4: {
@@ -96,7 +96,7 @@ public final class DrawerItemClickListener implements AdapterView.OnItemClickLis
 			this.fragment.startActivity(localIntent);
 			Analytics.logEvent(this.fragment.getActivity(),
 					"ui_action", "menu_item_press", "customization_settings_menu_item",
-					Long.valueOf(0L));
+					0L);
 			break;
 		}
 		case 6: {
@@ -104,7 +104,7 @@ public final class DrawerItemClickListener implements AdapterView.OnItemClickLis
 			this.fragment.startActivity(localIntent);
 			Analytics.logEvent(this.fragment.getActivity(),
 					"ui_action", "menu_item_press", "message_settings_menu_item",
-					Long.valueOf(0L));
+					0L);
 			break;
 		}
 		case 7: {
@@ -112,7 +112,7 @@ public final class DrawerItemClickListener implements AdapterView.OnItemClickLis
 			this.fragment.startActivity(localIntent);
 			Analytics.logEvent(this.fragment.getActivity(),
 					"ui_action", "menu_item_press", "notification_settings_menu_item",
-					Long.valueOf(0L));
+					0L);
 			break;
 		}
 		case 8: {
@@ -127,7 +127,7 @@ public final class DrawerItemClickListener implements AdapterView.OnItemClickLis
 			this.fragment.startActivity(localIntent);
 			Analytics.logEvent(this.fragment.getActivity(),
 					"ui_action", "menu_item_press", "facebook_contacts_sync_menu_item",
-					Long.valueOf(0L));
+					0L);
 			break;
 		}
 		case 15: {
