@@ -45,13 +45,13 @@ public final class DrawerMenuAdapter extends BaseAdapter implements
 	 * Titles and icons are parallel. Every title index except 4 reads icons.getDrawable(i), so the
 	 * icon array needs an entry at each of those indices.
 	 */
-	public DrawerMenuAdapter(Context paramContext, String[] paramArrayOfString,
-			TypedArray paramTypedArray, String[] paramArrayOfString2) {
-		this.context = paramContext;
-		this.icons = paramTypedArray;
-		this.titles = paramArrayOfString;
-		this.inflater = LayoutInflater.from(paramContext);
-		this.childTitles = paramArrayOfString2;
+	public DrawerMenuAdapter(Context context, String[] titles,
+			TypedArray icons, String[] childTitles) {
+		this.context = context;
+		this.icons = icons;
+		this.titles = titles;
+		this.inflater = LayoutInflater.from(context);
+		this.childTitles = childTitles;
 		this.expanded = false;
 		// iconTask is still null here, so the first build uses resource icons only.
 		buildItems();
@@ -235,11 +235,11 @@ public final class DrawerMenuAdapter extends BaseAdapter implements
 				paramInt--;
 			// The unread color applies once. The flag is cleared on the first bind of menu
 			// position 1, so later rebinds use the normal color.
-			int i = this.textColor;
+			int color = this.textColor;
 			if ((paramInt == 1)
 					&& (NinjaApplication.unreadHighlightPending)) {
 				NinjaApplication.unreadHighlightPending = false;
-				i = this.unreadTextColor;
+				color = this.unreadTextColor;
 			}
 			// Only menu position 2 shows the arrow. It animates on every bind, 0 to 180 degrees
 			// when expanded and back when collapsed.
@@ -254,7 +254,7 @@ public final class DrawerMenuAdapter extends BaseAdapter implements
 			} else {
 				localHolder.expandArrow.setVisibility(8);
 			}
-			localHolder.title.setTextColor(i);
+			localHolder.title.setTextColor(color);
 		}
 		return paramView;
 	}
