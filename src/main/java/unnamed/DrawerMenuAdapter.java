@@ -220,13 +220,13 @@ public final class DrawerMenuAdapter extends BaseAdapter implements
 			DrawerViewHolder localHolder = (DrawerViewHolder) paramView.getTag();
 			DrawerItem localDrawerItem = (DrawerItem) getItem(paramInt);
 			if (localDrawerItem instanceof DrawerHeaderItem) {
-				localHolder.icon.setVisibility(8);
-				localHolder.contactImage.setVisibility(0);
+				localHolder.icon.setVisibility(View.GONE);
+				localHolder.contactImage.setVisibility(View.VISIBLE);
 				localHolder.contactImage.setImageDrawable(localDrawerItem.icon);
 			} else {
-				localHolder.icon.setVisibility(0);
+				localHolder.icon.setVisibility(View.VISIBLE);
 				localHolder.icon.setImageDrawable(localDrawerItem.icon);
-				localHolder.contactImage.setVisibility(8);
+				localHolder.contactImage.setVisibility(View.GONE);
 			}
 			localHolder.title.setTypeface(FontLoader.getTypeface(3));
 			localHolder.title.setText(localDrawerItem.title);
@@ -246,13 +246,13 @@ public final class DrawerMenuAdapter extends BaseAdapter implements
 			if (paramInt == 2) {
 				if ((this.iconTask != null) && (this.iconTask.expandArrowBitmap != null))
 					localHolder.expandArrow.setImageBitmap(this.iconTask.expandArrowBitmap);
-				localHolder.expandArrow.setVisibility(0);
+				localHolder.expandArrow.setVisibility(View.VISIBLE);
 				if (this.expanded)
 					ObjectAnimator.ofFloat(localHolder.expandArrow, "rotation", new float[] { 0.0F, 180.0F }).start();
 				else
 					ObjectAnimator.ofFloat(localHolder.expandArrow, "rotation", new float[] { 180.0F, 0.0F }).start();
 			} else {
-				localHolder.expandArrow.setVisibility(8);
+				localHolder.expandArrow.setVisibility(View.GONE);
 			}
 			localHolder.title.setTextColor(color);
 		}
