@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
@@ -22,9 +23,9 @@ public final class FacebookShareListener implements WebDialog.OnCompleteListener
         // Any error finishes the activity without setting a result. A cancel gets its own message.
         if (exception != null) {
             if (exception instanceof FacebookOperationCanceledException) {
-                Toast.makeText(activity, R.string.request_canceled, 0).show();
+                Toast.makeText(activity, R.string.request_canceled, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(activity, R.string.network_error, 0).show();
+                Toast.makeText(activity, R.string.network_error, Toast.LENGTH_SHORT).show();
             }
             activity.finish();
             return;
@@ -40,12 +41,12 @@ public final class FacebookShareListener implements WebDialog.OnCompleteListener
         // Only a returned request id counts as sent. The receiver count goes back in
         // "outputReceiverCount".
         if (requestId != null) {
-            Toast.makeText(activity, R.string.request_sent, 0).show();
+            Toast.makeText(activity, R.string.request_sent, Toast.LENGTH_SHORT).show();
             Intent resultIntent = new Intent();
             resultIntent.putExtra("outputReceiverCount", numberOfRequests);
-            activity.setResult(-1, resultIntent);
+            activity.setResult(Activity.RESULT_OK, resultIntent);
         } else {
-            Toast.makeText(activity, R.string.request_canceled, 0).show();
+            Toast.makeText(activity, R.string.request_canceled, Toast.LENGTH_SHORT).show();
         }
         activity.finish();
     }
