@@ -3,6 +3,7 @@ package unnamed;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.melsarix.sms.R;
@@ -53,11 +54,11 @@ public final class FileCopyTask extends AsyncTask {
         super.onPreExecute();
         progressDialog = new ProgressDialog(context, R.style.Theme_Ninja_Dialog_Translucent);
         progressDialog.setTitle(R.string.sms_backup_copy_title);
-        progressDialog.setProgressStyle(1);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setIndeterminate(true);
         progressDialog.setCancelable(false);
-        progressDialog.getWindow().setType(2003);
-        progressDialog.getWindow().addFlags(2);
+        progressDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        progressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         progressDialog.show();
     }
 
