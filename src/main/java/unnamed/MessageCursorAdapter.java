@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.provider.Telephony;
 import android.support.v4.widget.CursorAdapter;
 import android.text.SpannableStringBuilder;
 import android.text.format.DateUtils;
@@ -19,6 +20,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.google.android.mms.pdu.PduHeaders;
 import com.melsarix.sms.R;
 import com.melsarix.sms.ui.view.FontedTextView;
 import com.melsarix.widget.ClickableTextView;
@@ -116,10 +118,10 @@ public abstract class MessageCursorAdapter extends CursorAdapter implements View
 
     if ("sms".equals(transportType)) {
       int type = cursor.getInt(cursor.getColumnIndex("type"));
-      direction = type == 2 ? 0 : 1;
+      direction = type == Telephony.Sms.MESSAGE_TYPE_SENT ? 0 : 1;
     } else if ("mms".equals(transportType)) {
       int box = cursor.getInt(cursor.getColumnIndex("msg_box"));
-      direction = box == 1 ? 1 : 0;
+      direction = box == Telephony.Mms.MESSAGE_BOX_INBOX ? 1 : 0;
     }
 
     return direction;
@@ -418,7 +420,7 @@ public abstract class MessageCursorAdapter extends CursorAdapter implements View
 
         // Box 4 with err_type 10 or more shows the error bubble and resend button. A lower
         // err_type keeps the progress bar and pending bubble.
-        if (box == 4) {
+        if (box == Telephony.Mms.MESSAGE_BOX_OUTBOX) {
           if (error_type >= 10) {
             holder.progress.setVisibility(View.GONE);
             holder.resendButton.setVisibility(View.VISIBLE);
@@ -490,7 +492,7 @@ public abstract class MessageCursorAdapter extends CursorAdapter implements View
           holder.progress.setVisibility(View.VISIBLE);
           holder.download.setVisibility(View.GONE);
 
-        } else if (mms_type == 130) { // m-notification-ind
+        } else if (mms_type == PduHeaders.MESSAGE_TYPE_NOTIFICATION_IND) {
           holder.progress.setVisibility(View.GONE);
           holder.download.setVisibility(View.VISIBLE);
           holder.download.setOnClickListener(clickListener);
