@@ -4,7 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.provider.Telephony;
 
+import com.google.android.mms.pdu.PduHeaders;
 import com.melsarix.sms.R;
 
 import java.util.List;
@@ -74,7 +76,7 @@ final class MessageSendTask implements Runnable {
       sendMsg.setAddress((String) recipients.get(0));
       sendMsg.setBody(body);
       sendMsg.image = sendableImage;
-      sendMsg.setType(128);
+      sendMsg.setType(PduHeaders.MESSAGE_TYPE_SEND_REQ);
       sendMsg.setDate(String.valueOf(System.currentTimeMillis()));
 
       new StringBuilder("sending MMS message to: ").append(sendMsg.getAddress());
@@ -113,7 +115,7 @@ final class MessageSendTask implements Runnable {
                 sendMsg.setThreadId(threadId);
                 sendMsg.setAddress(recipient);
                 sendMsg.setBody(encrypt ? Encryptor.encrypt(body) : body);
-                sendMsg.setType(2);
+                sendMsg.setType(Telephony.Sms.MESSAGE_TYPE_SENT);
                 sendMsg.setDate(String.valueOf(System.currentTimeMillis()));
                 if (!use_individual) {
                     sendMsg.setSubscriptionId(subscriptionId);
