@@ -96,8 +96,7 @@ final class MessageSendTask implements Runnable {
 
     } else if (body.length() > 0) {
       Analytics.logEvent(this.context, "message_action", "send_ninja_sms", null, (long) 0);
-      boolean encrypt = false;
-      encrypt = Analytics.isEnabled(this.context);
+      boolean encrypt = Analytics.isEnabled(this.context);
 
       // true for the first message; stays true for every message to a single recipient
       boolean showPreview = true;
