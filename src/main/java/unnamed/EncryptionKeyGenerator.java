@@ -48,7 +48,7 @@ public final class EncryptionKeyGenerator extends AsyncTask {
             Context context = this.preference.getContext();
             // Preferences are kept per contact key. For example, contactKey 42 uses the file
             // "ninja_contact_42".
-            SharedPreferences prefs = context.getSharedPreferences("ninja_contact_" + this.preference.contactKey, 0);
+            SharedPreferences prefs = context.getSharedPreferences("ninja_contact_" + this.preference.contactKey, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             // A null or empty passphrase stores the isEmptyKey flag and empty strings instead of
             // key material.

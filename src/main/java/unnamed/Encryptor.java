@@ -21,7 +21,7 @@ public final class Encryptor {
 
     /** That contact's key file, or null when it has no passphrase key. */
     static SharedPreferences keys(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("ninja_contact_" + contactKey, 0);
+        SharedPreferences prefs = context.getSharedPreferences("ninja_contact_" + contactKey, Context.MODE_PRIVATE);
         return prefs.getString("passKey", "").length() > 0 ? prefs : null;
     }
 
