@@ -25,9 +25,9 @@ public final class EncryptionKeyGenerator extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object[] arrobject) {
+    protected final Object doInBackground(Object[] params) {
         // Only the first string passed to execute is used, as the passphrase.
-        return this.generateAndStoreKeys((String[]) arrobject);
+        return this.generateAndStoreKeys((String[]) params);
     }
 
     @Override

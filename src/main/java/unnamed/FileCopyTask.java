@@ -26,13 +26,13 @@ public final class FileCopyTask extends AsyncTask {
     private ProgressDialog progressDialog;
 
     @Override
-    protected final Object doInBackground(Object[] arrobject) {
+    protected final Object doInBackground(Object[] params) {
         return copyFile();
     }
 
     @Override
     protected final void onPostExecute(Object object) {
-        super.onPostExecute((Boolean)object);
+        super.onPostExecute(object);
         progressDialog.dismiss();
         if (!(Boolean) object) {
             Toast.makeText(context, R.string.sms_backup_copy_failed, Toast.LENGTH_LONG).show();
