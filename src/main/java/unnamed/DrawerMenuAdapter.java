@@ -269,9 +269,9 @@ public final class DrawerMenuAdapter extends BaseAdapter implements
 			this.iconTask = new DrawerIconLoadTask(this);
 		if (this.iconTask.getStatus() == AsyncTask.Status.PENDING) {
 			if (Build.VERSION.SDK_INT >= 11) {
-				this.iconTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+				this.iconTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
-				this.iconTask.execute(new Void[0]);
+				this.iconTask.execute();
 			}
 		}
 		Resources localResources = this.context.getResources();
