@@ -15,6 +15,7 @@ import android.provider.Telephony;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 
+import com.google.android.mms.pdu.CharacterSets;
 import com.google.android.mms.pdu.EncodedStringValue;
 import com.google.android.mms.pdu.MultimediaMessagePdu;
 import com.google.android.mms.pdu.PduBody;
@@ -163,7 +164,7 @@ public final class MessageTextFormatter {
         ContentValues values = new ContentValues();
         values.put("thread_id", message.getThreadId());
         values.put("date", Long.parseLong(message.getDate()) / 1000);
-        values.put("msg_box", 4);
+        values.put("msg_box", Telephony.Mms.MESSAGE_BOX_OUTBOX);
         values.put("m_type", message.getType());
         values.put("read", 1);
         values.put("seen", 1);
@@ -195,7 +196,7 @@ public final class MessageTextFormatter {
             for (Object recipient : recipients) {
                 ContentValues address = new ContentValues();
                 address.put("address", (String) recipient);
-                address.put("type", 151);
+                address.put("type", PduHeaders.TO);
                 context.getContentResolver().insert(Uri.withAppendedPath(uri, "addr"), address);
                 request.addTo(new EncodedStringValue((String) recipient));
             }
@@ -231,7 +232,7 @@ public final class MessageTextFormatter {
         PduPart part = new PduPart();
         part.setContentType(type.getBytes());
         part.setContentLocation(name.getBytes());
-        part.setCharset(106);
+        part.setCharset(CharacterSets.UTF_8);
         part.setData(data);
         return part;
     }
@@ -309,7 +310,7 @@ public final class MessageTextFormatter {
     public static boolean isMmsDelivered(Context context, String messageId) {
         Cursor c = context.getContentResolver().query(Uri.parse("content://mms/" + messageId),
                 new String[]{"msg_box"}, null, null, null);
-        boolean delivered = c != null && c.moveToFirst() && c.getInt(0) == 2;
+        boolean delivered = c != null && c.moveToFirst() && c.getInt(0) == Telephony.Mms.MESSAGE_BOX_SENT;
         if (c != null) {
             c.close();
         }
