@@ -89,7 +89,7 @@ import unnamed.ExtrasCallback;
 import unnamed.ThemeChangeListener;
 import unnamed.PopupDismissListener;
 import unnamed.DelayedTask;
-import unnamed.ComposeClickListener2;
+import unnamed.ComposeDoneClickListener;
 import unnamed.KeyboardLayoutListener;
 import unnamed.RecipientsContextMenuListener;
 import unnamed.RecipientsTextWatcher;
@@ -418,7 +418,7 @@ public class ConversationFragment extends SherlockFragment implements LoaderCall
             Timer timer = new Timer();
             timer.schedule(task, 500);
 
-            composeButton.setOnClickListener(new ComposeClickListener2(this));
+            composeButton.setOnClickListener(new ComposeDoneClickListener(this));
         }
 
         messageEdit.setOnEditorActionListener(this);

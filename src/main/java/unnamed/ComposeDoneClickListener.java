@@ -7,10 +7,10 @@ import com.melsarix.sms.ui.fragment.ConversationFragment;
 /**
  * The compose screen's done button: opens the conversation with the entered recipients.
  */
-public class ComposeClickListener2 implements View.OnClickListener {
+public class ComposeDoneClickListener implements View.OnClickListener {
     private final ConversationFragment fragment;
 
-    public ComposeClickListener2(ConversationFragment fragment) {
+    public ComposeDoneClickListener(ConversationFragment fragment) {
         this.fragment = fragment;
     }
 
