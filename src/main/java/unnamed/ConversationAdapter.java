@@ -33,8 +33,8 @@ public class ConversationAdapter extends MessageCursorAdapter {
     private final Bitmap[] bubbles = new Bitmap[BUBBLES.length];
 
     public ConversationAdapter(Context context, int conversationId, boolean isGroup,
-                               View.OnClickListener clickListener, PopupSettings settings) {
-        super(context, conversationId, isGroup, settings);
+                               View.OnClickListener clickListener, MessageRowListener rowListener) {
+        super(context, conversationId, isGroup, rowListener);
         this.clickListener = clickListener;
         if (ThemeManager.isThemeApplied()) {
             loadTask = new AsyncTask<Void, Void, Void>() {

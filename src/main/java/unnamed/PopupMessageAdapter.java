@@ -233,9 +233,9 @@ public final class PopupMessageAdapter extends MessageCursorAdapter
     return null;
   }
 
-  public PopupMessageAdapter(Context context, Cursor cursor, int flags, int viewMode, boolean compact, PopupSettings settings)
+  public PopupMessageAdapter(Context context, Cursor cursor, int flags, int threadId, boolean showPhotos, MessageRowListener rowListener)
   {
-    super(context, cursor, 0, viewMode, compact, settings);
+    super(context, cursor, 0, threadId, showPhotos, rowListener);
     // Turns timestamps on and registers a content observer, so a null cursor throws here.
     showTimestampsAndObserve(cursor);
   }

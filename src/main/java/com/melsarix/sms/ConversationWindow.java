@@ -33,7 +33,7 @@ import unnamed.ContactLookup;
 import unnamed.MessageProjections;
 import unnamed.MessageTextFormatter;
 import unnamed.PopupMessageAdapter;
-import unnamed.PopupSettings;
+import unnamed.MessageRowListener;
 import unnamed.PopupStyles;
 
 /**
@@ -41,7 +41,7 @@ import unnamed.PopupStyles;
  * (the conversation screen's send path), collapse and close. One window per thread; the statics
  * work on all open windows.
  */
-public class ConversationWindow implements PopupSettings, View.OnClickListener, TextView.OnEditorActionListener {
+public class ConversationWindow implements MessageRowListener, View.OnClickListener, TextView.OnEditorActionListener {
 
     private static final ArrayList<ConversationWindow> windows = new ArrayList<ConversationWindow>();
 

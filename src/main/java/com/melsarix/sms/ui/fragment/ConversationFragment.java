@@ -76,7 +76,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import unnamed.ShowcaseConfig;
 import unnamed.Analytics;
-import unnamed.PopupSettings;
+import unnamed.MessageRowListener;
 import unnamed.MessageTextFormatter;
 import unnamed.Contact;
 import unnamed.ConversationAdapter;
@@ -94,7 +94,7 @@ import unnamed.KeyboardLayoutListener;
 import unnamed.RecipientsContextMenuListener;
 import unnamed.RecipientsTextWatcher;
 import unnamed.ConversationMessageClickListener;
-import unnamed.SelectionHandler;
+import unnamed.ConversationRowListener;
 import unnamed.ExtrasListener;
 import unnamed.ConversationActionModeCallback;
 import unnamed.ThemeResources;
@@ -221,7 +221,7 @@ public class ConversationFragment extends SherlockFragment implements LoaderCall
 
     // the currently action mode for the message items in the ListView,
     private ActionMode actionMode;
-    private PopupSettings selectionHandler = new SelectionHandler(this);
+    private MessageRowListener rowListener = new ConversationRowListener(this);
     // extras drawer callback listener
     private final ExtrasCallback extrasListener = new ExtrasListener(this);
 
@@ -471,7 +471,7 @@ public class ConversationFragment extends SherlockFragment implements LoaderCall
     }
 
     private void initConversation() {
-        adapter = new ConversationAdapter(getActivity(), conversationId, isGroup, itemClickListener, selectionHandler);
+        adapter = new ConversationAdapter(getActivity(), conversationId, isGroup, itemClickListener, rowListener);
         messageList.setAdapter(adapter);
         // Results arrive in onLoadFinished, which hides the progress bar and sets loaded.
         getLoaderManager().initLoader(0, null, this);

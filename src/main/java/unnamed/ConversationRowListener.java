@@ -8,10 +8,10 @@ import com.melsarix.sms.ui.fragment.ConversationFragment;
  * The conversation screen's row listener: a failed message's resend button sends it again.
  * Taps on rows select them through ConversationMessageClickListener instead.
  */
-public class SelectionHandler implements PopupSettings {
+public class ConversationRowListener implements MessageRowListener {
     private final ConversationFragment fragment;
 
-    public SelectionHandler(ConversationFragment fragment) {
+    public ConversationRowListener(ConversationFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * The listener a message list hands its rows' resend and click events to.
  */
-public interface PopupSettings extends ResendListener {
+public interface MessageRowListener extends ResendListener {
 }
