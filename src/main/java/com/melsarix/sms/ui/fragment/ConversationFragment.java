@@ -88,7 +88,7 @@ import unnamed.EmojiconListener;
 import unnamed.ExtrasCallback;
 import unnamed.ThemeChangeListener;
 import unnamed.PopupDismissListener;
-import unnamed.DelayedTask;
+import unnamed.ShowKeyboardTask;
 import unnamed.ComposeDoneClickListener;
 import unnamed.KeyboardLayoutListener;
 import unnamed.RecipientsContextMenuListener;
@@ -412,7 +412,7 @@ public class ConversationFragment extends SherlockFragment implements LoaderCall
             recipientsEditor.addTextChangedListener(recipientWatcher);
             recipientsEditor.requestFocus();
 
-            DelayedTask task = new DelayedTask(this);
+            ShowKeyboardTask task = new ShowKeyboardTask(this);
 
             // The task runs once after 500 ms on the Timer's own thread, not on the main thread.
             Timer timer = new Timer();

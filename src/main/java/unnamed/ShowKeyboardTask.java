@@ -11,10 +11,10 @@ import java.util.TimerTask;
  * Brings up the keyboard on the recipients editor once the compose screen has settled; the timer
  * thread hands the work to the editor's own thread.
  */
-public class DelayedTask extends TimerTask {
+public class ShowKeyboardTask extends TimerTask {
     private final ConversationFragment fragment;
 
-    public DelayedTask(ConversationFragment fragment) {
+    public ShowKeyboardTask(ConversationFragment fragment) {
         this.fragment = fragment;
     }
 
