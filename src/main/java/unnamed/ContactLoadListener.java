@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.LinkedHashMap;
 
-/** Receives what ContactPhotoLoadTask and MultiRecipientPhotoTask found for a thread. */
+/** Receives what ContactPhotoLoadTask and RecipientNamesTask found for a thread. */
 public interface ContactLoadListener {
     Context getHostContext();
 

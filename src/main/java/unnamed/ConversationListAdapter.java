@@ -256,7 +256,7 @@ public final class ConversationListAdapter extends CursorAdapter implements Adap
             
             if (loadContact) {
             	// fetch contact photo
-                (new MultiRecipientPhotoTask(mContext, itemHolder, itemHolder.recipientNames, itemHolder.threadId)).execute();
+                (new RecipientNamesTask(mContext, itemHolder, itemHolder.recipientNames, itemHolder.threadId)).execute();
             }
         }
     }

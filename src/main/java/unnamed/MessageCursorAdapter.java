@@ -48,7 +48,7 @@ public abstract class MessageCursorAdapter extends CursorAdapter implements View
   protected int errorColor;
 
   private boolean showContactPhotos;
-  HashMap<String, String> contactPhotoCache;
+  HashMap<String, String> senderNameCache;
 
   protected ResendListener listener;
 
@@ -84,9 +84,9 @@ public abstract class MessageCursorAdapter extends CursorAdapter implements View
     this.conversationId = threadId;
     this.showContactPhotos = showPhotos;
 
-    // The photo cache is created only when photos are shown and stays null otherwise.
+    // The sender name cache is created only when photos are shown and stays null otherwise.
     if (this.showContactPhotos) {
-      this.contactPhotoCache = new HashMap<String, String>();
+      this.senderNameCache = new HashMap<String, String>();
     }
 
     EmojiRegistry.init(context);
@@ -366,7 +366,7 @@ public abstract class MessageCursorAdapter extends CursorAdapter implements View
         holder.contactName.setVisibility(View.VISIBLE);
 
         holder.contactName.setTag(holder.messageId);
-        new ContactPhotoLoader(this, this.context, holder.messageId, holder.contactName).execute();
+        new SenderNameLoader(this, this.context, holder.messageId, holder.contactName).execute();
       }
 
             // set color here just in case it didn't get set above

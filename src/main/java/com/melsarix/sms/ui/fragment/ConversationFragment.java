@@ -83,7 +83,7 @@ import unnamed.ConversationAdapter;
 import unnamed.ThemeManager;
 import unnamed.ContactPhotoLoadTask;
 import unnamed.ContactLoadListener;
-import unnamed.MultiRecipientPhotoTask;
+import unnamed.RecipientNamesTask;
 import unnamed.EmojiconListener;
 import unnamed.ExtrasCallback;
 import unnamed.ThemeChangeListener;
@@ -481,7 +481,7 @@ public class ConversationFragment extends SherlockFragment implements LoaderCall
         if (addresses.size() == 1) {
             new ContactPhotoLoadTask(this, conversationId, addresses.get(0), false).execute();
         } else {
-            new MultiRecipientPhotoTask(getActivity(), this, addresses, conversationId).execute();
+            new RecipientNamesTask(getActivity(), this, addresses, conversationId).execute();
         }
 
         MessageTextFormatter.markAsRead(

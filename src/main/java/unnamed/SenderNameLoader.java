@@ -12,13 +12,13 @@ import com.melsarix.sms.ui.view.FontedTextView;
  * Shows the sender of a received group MMS (its "from" address, type 137) in the row's name
  * view, by contact name when there is one. Names are cached per address in the adapter.
  */
-final class ContactPhotoLoader extends AsyncTask<Void, Void, String> {
+final class SenderNameLoader extends AsyncTask<Void, Void, String> {
     private final MessageCursorAdapter adapter;
     private final Context context;
     private final int messageId;
     private final FontedTextView nameView;
 
-    ContactPhotoLoader(MessageCursorAdapter adapter, Context context, int messageId, FontedTextView nameView) {
+    SenderNameLoader(MessageCursorAdapter adapter, Context context, int messageId, FontedTextView nameView) {
         this.adapter = adapter;
         this.context = context;
         this.messageId = messageId;
@@ -39,11 +39,11 @@ final class ContactPhotoLoader extends AsyncTask<Void, Void, String> {
         if (address == null) {
             return null;
         }
-        String name = adapter.contactPhotoCache.get(address);
+        String name = adapter.senderNameCache.get(address);
         if (name == null) {
             Contact contact = ContactLookup.lookup(context, address);
             name = TextUtils.isEmpty(contact.name) ? address : contact.name;
-            adapter.contactPhotoCache.put(address, name);
+            adapter.senderNameCache.put(address, name);
         }
         return name;
     }

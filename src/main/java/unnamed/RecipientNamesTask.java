@@ -8,12 +8,12 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 /** Looks up the names of a group thread's numbers off the main thread. */
-public final class MultiRecipientPhotoTask extends AsyncTask<Void, Void, LinkedHashMap<String, String>> {
+public final class RecipientNamesTask extends AsyncTask<Void, Void, LinkedHashMap<String, String>> {
     private final Context context;
     private final ContactLoadListener listener;
     private final ArrayList<String> numbers;
 
-    public MultiRecipientPhotoTask(Context context, ContactLoadListener listener, ArrayList<String> numbers, int threadId) {
+    public RecipientNamesTask(Context context, ContactLoadListener listener, ArrayList<String> numbers, int threadId) {
         this.context = context;
         this.listener = listener;
         this.numbers = new ArrayList<String>(numbers);
