@@ -211,7 +211,7 @@ public final class ContactsAdapter extends BaseAdapter implements Filterable {
             // request id before the asynchronous loader starts.
             Uri contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contact.id);
 	        iconView.setTag(contactUri);
-            iconView.setTag(R.id.contactImage, ContactsFragment.getImageRequestId(fragment));
+            iconView.setTag(R.id.contactImage, ContactsFragment.getPhotoSize(fragment));
 	        long contactId = contact.id;
 	        if (contactUri != null && iconView != null) {
 		        new ContactImageLoader(contactUri, iconView, contactId, R.drawable.ic_contact_picture).execute();

@@ -22,7 +22,7 @@ public final class ConversationItemHolder implements ContactLoadListener {
     public Context context;
     public int threadId;
     /** The thread's recipient numbers. */
-    public ArrayList<String> recipientNames;
+    public ArrayList<String> recipientNumbers;
 
     @Override
     public Context getHostContext() {
@@ -46,7 +46,7 @@ public final class ConversationItemHolder implements ContactLoadListener {
 
     @Override
     public void onContactsLoaded(LinkedHashMap<String, String> names, String title, int count) {
-        if (recipientNames != null && recipientNames.equals(new ArrayList<String>(names.keySet()))) {
+        if (recipientNumbers != null && recipientNumbers.equals(new ArrayList<String>(names.keySet()))) {
             ConversationsFragment.threadNames.put(threadId, title);
             nameView.setText(title);
         }

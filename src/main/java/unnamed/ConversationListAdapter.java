@@ -208,7 +208,7 @@ public final class ConversationListAdapter extends CursorAdapter implements Adap
         recipients = recipients.substring(0, recipients.length() - 2 < 0 ? 0 : recipients.length() - 2);
         // A name already stored for the thread takes precedence over the number list.
         itemHolder.nameView.setText(ConversationsFragment.threadNames.get(itemHolder.threadId, recipients));
-        itemHolder.recipientNames = numbers;
+        itemHolder.recipientNumbers = numbers;
     	int pos = ConversationsFragment.threadNames.indexOfKey(itemHolder.threadId);
         // Contact lookup tasks start only for threads that have no entry in threadNames yet.
         boolean loadContact = pos < 0;
@@ -256,7 +256,7 @@ public final class ConversationListAdapter extends CursorAdapter implements Adap
             
             if (loadContact) {
             	// fetch contact photo
-                (new RecipientNamesTask(mContext, itemHolder, itemHolder.recipientNames, itemHolder.threadId)).execute();
+                (new RecipientNamesTask(mContext, itemHolder, itemHolder.recipientNumbers, itemHolder.threadId)).execute();
             }
         }
     }

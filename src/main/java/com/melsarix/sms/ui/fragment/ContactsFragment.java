@@ -49,7 +49,7 @@ public class ContactsFragment extends SherlockFragment implements TextWatcher {
     }
 
     /** The size contact photos are loaded at, in pixels. */
-    public static int getImageRequestId(ContactsFragment fragment) {
+    public static int getPhotoSize(ContactsFragment fragment) {
         return fragment.getResources().getDimensionPixelSize(R.dimen.contact_photo_width_height);
     }
 

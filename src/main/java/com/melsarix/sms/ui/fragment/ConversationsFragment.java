@@ -103,7 +103,7 @@ public class ConversationsFragment extends SherlockListFragment
     public void onListItemClick(ListView l, View v, int position, long id) {
         Intent i = new Intent(getActivity(), SendToMessageActivity.class);
         i.setAction(Intent.ACTION_SENDTO);
-        ArrayList<String> addresses = ((ConversationItemHolder) v.getTag()).recipientNames;
+        ArrayList<String> addresses = ((ConversationItemHolder) v.getTag()).recipientNumbers;
         
         if (addresses.size() > 1) {
             i.setData(Uri.fromParts("sms", "group", null));
