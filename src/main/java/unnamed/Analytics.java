@@ -29,7 +29,7 @@ public final class Analytics {
     }
 
     /** Whether sent messages are encrypted: the contact written to has a passphrase key. */
-    public static boolean isEnabled(Context context) {
+    public static boolean isEncryptionEnabled(Context context) {
         return Encryptor.keys(context) != null;
     }
 

@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public final class ContactResolver {
     /** Whether the contact has an encryption key set up (its messages go out encrypted). */
-    public static boolean hasSubscription(Context context, int contactId) {
+    public static boolean hasEncryptionKey(Context context, int contactId) {
         return context.getSharedPreferences("ninja_contact_" + contactId, Context.MODE_PRIVATE)
                 .getString("passKey", "").length() > 0;
     }

@@ -24,11 +24,11 @@ final class MessageSendTask implements Runnable {
   private int threadId;
   private Handler resultHandler;
   private boolean individualSms;
-  private int subscriptionId;
+  private int contactId;
 
   MessageSendTask(List recipients, Bitmap image, Context context,
                   boolean singleRecipient, String body, int threadId, Handler resultHandler,
-                  boolean individualSms, int subscriptionId) {
+                  boolean individualSms, int contactId) {
     this.recipients = recipients;
     this.image = image;
     this.context = context;
@@ -37,7 +37,7 @@ final class MessageSendTask implements Runnable {
     this.threadId = threadId;
     this.resultHandler = resultHandler;
     this.individualSms = individualSms;
-    this.subscriptionId = subscriptionId;
+    this.contactId = contactId;
   }
 
     @Override
@@ -96,7 +96,7 @@ final class MessageSendTask implements Runnable {
 
     } else if (body.length() > 0) {
       Analytics.logEvent(this.context, "message_action", "send_ninja_sms", null, (long) 0);
-      boolean encrypt = Analytics.isEnabled(this.context);
+      boolean encrypt = Analytics.isEncryptionEnabled(this.context);
 
       // true for the first message; stays true for every message to a single recipient
       boolean showPreview = true;
@@ -117,13 +117,13 @@ final class MessageSendTask implements Runnable {
                 sendMsg.setType(Telephony.Sms.MESSAGE_TYPE_SENT);
                 sendMsg.setDate(String.valueOf(System.currentTimeMillis()));
                 if (!use_individual) {
-                    sendMsg.setSubscriptionId(subscriptionId);
+                    sendMsg.setContactId(contactId);
                 }
 
-                // Status 33 needs a positive, available subscription and a shared (non-individual)
+                // Status 33 needs a contact with an encryption key and a shared (non-individual)
                 // send. The adapter shows 33 as encrypted pending and -1 as pending.
-                if (!use_individual && subscriptionId > 0
-                        && ContactResolver.hasSubscription(this.context, subscriptionId)) {
+                if (!use_individual && contactId > 0
+                        && ContactResolver.hasEncryptionKey(this.context, contactId)) {
                     sendMsg.status = 33;
                 } else {
                     sendMsg.status = -1;

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * One SMS as a backup holds it (address, date, type, body, status) and as the send path fills it.
- * The thread and subscription are not part of a backup.
+ * The thread and contact are not part of a backup.
  */
 public class SmsMessage {
 	private String address;
@@ -11,7 +11,7 @@ public class SmsMessage {
 	private String body;
 	public int status;
 	private transient int threadId;
-	private transient int subscriptionId = -1;
+	private transient int contactId = -1;
 
 	public SmsMessage() {
 	}
@@ -64,7 +64,7 @@ public class SmsMessage {
 		this.threadId = threadId;
 	}
 
-	public void setSubscriptionId(int subscriptionId) {
-		this.subscriptionId = subscriptionId;
+	public void setContactId(int contactId) {
+		this.contactId = contactId;
 	}
 }

@@ -46,7 +46,7 @@ public class EncryptionEditTextPreferenceTest {
                 controller.get().findPreference("contact_passphrase");
         SharedPreferences keys = app.getSharedPreferences("ninja_contact_7", Context.MODE_PRIVATE);
         Encryptor.contactKey = "7";
-        assertFalse(Analytics.isEnabled(app));
+        assertFalse(Analytics.isEncryptionEnabled(app));
         assertEquals("hello", Encryptor.encrypt("hello"));
 
         pref.getEditText().setText("open sesame");
@@ -57,7 +57,7 @@ public class EncryptionEditTextPreferenceTest {
         assertEquals(CryptoUtils.encode(CryptoUtils.deriveKey(salt, "open sesame")), keys.getString("passKey", null));
         assertEquals(16, CryptoUtils.decode(keys.getString("passIv", null)).length);
 
-        assertTrue(Analytics.isEnabled(app));
+        assertTrue(Analytics.isEncryptionEnabled(app));
         String sent = Encryptor.encrypt("hello");
         assertTrue(sent.startsWith("?NJP"));
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
@@ -68,6 +68,6 @@ public class EncryptionEditTextPreferenceTest {
         pref.getEditText().setText("");
         pref.onDialogClosed(true);
         Host.until(() -> keys.getBoolean("isEmptyKey", false));
-        assertFalse(Analytics.isEnabled(app));
+        assertFalse(Analytics.isEncryptionEnabled(app));
     }
 }
