@@ -10,7 +10,7 @@ public class ActivityStartTimeoutTask extends TimerTask {
 
     private final AnalyticsManager analytics;
 
-    public ActivityStartTimeoutTask(AnalyticsManager analytics, byte unused) {
+    public ActivityStartTimeoutTask(AnalyticsManager analytics) {
         this.analytics = analytics;
     }
 

@@ -148,7 +148,7 @@ public final class ContactsAdapter extends BaseAdapter implements Filterable {
             HeaderViewHolder holder;
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.list_header_item, parent, false);
-                holder = new HeaderViewHolder(this, (byte) 0);
+                holder = new HeaderViewHolder();
                 holder.headerText = (FontedTextView) convertView.findViewById(R.id.header_text);
                 holder.headerIcon = (ImageView) convertView.findViewById(R.id.header_icon);
                 holder.innerLayout = convertView.findViewById(R.id.inner_layout);

@@ -23,14 +23,9 @@ public final class ConversationActionModeCallback implements
 		ActionMode.Callback {
 	private ConversationFragment fragment;
 
-	private ConversationActionModeCallback(
-			ConversationFragment paramConversationFragment) {
-		this.fragment = paramConversationFragment;
-	}
-
 	public ConversationActionModeCallback(
-			ConversationFragment paramConversationFragment, byte paramByte) {
-		this(paramConversationFragment);
+			ConversationFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	public final boolean onActionItemClicked(ActionMode paramActionMode,

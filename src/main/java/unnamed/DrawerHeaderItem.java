@@ -2,7 +2,4 @@ package unnamed;
 
 /** The drawer's optional first row, shown with a masked picture; it cannot be tapped. */
 public final class DrawerHeaderItem extends DrawerItem {
-    public DrawerHeaderItem() {
-        super((byte) 0);
-    }
 }

@@ -8,7 +8,4 @@ public class DrawerItem {
     public String title;
     public Drawable icon;
     public boolean isChild;
-
-    DrawerItem(byte unused) {
-    }
 }

@@ -85,7 +85,7 @@ public final class DrawerMenuAdapter extends BaseAdapter implements
 	public void buildItems() {
 		this.items = new ArrayList<>();
 		for (int i = 0; i < this.titles.length; i++) {
-			DrawerItem localDrawerItem = new DrawerItem((byte) 0);
+			DrawerItem localDrawerItem = new DrawerItem();
 			localDrawerItem.title = this.titles[i];
 			Resources localResources = this.context.getResources();
 			Drawable localObject;
@@ -145,7 +145,7 @@ public final class DrawerMenuAdapter extends BaseAdapter implements
 			if ((i == 2) && (this.expanded)) {
 				// child entries get ids following the icon array
 				for (int j = this.icons.length(), k = this.childTitles.length, m = 0; m < k; m++) {
-					DrawerItem localDrawerItem1 = new DrawerItem((byte) 0);
+					DrawerItem localDrawerItem1 = new DrawerItem();
 					localDrawerItem1.title = this.childTitles[m];
 					localDrawerItem1.icon = null;
 					localDrawerItem1.isChild = true;

@@ -10,7 +10,4 @@ final class HeaderViewHolder {
     FontedTextView headerText;
     ImageView headerIcon;
     View innerLayout;
-
-    HeaderViewHolder(ContactsAdapter adapter, byte unused) {
-    }
 }

@@ -374,7 +374,7 @@ public class PreferencesActivity extends SherlockPreferenceActivity implements S
                 analytics.cancelTimer();
                 // The app counts as left only if no activity starts within 1000 ms. The next
                 // onStart cancels this timer through cancelTimer.
-                analytics.timerTask = new ActivityStartTimeoutTask(analytics, (byte) 0);
+                analytics.timerTask = new ActivityStartTimeoutTask(analytics);
                 analytics.timer = new Timer("waitForActivityStart");
                 analytics.timer.schedule(analytics.timerTask, 1000L);
             }

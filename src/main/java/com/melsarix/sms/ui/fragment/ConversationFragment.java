@@ -968,7 +968,7 @@ public class ConversationFragment extends SherlockFragment implements LoaderCall
         if (hasCheckedItems && actionMode == null) {
             // there are some selected items, start the actionMode
             actionMode = getSherlockActivity().startActionMode(
-                    new ConversationActionModeCallback(this, (byte) 0));
+                    new ConversationActionModeCallback(this));
         } else if (!hasCheckedItems && actionMode != null) {
             // there no selected items, finish the actionMode
             actionMode.finish();
