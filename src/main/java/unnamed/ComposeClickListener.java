@@ -30,7 +30,7 @@ public final class ComposeClickListener implements DialogInterface.OnClickListen
 	public final void onClick(DialogInterface dialog, int which) {
 		Intent intent = new Intent(this.context, ComposeActivity.class);
 		ArrayList<String> numbers = new ArrayList<String>(ConversationsFragment.getRecipientsEditor(this.fragment).tokenizer.getNumbers());
-		intent.putExtra("conversationId", (int) MessageTextFormatter.getOrCreateThreadId(this.context, new HashSet<String>(numbers)));
+		intent.putExtra("conversationId", (int) MessageHelper.getOrCreateThreadId(this.context, new HashSet<String>(numbers)));
 		intent.putStringArrayListExtra("addresses", numbers);
 		this.fragment.startActivity(intent);
 		this.fragment.getActivity().overridePendingTransition(R.anim.activity_anim_slide_up_enter, R.anim.activity_anim_nothing);

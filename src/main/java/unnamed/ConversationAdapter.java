@@ -94,9 +94,9 @@ public class ConversationAdapter extends MessageCursorAdapter {
     public String getMessageText(int position) {
         Cursor c = row(position);
         if (isMms(c)) {
-            return MessageTextFormatter.getMmsMessage(context, id(c)).getBody();
+            return MessageHelper.getMmsMessage(context, id(c)).getBody();
         }
-        return MessageTextFormatter.formatBody(c.getString(c.getColumnIndex("body")),
+        return MessageHelper.formatBody(c.getString(c.getColumnIndex("body")),
                 String.valueOf(c.getLong(c.getColumnIndex("normalized_date"))));
     }
 
@@ -114,7 +114,7 @@ public class ConversationAdapter extends MessageCursorAdapter {
         Cursor c = row(position);
         if (image && isMms(c)) {
             isImage.set(true);
-            String uri = MessageTextFormatter.getMmsMessage(context, id(c)).mediaUri;
+            String uri = MessageHelper.getMmsMessage(context, id(c)).mediaUri;
             return uri == null ? "" : uri;
         }
         return getMessageText(position);

@@ -168,7 +168,7 @@ public final class ConversationListAdapter extends CursorAdapter implements Adap
         itemHolder.dateView.setTextColor(dateColor);
         
         // set snippet
-        String snippet = MessageTextFormatter.formatBody(cursor.getString(2), String.valueOf(date));
+        String snippet = MessageHelper.formatBody(cursor.getString(2), String.valueOf(date));
         itemHolder.snippetView.setTypeface(FontLoader.getTypeface(1));
         // A null snippet is shown as empty text.
         SpannableStringBuilder builder = new SpannableStringBuilder(snippet != null ? snippet : "");

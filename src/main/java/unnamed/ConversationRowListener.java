@@ -17,7 +17,7 @@ public class ConversationRowListener implements MessageRowListener {
 
     @Override
     public void onResend(int messageId, String body, Uri imageUri) {
-        MessageTextFormatter.resendMessage(fragment.getActivity(), fragment.adapter.conversationId, messageId,
+        MessageHelper.resendMessage(fragment.getActivity(), fragment.adapter.conversationId, messageId,
                 body, imageUri, false);
     }
 

@@ -14,6 +14,6 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        MessageTextFormatter.deleteThread(listener.fragment.getActivity(), threadId);
+        MessageHelper.deleteThread(listener.fragment.getActivity(), threadId);
     }
 }

@@ -238,7 +238,7 @@ public abstract class MessageCursorAdapter extends CursorAdapter implements View
       }
 
       holder.image.setVisibility(View.GONE);
-      body = MessageTextFormatter.formatBody(
+      body = MessageHelper.formatBody(
         cursor.getString(cursor.getColumnIndex("body")),
         String.valueOf(date));
       boolean is_encrypted = false;
@@ -398,7 +398,7 @@ public abstract class MessageCursorAdapter extends CursorAdapter implements View
           .setBackgroundResource(R.drawable.bubble_pending);
       }
 
-      MmsMessage mms = MessageTextFormatter.getMmsMessage(context, Integer.parseInt(messageId));
+      MmsMessage mms = MessageHelper.getMmsMessage(context, Integer.parseInt(messageId));
 
       body = mms.getBody();
       holder.mediaUri = mms.mediaUri;
@@ -448,7 +448,7 @@ public abstract class MessageCursorAdapter extends CursorAdapter implements View
           holder.progress.setVisibility(View.GONE);
           // Outside box 4 the delivered bubble depends on a separate lookup by message id, not on
           // cursor columns.
-          if (MessageTextFormatter.isMmsDelivered(this.context, messageId)) {
+          if (MessageHelper.isMmsDelivered(this.context, messageId)) {
             if (getDeliveredBubble() != null) {
               holder.messageContainer
                 .setBackgroundDrawable(getDeliveredBubble());
@@ -582,10 +582,10 @@ public abstract class MessageCursorAdapter extends CursorAdapter implements View
 
     if ("sms".equals(transportType)) {
       String text = cursor.getString(cursor.getColumnIndex("body"));
-      body = MessageTextFormatter.formatBody(text, String.valueOf(date));
+      body = MessageHelper.formatBody(text, String.valueOf(date));
     } else if ("mms".equals(transportType)) {
 
-      MmsMessage mms = MessageTextFormatter.getMmsMessage(context, id);
+      MmsMessage mms = MessageHelper.getMmsMessage(context, id);
       body = mms.getBody();
 
       if (mms.mediaUri != null) {

@@ -81,7 +81,7 @@ final class MessageSendTask implements Runnable {
 
       new StringBuilder("sending MMS message to: ").append(sendMsg.getAddress());
 
-      int result = MessageTextFormatter.sendMms(this.context, sendMsg, recipients);
+      int result = MessageHelper.sendMms(this.context, sendMsg, recipients);
 
       // Result 1 posts message 2 only while the mmsDataOffRemind preference is unset. Result 2
       // posts message 1.
@@ -130,7 +130,7 @@ final class MessageSendTask implements Runnable {
                 }
 
                 new StringBuilder("sending SMS message to: ").append(sendMsg.getAddress());
-                MessageTextFormatter.sendSms(this.context, sendMsg,
+                MessageHelper.sendSms(this.context, sendMsg,
                         use_individual, showPreview);
 
                 // For a group, only the first SMS passes showPreview as true.

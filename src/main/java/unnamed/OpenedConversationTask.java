@@ -17,6 +17,6 @@ public final class OpenedConversationTask implements Runnable {
 
     @Override
     public void run() {
-        MessageTextFormatter.markAsRead(context, threadId, true);
+        MessageHelper.markAsRead(context, threadId, true);
     }
 }

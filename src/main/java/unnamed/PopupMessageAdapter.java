@@ -109,10 +109,10 @@ public final class PopupMessageAdapter extends MessageCursorAdapter
     // Only "sms" and "mms" are handled; any other transport type reaches the listener with null
     // text and uri.
     if ("sms".equals(transportType))
-      text = MessageTextFormatter.formatBody(cursor.getString(cursor.getColumnIndex("body")), String.valueOf(date));
+      text = MessageHelper.formatBody(cursor.getString(cursor.getColumnIndex("body")), String.valueOf(date));
     else if ("mms".equals(transportType))
     {
-      MmsMessage mmsMessage = MessageTextFormatter.getMmsMessage(this.context, messageId);
+      MmsMessage mmsMessage = MessageHelper.getMmsMessage(this.context, messageId);
       text = mmsMessage.getBody();
       if (mmsMessage.mediaUri != null)
         uri = Uri.parse(mmsMessage.mediaUri);

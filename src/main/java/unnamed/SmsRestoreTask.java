@@ -155,7 +155,7 @@ public class SmsRestoreTask extends AsyncTask {
                         break;
                     }
                     // The alternative insert runs only when the first attempt returns false.
-                    result = (MessageTextFormatter.restoreMessage(this.context, message) || MessageTextFormatter.restoreMessageAlternative(this.context, message));
+                    result = (MessageHelper.restoreMessage(this.context, message) || MessageHelper.restoreMessageAlternative(this.context, message));
                     if(result){
                         this.failedCount--;
                     }
@@ -166,7 +166,7 @@ public class SmsRestoreTask extends AsyncTask {
                 // On cancel, both the progress switch and the post-restore step are skipped.
                 if(!this.isCancelled()){
                     publishProgress(new Integer[] {PROGRESS_RESTORED});
-                    MessageTextFormatter.onMessagesRestored(this.context);
+                    MessageHelper.onMessagesRestored(this.context);
                 }
             }
         } catch (IOException e) {

@@ -26,7 +26,7 @@ public class SmsSentReceiver extends BroadcastReceiver {
         boolean ok = getResultCode() == Activity.RESULT_OK;
         ContentValues values = new ContentValues();
         if (DOWNLOADED.equals(intent.getAction())) {
-            if (ok && MessageTextFormatter.storeRetrieved(context, intent.getData(),
+            if (ok && MessageHelper.storeRetrieved(context, intent.getData(),
                     (Uri) intent.getParcelableExtra("pdu"))) {
                 values.put("m_type", 132);
                 values.putNull("st");

@@ -31,7 +31,7 @@ import unnamed.Analytics;
 import unnamed.AppSettings;
 import unnamed.ContactLookup;
 import unnamed.MessageProjections;
-import unnamed.MessageTextFormatter;
+import unnamed.MessageHelper;
 import unnamed.PopupMessageAdapter;
 import unnamed.MessageRowListener;
 import unnamed.PopupStyles;
@@ -143,7 +143,7 @@ public class ConversationWindow implements MessageRowListener, View.OnClickListe
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         windowManager.addView(view, params);
         setCollapsed(AppSettings.isStartCollapsed(context));
-        MessageTextFormatter.markAsRead(context, threadId, true);
+        MessageHelper.markAsRead(context, threadId, true);
     }
 
     private void loadSettings() {
@@ -195,7 +195,7 @@ public class ConversationWindow implements MessageRowListener, View.OnClickListe
         if (message.trim().length() == 0) {
             return;
         }
-        MessageTextFormatter.sendMessage(context, threadId, contactId, addresses,
+        MessageHelper.sendMessage(context, threadId, contactId, addresses,
                 message + Analytics.getSignature(context, contactId), null, addresses.size() > 1, false, true);
         messageEdit.setText("");
         if (AppSettings.isDismissKeyboardOnSend(context)) {
@@ -235,7 +235,7 @@ public class ConversationWindow implements MessageRowListener, View.OnClickListe
 
     @Override
     public void onResend(int messageId, String body, Uri imageUri) {
-        MessageTextFormatter.resendMessage(context, threadId, messageId, body, imageUri, true);
+        MessageHelper.resendMessage(context, threadId, messageId, body, imageUri, true);
     }
 
     /** PopupMessageAdapter hands its resend buttons' clicks here. */

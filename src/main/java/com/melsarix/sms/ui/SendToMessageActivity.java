@@ -9,7 +9,7 @@ import com.melsarix.sms.ConversationWindow;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import unnamed.MessageTextFormatter;
+import unnamed.MessageHelper;
 
 /**
  * Opens a thread in a floating ConversationWindow and finishes. The intent is ACTION_SENDTO with
@@ -27,7 +27,7 @@ public class SendToMessageActivity extends Activity {
                 addresses = new ArrayList<String>();
                 addresses.add(data.getSchemeSpecificPart());
             }
-            int threadId = (int) MessageTextFormatter.getOrCreateThreadId(this, new HashSet<String>(addresses));
+            int threadId = (int) MessageHelper.getOrCreateThreadId(this, new HashSet<String>(addresses));
             ConversationWindow.open(this, threadId, addresses);
         }
         finish();

@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import unnamed.CallIntents;
-import unnamed.MessageTextFormatter;
+import unnamed.MessageHelper;
 import unnamed.ServiceManager;
 import unnamed.StorageUtils;
 
@@ -99,7 +99,7 @@ public class ComposeActivityTest {
     }
 
     private int thread(String... addresses) {
-        return (int) MessageTextFormatter.getOrCreateThreadId(app, new java.util.HashSet<String>(Arrays.asList(addresses)));
+        return (int) MessageHelper.getOrCreateThreadId(app, new java.util.HashSet<String>(Arrays.asList(addresses)));
     }
 
     private void sent(int thread, String address, String body, long date) {
@@ -235,7 +235,7 @@ public class ComposeActivityTest {
         assertNull(shadowOf(SmsManager.getDefault()).getLastSentMultimediaMessageParams().getLocationUrl());
         assertEquals(1, count("content://mms/", "thread_id = " + thread("5551111", "5552222") + " AND msg_box = 4"));
         assertEquals(0, count("content://sms/", null));
-        assertEquals("to the group", MessageTextFormatter.getMmsMessage(app, 1).getBody());
+        assertEquals("to the group", MessageHelper.getMmsMessage(app, 1).getBody());
     }
 
     @Test
@@ -305,7 +305,7 @@ public class ComposeActivityTest {
         out.close();
         fetch.getDownloadedIntent().send(app, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("fetched", MessageTextFormatter.getMmsMessage(app, mms).getBody());
+        assertEquals("fetched", MessageHelper.getMmsMessage(app, mms).getBody());
         assertEquals(1, count("content://mms/", "st IS NULL AND m_type = 132"));
     }
 

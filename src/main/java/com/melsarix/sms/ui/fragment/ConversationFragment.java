@@ -77,7 +77,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import unnamed.ShowcaseConfig;
 import unnamed.Analytics;
 import unnamed.MessageRowListener;
-import unnamed.MessageTextFormatter;
+import unnamed.MessageHelper;
 import unnamed.Contact;
 import unnamed.ConversationAdapter;
 import unnamed.ThemeManager;
@@ -240,7 +240,7 @@ public class ConversationFragment extends SherlockFragment implements LoaderCall
         // only because its cursor had not arrived yet. deleteIfEmpty is cleared when the conversation
         // goes to the open-window screen, so that thread is kept.
         if (conversationId != 0 && deleteIfEmpty && loaded && adapter.getCount() <= 0) {
-            MessageTextFormatter.deleteThread(getActivity().getApplicationContext(),
+            MessageHelper.deleteThread(getActivity().getApplicationContext(),
                     conversationId);
         }
 
@@ -293,7 +293,7 @@ public class ConversationFragment extends SherlockFragment implements LoaderCall
                         messageEdit.setText(draftText);
                     }
 
-                    MessageTextFormatter.deleteDrafts(
+                    MessageHelper.deleteDrafts(
                             getActivity(), conversationId, id);
                 }
 
@@ -484,7 +484,7 @@ public class ConversationFragment extends SherlockFragment implements LoaderCall
             new RecipientNamesTask(getActivity(), this, addresses, conversationId).execute();
         }
 
-        MessageTextFormatter.markAsRead(
+        MessageHelper.markAsRead(
                 getActivity().getApplicationContext(), conversationId, true);
     }
 
@@ -495,7 +495,7 @@ public class ConversationFragment extends SherlockFragment implements LoaderCall
             // Recipients are passed as a set, so a number entered twice is dropped before the
             // thread lookup. In app sharing mode no thread is looked up and conversationId keeps
             // its value.
-            conversationId = (int) MessageTextFormatter.getOrCreateThreadId(getActivity(),
+            conversationId = (int) MessageHelper.getOrCreateThreadId(getActivity(),
                     new HashSet<String>(addresses));
         }
 
@@ -643,7 +643,7 @@ public class ConversationFragment extends SherlockFragment implements LoaderCall
 
     @Override
     public void onPause() {
-        MessageTextFormatter.markAsRead(
+        MessageHelper.markAsRead(
                 getActivity().getApplicationContext(), conversationId, true);
 
         NinjaApplication.clearVisibleConversation(conversationId);
@@ -656,7 +656,7 @@ public class ConversationFragment extends SherlockFragment implements LoaderCall
         // Whitespace-only text is not saved, and compose mode (conversationId 0) saves nothing.
         // The draft goes to the first recipient, so addresses must hold at least one entry here.
         if (conversationId != 0 && !draftText.isEmpty()) {
-            MessageTextFormatter.saveDraft(getActivity().getApplicationContext(),
+            MessageHelper.saveDraft(getActivity().getApplicationContext(),
                     draftText, conversationId, addresses.get(0), contactId);
         }
     }
@@ -833,7 +833,7 @@ public class ConversationFragment extends SherlockFragment implements LoaderCall
         }
 
         // send the message to all of the addresses.
-        MessageTextFormatter.sendMessage(activity,
+        MessageHelper.sendMessage(activity,
                 conversationId, contactId, addresses, message, extrasDrawer.getAttachment(), isGroup,
                 appSharingMode, false);
 
@@ -843,7 +843,7 @@ public class ConversationFragment extends SherlockFragment implements LoaderCall
         // true afterwards.
         if (!draftCleared) {
             // delete the current draft.
-            MessageTextFormatter.clearDraft(activity, conversationId);
+            MessageHelper.clearDraft(activity, conversationId);
             draftCleared = true;
         }
 
@@ -858,7 +858,7 @@ public class ConversationFragment extends SherlockFragment implements LoaderCall
             toggleEmojiPanel();
         }
 
-        MessageTextFormatter.markAsRead(
+        MessageHelper.markAsRead(
                 getActivity().getApplicationContext(), conversationId, true);
 
         // In app sharing mode the caller gets RESULT_OK with the number of recipients, and the

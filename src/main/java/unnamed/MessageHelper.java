@@ -35,7 +35,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
-public final class MessageTextFormatter {
+public final class MessageHelper {
 
     /** Deletes a conversation: its messages and the thread. */
     public static void deleteThread(Context context, int threadId) {
