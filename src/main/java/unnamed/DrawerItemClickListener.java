@@ -40,13 +40,13 @@ public final class DrawerItemClickListener implements AdapterView.OnItemClickLis
 		// rows included unless one happens to match, does nothing and skips updateDrawer.
 		switch (item.id) {
 		case 0: {
-			Intent localIntent = new Intent(this.fragment.getActivity(), ContactsActivity.class);
-			this.fragment.startActivity(localIntent);
+			Intent intent = new Intent(this.fragment.getActivity(), ContactsActivity.class);
+			this.fragment.startActivity(intent);
 			break;
 		}
 		case 1: {
-			Intent localIntent = new Intent(this.fragment.getActivity(), StoreActivity.class);
-			this.fragment.startActivity(localIntent);
+			Intent intent = new Intent(this.fragment.getActivity(), StoreActivity.class);
+			this.fragment.startActivity(intent);
 			Analytics.logEvent(this.fragment.getActivity(),
 					"ui_action", "menu_item_press", "store_menu_item", 1L);
 			break;
@@ -62,18 +62,18 @@ public final class DrawerItemClickListener implements AdapterView.OnItemClickLis
 			break;
 		}
 		case 3: {
-			Intent localIntent = new Intent("android.intent.action.SEND");
-			localIntent.setType("message/rfc822");
-			localIntent.putExtra("android.intent.extra.EMAIL", new String[] {
+			Intent intent = new Intent("android.intent.action.SEND");
+			intent.setType("message/rfc822");
+			intent.putExtra("android.intent.extra.EMAIL", new String[] {
 					this.fragment.getString(R.string.contact_email)
 			});
-			localIntent.putExtra("android.intent.extra.SUBJECT",
+			intent.putExtra("android.intent.extra.SUBJECT",
 					this.fragment.getString(R.string.email_subject));
-			localIntent.putExtra("android.intent.extra.TEXT", "");
+			intent.putExtra("android.intent.extra.TEXT", "");
 			// startActivity throws when no app handles the send intent; a toast is shown instead.
 			// The analytics event is logged either way.
 			try {
-				this.fragment.startActivity(localIntent);
+				this.fragment.startActivity(intent);
 			} catch (Exception e) {
 				Toast.makeText(this.fragment.getActivity(),
 						R.string.no_email_error, Toast.LENGTH_SHORT).show();
@@ -83,48 +83,48 @@ public final class DrawerItemClickListener implements AdapterView.OnItemClickLis
 			break;
 		}
 		case 4: {
-			Intent localIntent = new Intent("android.intent.action.SEND");
-			localIntent.setType("text/plain");
-			localIntent.putExtra("android.intent.extra.TEXT",
+			Intent intent = new Intent("android.intent.action.SEND");
+			intent.setType("text/plain");
+			intent.putExtra("android.intent.extra.TEXT",
 					this.fragment.getString(R.string.share_text));
 			// A chooser is shown so the user picks the target app each time.
-			this.fragment.startActivity(Intent.createChooser(localIntent, "Share with"));
+			this.fragment.startActivity(Intent.createChooser(intent, "Share with"));
 			break;
 		}
 		case 5: {
-			Intent localIntent = new Intent(this.fragment.getActivity(), PreferencesActivity.class).putExtra("preferenceScreenKey", "customization_settings");
-			this.fragment.startActivity(localIntent);
+			Intent intent = new Intent(this.fragment.getActivity(), PreferencesActivity.class).putExtra("preferenceScreenKey", "customization_settings");
+			this.fragment.startActivity(intent);
 			Analytics.logEvent(this.fragment.getActivity(),
 					"ui_action", "menu_item_press", "customization_settings_menu_item",
 					0L);
 			break;
 		}
 		case 6: {
-			Intent localIntent = new Intent(this.fragment.getActivity(), PreferencesActivity.class);
-			this.fragment.startActivity(localIntent);
+			Intent intent = new Intent(this.fragment.getActivity(), PreferencesActivity.class);
+			this.fragment.startActivity(intent);
 			Analytics.logEvent(this.fragment.getActivity(),
 					"ui_action", "menu_item_press", "message_settings_menu_item",
 					0L);
 			break;
 		}
 		case 7: {
-			Intent localIntent = new Intent(this.fragment.getActivity(), PreferencesActivity.class).putExtra("preferenceScreenKey", "notification_settings");
-			this.fragment.startActivity(localIntent);
+			Intent intent = new Intent(this.fragment.getActivity(), PreferencesActivity.class).putExtra("preferenceScreenKey", "notification_settings");
+			this.fragment.startActivity(intent);
 			Analytics.logEvent(this.fragment.getActivity(),
 					"ui_action", "menu_item_press", "notification_settings_menu_item",
 					0L);
 			break;
 		}
 		case 8: {
-			Intent localIntent;
+			Intent intent;
 			// A stored access token sends the user to the sync screen; without one, the login
 			// screen opens first.
 			if (PreferenceManager.getDefaultSharedPreferences(this.fragment.getActivity()).getString(
 					"fbAccessToken", null) != null)
-				localIntent = new Intent(this.fragment.getActivity(), FacebookContactSyncActivity.class);
+				intent = new Intent(this.fragment.getActivity(), FacebookContactSyncActivity.class);
 			else
-				localIntent = new Intent(this.fragment.getActivity(), FacebookLoginActivity.class);
-			this.fragment.startActivity(localIntent);
+				intent = new Intent(this.fragment.getActivity(), FacebookLoginActivity.class);
+			this.fragment.startActivity(intent);
 			Analytics.logEvent(this.fragment.getActivity(),
 					"ui_action", "menu_item_press", "facebook_contacts_sync_menu_item",
 					0L);
