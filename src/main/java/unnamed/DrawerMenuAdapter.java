@@ -85,72 +85,72 @@ public final class DrawerMenuAdapter extends BaseAdapter implements
 	public void buildItems() {
 		this.items = new ArrayList<>();
 		for (int i = 0; i < this.titles.length; i++) {
-			DrawerItem localDrawerItem = new DrawerItem();
-			localDrawerItem.title = this.titles[i];
-			Resources localResources = this.context.getResources();
-			Drawable localObject;
+			DrawerItem item = new DrawerItem();
+			item.title = this.titles[i];
+			Resources resources = this.context.getResources();
+			Drawable icon;
 			switch (i) {
 			case 0:
 				// A bitmap from the icon task replaces the resource icon once it has loaded; until
 				// then the icon array is used.
 				if ((this.iconTask != null) && (this.iconTask.firstIcon != null)) {
-					localObject = new BitmapDrawable(localResources,
+					icon = new BitmapDrawable(resources,
 							this.iconTask.firstIcon);
 					break;
 				}
-				localObject = this.icons.getDrawable(i);
+				icon = this.icons.getDrawable(i);
 				break;
 			case 1:
 				if ((this.iconTask != null) && (this.iconTask.secondIcon != null)) {
-					localObject = new BitmapDrawable(localResources,
+					icon = new BitmapDrawable(resources,
 							this.iconTask.secondIcon);
 					break;
 				}
-				localObject = this.icons.getDrawable(i);
+				icon = this.icons.getDrawable(i);
 				break;
 			case 2:
 				if ((this.iconTask != null) && (this.iconTask.thirdIcon != null)) {
-					localObject = new BitmapDrawable(localResources,
+					icon = new BitmapDrawable(resources,
 							this.iconTask.thirdIcon);
 					break;
 				}
-				localObject = this.icons.getDrawable(i);
+				icon = this.icons.getDrawable(i);
 				break;
 			case 3:
 				if ((this.iconTask != null) && (this.iconTask.fourthIcon != null)) {
-					localObject = new BitmapDrawable(localResources,
+					icon = new BitmapDrawable(resources,
 							this.iconTask.fourthIcon);
 					break;
 				}
-				localObject = this.icons.getDrawable(i);
+				icon = this.icons.getDrawable(i);
 				break;
 			case 4:
 				if ((this.iconTask != null) && (this.iconTask.shareIcon != null)) {
-					localObject = new BitmapDrawable(localResources,
+					icon = new BitmapDrawable(resources,
 							this.iconTask.shareIcon);
 					break;
 				}
 				// The share row never reads the icon array; its fallback is a dedicated drawable.
-				localObject = localResources
+				icon = resources
 						.getDrawable(R.drawable.ic_sidemenu_share_missing);
 				break;
 			default:
-				localObject = this.icons.getDrawable(i);
+				icon = this.icons.getDrawable(i);
 				break;
 			}
-			localDrawerItem.icon = localObject;
-			localDrawerItem.id = i;
-			this.items.add(localDrawerItem);
+			item.icon = icon;
+			item.id = i;
+			this.items.add(item);
 			// Children are added right after row 2 so they appear directly beneath it.
 			if ((i == 2) && (this.expanded)) {
 				// child entries get ids following the icon array
 				for (int j = this.icons.length(), k = this.childTitles.length, m = 0; m < k; m++) {
-					DrawerItem localDrawerItem1 = new DrawerItem();
-					localDrawerItem1.title = this.childTitles[m];
-					localDrawerItem1.icon = null;
-					localDrawerItem1.isChild = true;
-					localDrawerItem1.id = j;
-					this.items.add(localDrawerItem1);
+					DrawerItem child = new DrawerItem();
+					child.title = this.childTitles[m];
+					child.icon = null;
+					child.isChild = true;
+					child.id = j;
+					this.items.add(child);
 					j++;
 				}
 			}
