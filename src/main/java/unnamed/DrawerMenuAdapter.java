@@ -73,8 +73,8 @@ public final class DrawerMenuAdapter extends BaseAdapter implements
 		return this.items.size();
 	}
 
-	public final Object getItem(int paramInt) {
-		return this.items.get(paramInt);
+	public final Object getItem(int position) {
+		return this.items.get(position);
 	}
 
 	/**
@@ -163,17 +163,17 @@ public final class DrawerMenuAdapter extends BaseAdapter implements
 	/**
 	 * The position doubles as the id, so ids change whenever rows are inserted or removed.
 	 */
-	public final long getItemId(int paramInt) {
-		return paramInt;
+	public final long getItemId(int position) {
+		return position;
 	}
 
 	/**
 	 * The two types must stay in step with getViewTypeCount so recycled views keep matching
 	 * layouts; child views have no icon fields.
 	 */
-	public final int getItemViewType(int paramInt) {
-		DrawerItem localDrawerItem = (DrawerItem) getItem(paramInt);
-		if (localDrawerItem.isChild)
+	public final int getItemViewType(int position) {
+		DrawerItem item = (DrawerItem) getItem(position);
+		if (item.isChild)
 			return 1;
 		return 0;
 	}
@@ -182,81 +182,81 @@ public final class DrawerMenuAdapter extends BaseAdapter implements
 		return 2;
 	}
 
-	public final boolean isEnabled(int paramInt) {
+	public final boolean isEnabled(int position) {
 		// The header row, when present, cannot be tapped.
-		return (paramInt != 0) || (this.headerItem == null);
+		return (position != 0) || (this.headerItem == null);
 	}
 
-	public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-		if (getItemViewType(paramInt) == 1) {
-			if (paramView == null) {
-				paramView = this.inflater.inflate(R.layout.drawer_menu_child_item,
-						paramViewGroup, false);
-				DrawerViewHolder localDrawerViewHolder = new DrawerViewHolder();
-				localDrawerViewHolder.title = ((TextView) paramView
+	public final View getView(int position, View convertView, ViewGroup parent) {
+		if (getItemViewType(position) == 1) {
+			if (convertView == null) {
+				convertView = this.inflater.inflate(R.layout.drawer_menu_child_item,
+						parent, false);
+				DrawerViewHolder holder = new DrawerViewHolder();
+				holder.title = ((TextView) convertView
 						.findViewById(R.id.menu_item_text));
-				paramView.setTag(localDrawerViewHolder);
+				convertView.setTag(holder);
 			}
-			DrawerViewHolder localHolder = (DrawerViewHolder) paramView.getTag();
-			DrawerItem localDrawerItem = (DrawerItem) getItem(paramInt);
-			localHolder.title.setTypeface(FontLoader.getTypeface(1));
-			localHolder.title.setText(localDrawerItem.title);
-			localHolder.title.setTextColor(this.textColor);
+			DrawerViewHolder holder = (DrawerViewHolder) convertView.getTag();
+			DrawerItem item = (DrawerItem) getItem(position);
+			holder.title.setTypeface(FontLoader.getTypeface(1));
+			holder.title.setText(item.title);
+			holder.title.setTextColor(this.textColor);
 		} else {
-			if (paramView == null) {
-				paramView = this.inflater.inflate(R.layout.drawer_menu_item, paramViewGroup,
+			if (convertView == null) {
+				convertView = this.inflater.inflate(R.layout.drawer_menu_item, parent,
 						false);
-				DrawerViewHolder localDrawerViewHolder = new DrawerViewHolder();
-				localDrawerViewHolder.title = ((TextView) paramView
+				DrawerViewHolder holder = new DrawerViewHolder();
+				holder.title = ((TextView) convertView
 						.findViewById(R.id.menu_item_text));
-				localDrawerViewHolder.icon = ((ImageView) paramView
+				holder.icon = ((ImageView) convertView
 						.findViewById(R.id.menu_item_image));
-				localDrawerViewHolder.contactImage = ((SvgMaskedImageView) paramView
+				holder.contactImage = ((SvgMaskedImageView) convertView
 						.findViewById(R.id.contact_image));
-				localDrawerViewHolder.expandArrow = ((ImageView) paramView
+				holder.expandArrow = ((ImageView) convertView
 						.findViewById(R.id.expand_arrow));
-				paramView.setTag(localDrawerViewHolder);
+				convertView.setTag(holder);
 			}
-			DrawerViewHolder localHolder = (DrawerViewHolder) paramView.getTag();
-			DrawerItem localDrawerItem = (DrawerItem) getItem(paramInt);
-			if (localDrawerItem instanceof DrawerHeaderItem) {
-				localHolder.icon.setVisibility(View.GONE);
-				localHolder.contactImage.setVisibility(View.VISIBLE);
-				localHolder.contactImage.setImageDrawable(localDrawerItem.icon);
+			DrawerViewHolder holder = (DrawerViewHolder) convertView.getTag();
+			DrawerItem item = (DrawerItem) getItem(position);
+			if (item instanceof DrawerHeaderItem) {
+				holder.icon.setVisibility(View.GONE);
+				holder.contactImage.setVisibility(View.VISIBLE);
+				holder.contactImage.setImageDrawable(item.icon);
 			} else {
-				localHolder.icon.setVisibility(View.VISIBLE);
-				localHolder.icon.setImageDrawable(localDrawerItem.icon);
-				localHolder.contactImage.setVisibility(View.GONE);
+				holder.icon.setVisibility(View.VISIBLE);
+				holder.icon.setImageDrawable(item.icon);
+				holder.contactImage.setVisibility(View.GONE);
 			}
-			localHolder.title.setTypeface(FontLoader.getTypeface(3));
-			localHolder.title.setText(localDrawerItem.title);
+			holder.title.setTypeface(FontLoader.getTypeface(3));
+			holder.title.setText(item.title);
 			// the header row shifts the menu positions by one
 			if (this.headerItem != null)
-				paramInt--;
+				position--;
 			// The unread color applies once. The flag is cleared on the first bind of menu
 			// position 1, so later rebinds use the normal color.
 			int color = this.textColor;
-			if ((paramInt == 1)
+			if ((position == 1)
 					&& (NinjaApplication.unreadHighlightPending)) {
 				NinjaApplication.unreadHighlightPending = false;
 				color = this.unreadTextColor;
 			}
 			// Only menu position 2 shows the arrow. It animates on every bind, 0 to 180 degrees
 			// when expanded and back when collapsed.
-			if (paramInt == 2) {
+			if (position == 2) {
 				if ((this.iconTask != null) && (this.iconTask.expandArrowBitmap != null))
-					localHolder.expandArrow.setImageBitmap(this.iconTask.expandArrowBitmap);
-				localHolder.expandArrow.setVisibility(View.VISIBLE);
+					holder.expandArrow.setImageBitmap(this.iconTask.expandArrowBitmap);
+				holder.expandArrow.setVisibility(View.VISIBLE);
 				if (this.expanded)
-					ObjectAnimator.ofFloat(localHolder.expandArrow, "rotation", new float[] { 0.0F, 180.0F }).start();
+					ObjectAnimator.ofFloat(holder.expandArrow, "rotation", new float[] { 0.0F, 180.0F }).start();
 				else
-					ObjectAnimator.ofFloat(localHolder.expandArrow, "rotation", new float[] { 180.0F, 0.0F }).start();
+					ObjectAnimator.ofFloat(holder.expandArrow, "rotation", new float[] { 180.0F, 0.0F }).start();
 			} else {
-				localHolder.expandArrow.setVisibility(View.GONE);
+				holder.expandArrow.setVisibility(View.GONE);
 			}
-			localHolder.title.setTextColor(color);
+			holder.title.setTextColor(color);
 		}
-		return paramView;
+		return convertView;
 	}
 
 	/**
