@@ -79,8 +79,6 @@ final class MessageSendTask implements Runnable {
       sendMsg.setType(PduHeaders.MESSAGE_TYPE_SEND_REQ);
       sendMsg.setDate(String.valueOf(System.currentTimeMillis()));
 
-      new StringBuilder("sending MMS message to: ").append(sendMsg.getAddress());
-
       int result = MessageHelper.sendMms(this.context, sendMsg, recipients);
 
       // Result 1 posts message 2 only while the mmsDataOffRemind preference is unset. Result 2
@@ -129,7 +127,6 @@ final class MessageSendTask implements Runnable {
                     sendMsg.status = -1;
                 }
 
-                new StringBuilder("sending SMS message to: ").append(sendMsg.getAddress());
                 MessageHelper.sendSms(this.context, sendMsg,
                         use_individual, showPreview);
 
