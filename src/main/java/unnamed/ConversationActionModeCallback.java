@@ -28,12 +28,12 @@ public final class ConversationActionModeCallback implements
 		this.fragment = fragment;
 	}
 
-	public final boolean onActionItemClicked(ActionMode paramActionMode,
-			MenuItem paramMenuItem) {
+	public final boolean onActionItemClicked(ActionMode mode,
+			MenuItem item) {
 		boolean handled = false;
 		SparseBooleanArray selectedItems = ConversationFragment.getAdapter(
 				this.fragment).selectedItems;
-		switch (paramMenuItem.getItemId()) {
+		switch (item.getItemId()) {
 		case R.id.menu_item_copy: {
 			// Selected messages are joined in ascending key order, and the final newline is
 			// removed, e.g. "a" and "b" become "a\nb".
@@ -47,7 +47,7 @@ public final class ConversationActionModeCallback implements
 			}
 			((ClipboardManager) this.fragment.getActivity().getSystemService(Context.CLIPBOARD_SERVICE))
 					.setText(builder.deleteCharAt(builder.length() - 1).toString());
-			paramActionMode.finish();
+			mode.finish();
 			handled = true;
 			break;
 		}
@@ -59,7 +59,7 @@ public final class ConversationActionModeCallback implements
 							.deleteMessage(selectedItems.keyAt(j));
 				}
 			}
-			paramActionMode.finish();
+			mode.finish();
 			handled = true;
 			break;
 		case R.id.menu_item_forward: {
@@ -87,7 +87,7 @@ public final class ConversationActionModeCallback implements
 				intent.putExtra(Intent.EXTRA_TEXT, content);
 			}
 			this.fragment.startActivity(intent);
-			paramActionMode.finish();
+			mode.finish();
 			handled = true;
 			break;
 		}
@@ -97,9 +97,9 @@ public final class ConversationActionModeCallback implements
 		return handled;
 	}
 
-	public final boolean onCreateActionMode(ActionMode paramActionMode,
-			Menu paramMenu) {
-		paramActionMode.getMenuInflater().inflate(R.menu.context_menu, paramMenu);
+	public final boolean onCreateActionMode(ActionMode mode,
+			Menu menu) {
+		mode.getMenuInflater().inflate(R.menu.context_menu, menu);
 		return true;
 	}
 
@@ -107,7 +107,7 @@ public final class ConversationActionModeCallback implements
 	 * Replaces the selection with an empty array and clears the fragment's action mode, so message
 	 * taps stop toggling.
 	 */
-	public final void onDestroyActionMode(ActionMode paramActionMode) {
+	public final void onDestroyActionMode(ActionMode mode) {
 		ConversationAdapter adapter = ConversationFragment.getAdapter(this.fragment);
 		adapter.selectedItems = new SparseBooleanArray();
 		adapter.notifyDataSetChanged();
@@ -118,17 +118,17 @@ public final class ConversationActionModeCallback implements
 	 * On a tablet outside multi-pane, forward and delete are hidden. Otherwise forward shows for
 	 * exactly one selection, hides for more, and is left unchanged for none.
 	 */
-	public final boolean onPrepareActionMode(ActionMode paramActionMode,
-			Menu paramMenu) {
+	public final boolean onPrepareActionMode(ActionMode mode,
+			Menu menu) {
 		int selectedCount = ConversationFragment.getAdapter(this.fragment).selectedItems.size();
 		if ((Analytics.isTablet())
 				&& (!Analytics.isMultiPane(this.fragment.getActivity()))) {
-			paramMenu.findItem(R.id.menu_item_forward).setVisible(false);
-			paramMenu.findItem(R.id.menu_item_delete).setVisible(false);
+			menu.findItem(R.id.menu_item_forward).setVisible(false);
+			menu.findItem(R.id.menu_item_delete).setVisible(false);
 		} else if (selectedCount == 1) {
-			paramMenu.findItem(R.id.menu_item_forward).setVisible(true);
+			menu.findItem(R.id.menu_item_forward).setVisible(true);
 		} else if (selectedCount > 1) {
-			paramMenu.findItem(R.id.menu_item_forward).setVisible(false);
+			menu.findItem(R.id.menu_item_forward).setVisible(false);
 		}
 		return true;
 	}
