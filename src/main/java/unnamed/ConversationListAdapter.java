@@ -97,7 +97,7 @@ public final class ConversationListAdapter extends CursorAdapter implements Adap
      * are then reloaded, each falling back to its resource color when the theme lacks the key, and
      * all rows are redrawn.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public final void refreshColors() {
 		if (backgroundLoader == null) {
 			backgroundLoader = new ThreadBackgroundTask(this);
@@ -105,7 +105,7 @@ public final class ConversationListAdapter extends CursorAdapter implements Adap
 		if (backgroundLoader.getStatus() == AsyncTask.Status.PENDING) {
 			// From API 11, plain execute() runs tasks one at a time on a serial executor. The
 			// thread pool lets asset loading run alongside other tasks.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				backgroundLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 			} else {
 				backgroundLoader.execute(new Void[0]);
