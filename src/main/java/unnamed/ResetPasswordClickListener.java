@@ -13,36 +13,35 @@ import com.melsarix.sms.ui.fragment.RegistrationLoginFragment.LoginFragment;
 public final class ResetPasswordClickListener implements View.OnClickListener {
 	private LoginFragment fragment;
 
-	public ResetPasswordClickListener(LoginFragment paramLoginFragment) {
-		this.fragment = paramLoginFragment;
+	public ResetPasswordClickListener(LoginFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	/**
 	 * The email is checked against the platform pattern first; on a mismatch only a toast is shown
 	 * and the form stays visible.
 	 */
-	public final void onClick(View paramView) {
-		LoginFragment localLoginFragment = this.fragment;
-		if (!Patterns.EMAIL_ADDRESS.matcher(localLoginFragment.emailInput.getText()
+	public final void onClick(View view) {
+		LoginFragment loginFragment = this.fragment;
+		if (!Patterns.EMAIL_ADDRESS.matcher(loginFragment.emailInput.getText()
 				.toString()).matches()) {
-			Toast.makeText(localLoginFragment.getActivity(), "invalid email address", 0)
+			Toast.makeText(loginFragment.getActivity(), "invalid email address", Toast.LENGTH_SHORT)
 					.show();
 			return;
 		}
 		// Hides the form and shows progress until one of the handlers runs.
-		localLoginFragment.formView.setVisibility(View.GONE);
-		localLoginFragment.statusText.setText(R.string.resetting_password);
-		localLoginFragment.progressBar.setVisibility(View.VISIBLE);
-		localLoginFragment.getActivity();
-		Request localResetPasswordRequest = new ResetPasswordRequest(localLoginFragment,
-				"https://sync.messenger.example/auth", ResponseContext.class, null, new PasswordResetHandler(localLoginFragment),
-				new PasswordResetErrorHandler(localLoginFragment));
+		loginFragment.formView.setVisibility(View.GONE);
+		loginFragment.statusText.setText(R.string.resetting_password);
+		loginFragment.progressBar.setVisibility(View.VISIBLE);
+		Request request = new ResetPasswordRequest(loginFragment,
+				"https://sync.messenger.example/auth", ResponseContext.class, null, new PasswordResetHandler(loginFragment),
+				new PasswordResetErrorHandler(loginFragment));
 
-		localResetPasswordRequest.setShouldCache(false);
-		localResetPasswordRequest.setTag("RegistrationLoginFragment");
+		request.setShouldCache(false);
+		request.setTag("RegistrationLoginFragment");
 		// Drops any cached entry for the auth URL before queueing, so the reset request does not
 		// get a stored response.
-		NinjaApplication.getInstance(localLoginFragment.getActivity()).cache.invalidate("https://sync.messenger.example/auth", true);
-		NinjaApplication.getInstance(localLoginFragment.getActivity()).addToRequestQueue(localResetPasswordRequest);
+		NinjaApplication.getInstance(loginFragment.getActivity()).cache.invalidate("https://sync.messenger.example/auth", true);
+		NinjaApplication.getInstance(loginFragment.getActivity()).addToRequestQueue(request);
 	}
 }
