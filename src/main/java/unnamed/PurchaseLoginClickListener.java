@@ -17,13 +17,13 @@ public final class PurchaseLoginClickListener implements View.OnClickListener {
 	 * The history fragment itself receives the login result. The dialog is non-cancelable and uses
 	 * the same tag as the drawer's login dialog.
 	 */
-	public final void onClick(View paramView) {
-		RegistrationLoginFragment localRegistrationLoginFragment = new RegistrationLoginFragment();
-		localRegistrationLoginFragment.listener = this.fragment;
-		localRegistrationLoginFragment.message = this.fragment.getString(
+	public final void onClick(View view) {
+		RegistrationLoginFragment loginDialog = new RegistrationLoginFragment();
+		loginDialog.listener = this.fragment;
+		loginDialog.message = this.fragment.getString(
 				R.string.register_signin_to_get_item);
-		localRegistrationLoginFragment.cancelable = false;
-		localRegistrationLoginFragment.show(this.fragment.getFragmentManager(),
+		loginDialog.cancelable = false;
+		loginDialog.show(this.fragment.getFragmentManager(),
 				"registration_login_dialog");
 	}
 }
