@@ -35,7 +35,7 @@ public class SmsBackupTask extends AsyncTask {
     private final SmsBackupService service;
 
     @Override
-    protected Object doInBackground(Object[] arrobject) {
+    protected Object doInBackground(Object[] params) {
         return runBackup();
     }
 

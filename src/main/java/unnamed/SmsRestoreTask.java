@@ -35,7 +35,7 @@ public class SmsRestoreTask extends AsyncTask {
     private final SmsRestoreService service;
 
     @Override
-    protected Object doInBackground(Object[] arrobject) {
+    protected Object doInBackground(Object[] params) {
         return runRestore();
     }
 

@@ -72,9 +72,9 @@ extends AsyncTask
                 backgroundDrawable.addState(new int[] { android.R.attr.state_pressed }, pressedDrawable);
                 backgroundDrawable.addState(new int[0], normalDrawable);
             }
-            catch (Exception y) {
+            catch (Exception e) {
             	backgroundDrawable = null;
-            	y.toString();
+            	e.toString();
             }
 
             try {
@@ -87,9 +87,9 @@ extends AsyncTask
                     bubbleShape = AppUtils.parseSvg(svgStream, width, width);
 		            svgStream.close();
                 }
-                catch(Exception x) {
+                catch(Exception e) {
                 	bubbleShape = null;
-                	x.toString();
+                	e.toString();
                 }
             	
             }
@@ -101,7 +101,7 @@ extends AsyncTask
     }
 
 	@Override
-	protected Object doInBackground(Object[] arg0) {	
+	protected Object doInBackground(Object[] params) {	
 		return loadAssets();
 	}
 	
