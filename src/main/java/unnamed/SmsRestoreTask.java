@@ -42,7 +42,7 @@ public class SmsRestoreTask extends AsyncTask {
     @Override
     protected void onPostExecute(Object result) {
         Boolean succeeded = (Boolean) result;
-        super.onPostExecute((Boolean) succeeded);
+        super.onPostExecute(succeeded);
         service.onTaskDone();
         progressDialog.dismiss();
         if (!isCancelled()) {

@@ -107,7 +107,7 @@ extends AsyncTask
 	
     @Override
     protected void onPostExecute(Object result) {
-        super.onPostExecute((Void) result);
+        super.onPostExecute(result);
         callback.onBackgroundLoaded();
     }
 }
