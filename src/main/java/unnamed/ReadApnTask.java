@@ -48,9 +48,9 @@ public final class ReadApnTask extends AsyncTask<Object, Void, ApnConfig> {
 			PreferencesActivity.setApnSettings(activity, result.mmsc, result.proxy, result.port);
 			
 			if (result.shouldReport) {
-				String nt = Analytics.getCarrierName(context);
+				String carrierName = Analytics.getCarrierName(context);
 				// The label joins mmsc, proxy and port with commas. A null part appears as "null".
-				Analytics.trackEvent(context, "apn_settings", nt, result.mmsc + "," + result.proxy + "," + result.port, Long.valueOf(0));
+				Analytics.trackEvent(context, "apn_settings", carrierName, result.mmsc + "," + result.proxy + "," + result.port, 0L);
 			}
 		} else {
 			NetworkErrorDialogs.showDeviceApnError(context, false);
