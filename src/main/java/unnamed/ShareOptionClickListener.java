@@ -38,7 +38,7 @@ public final class ShareOptionClickListener implements
 			Analytics.trackEvent(	
 					fragment.getActivity(), "store_action",
 					"share_action", "share_sms_button",
-					Long.valueOf(0L));
+					0L);
 			Intent intent = new Intent(activity, ComposeActivity.class);
 			// The share text resource is a format string that receives the share URL.
 			intent.putExtra("extraShareMessage", String.format(
@@ -54,7 +54,7 @@ public final class ShareOptionClickListener implements
 			Analytics.trackEvent(
 					fragment.getActivity(), "store_action",
 					"share_action", "share_facebook_button",
-					Long.valueOf(0L));
+					0L);
 			Intent intent = new Intent(activity, FacebookShareActivity.class);
 			intent.putExtra("extraShareMessage", activity.getString(R.string.facebook_message));
 			fragment.startActivityForResult(intent, 2);
