@@ -19,10 +19,10 @@ public final class ThemeApplyCallback
     final String themeName;
     final ProgressDialog progressDialog;
 
-    public ThemeApplyCallback(AppThemeChooserActivity ctx, String resourceIdentifier, ProgressDialog pDialog) {
-        activity = ctx;
-        themeName = resourceIdentifier;
-        progressDialog = pDialog;
+    public ThemeApplyCallback(AppThemeChooserActivity activity, String themeName, ProgressDialog progressDialog) {
+        this.activity = activity;
+        this.themeName = themeName;
+        this.progressDialog = progressDialog;
     }
 
     @Override
