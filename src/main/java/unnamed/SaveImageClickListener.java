@@ -42,10 +42,10 @@ final class SaveImageClickListener implements View.OnClickListener {
     Bitmap imageBitmap = drawable.getBitmap();
 
     try {
-      File temp = new File(StorageUtils.imageDirectory);
-      temp.mkdirs();
+      File imageDir = new File(StorageUtils.imageDirectory);
+      imageDir.mkdirs();
 
-      File file = new File(temp, this.imageId + ".jpg");
+      File file = new File(imageDir, this.imageId + ".jpg");
       FileOutputStream fos = new FileOutputStream(file);
       imageBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
       fos.close();
