@@ -216,15 +216,11 @@ public final class PopupMessageAdapter extends MessageCursorAdapter
       // The first state set that matches wins, so the pressed-looking states come first.
       // state_activated only exists from API 11.
       StateListDrawable drawable = new StateListDrawable();
-      // android.R.attr.state_pressed
-      drawable.addState(new int[] { 16842919 }, pressedDrawable);
-      // android.R.attr.state_activated
+      drawable.addState(new int[] { android.R.attr.state_pressed }, pressedDrawable);
       if (Build.VERSION.SDK_INT >= 11)
-        drawable.addState(new int[] { 16843518 }, pressedDrawable);
-      // android.R.attr.state_focused
-      drawable.addState(new int[] { 16842908 }, pressedDrawable);
-      // android.R.attr.state_checked
-      drawable.addState(new int[] { 16842912 }, pressedDrawable);
+        drawable.addState(new int[] { android.R.attr.state_activated }, pressedDrawable);
+      drawable.addState(new int[] { android.R.attr.state_focused }, pressedDrawable);
+      drawable.addState(new int[] { android.R.attr.state_checked }, pressedDrawable);
       // The empty set matches every state, so it must stay last or it would hide the pressed
       // states.
       drawable.addState(new int[0], normalDrawable);
