@@ -102,7 +102,7 @@ public final class PopupMessageAdapter extends MessageCursorAdapter
     Cursor cursor = (Cursor)getItem(-1 + (getCount() - position));
     // _id is read as a string and parsed, so a non-numeric value throws NumberFormatException.
     int messageId = Integer.parseInt(cursor.getString(cursor.getColumnIndex("_id")));
-    Long date = Long.valueOf(cursor.getLong(cursor.getColumnIndex("normalized_date")));
+    long date = cursor.getLong(cursor.getColumnIndex("normalized_date"));
     String transportType = cursor.getString(cursor.getColumnIndex("transport_type"));
     String text = null;
     Uri uri = null;
