@@ -63,14 +63,14 @@ public final class StoreAdapter extends ResourceListAdapter {
         // Marked as loading before the request is queued.
         this.loading = true;
         Request request = new ResourcesRequest(this,
-                "https://sync.chatapp.example/resources",
+                RESOURCES_URL,
                 ResponseContext.class,
                 null,
                 new ResourcesSuccessListener(this, lc, rc),
                 new ResourcesErrorListener(this, rc, lc));
         request.setShouldCache(false);
         request.setTag(context);
-        NinjaApplication.getRequestQueue(context).getCache().invalidate("https://sync.chatapp.example/resources", true);
+        NinjaApplication.getRequestQueue(context).getCache().invalidate(RESOURCES_URL, true);
         NinjaApplication.getRequestQueue(context).add(request);
         // The loading indicator is only raised before the first successful load, and only when a
         // callback was given.

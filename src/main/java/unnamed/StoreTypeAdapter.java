@@ -80,7 +80,7 @@ public final class StoreTypeAdapter extends ResourceListAdapter {
             if (type.equals("POPULAR")) {
                 loading = true;
                 ResourcesRequest request = new ResourcesRequest(this,
-                        "https://sync.chatapp.example/resources",
+                        RESOURCES_URL,
                         ResponseContext.class,
                         null, new ResourcesSuccessListener(this, lc, rc),
                         new ResourcesErrorListener(this, rc, lc)
@@ -88,7 +88,7 @@ public final class StoreTypeAdapter extends ResourceListAdapter {
                 request.setRetryPolicy(retryPolicy);
                 request.setShouldCache(false);
                 request.setTag(adapterContext);
-                NinjaApplication.getRequestQueue(adapterContext).getCache().invalidate("https://sync.chatapp.example/resources", true);
+                NinjaApplication.getRequestQueue(adapterContext).getCache().invalidate(RESOURCES_URL, true);
                 NinjaApplication.getRequestQueue(adapterContext).add(request);
                 // As in the base load, the indicator is only raised before the first load and with
                 // a non-null callback.
