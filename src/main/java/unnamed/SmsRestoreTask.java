@@ -135,7 +135,7 @@ public class SmsRestoreTask extends AsyncTask {
             List<SmsMessage> messages;
             try {
                 // The whole file is read into one string before parsing.
-                messages = (List<SmsMessage>) parser.fromJson(readStream(fis),new MessageListTypeToken(this).getType());
+                messages = parser.fromJson(readStream(fis),new MessageListTypeToken(this).getType());
             } finally {
                 fis.close();
             }
@@ -162,7 +162,7 @@ public class SmsRestoreTask extends AsyncTask {
                     this.progressDialog.incrementProgressBy(1);
                 }
                 // True unless the loop was cancelled.
-                succeeded = allMessagesRestored!=false;
+                succeeded = allMessagesRestored;
                 // On cancel, both the progress switch and the post-restore step are skipped.
                 if(!this.isCancelled()){
                     publishProgress(new Integer[] {PROGRESS_RESTORED});
