@@ -140,7 +140,7 @@ public class SmsBackupTask extends AsyncTask {
             if (fout != null)
                 try {
                     fout.close();
-                } catch (IOException x) {}
+                } catch (IOException ignored) {}
         }
         return result;
     }
