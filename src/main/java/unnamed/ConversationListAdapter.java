@@ -87,8 +87,6 @@ public final class ConversationListAdapter extends CursorAdapter implements Adap
             dateColor = resources.getColor(R.color.conversation_list_title);
             countColor = resources.getColor(R.color.conversation_list_snippet);
             snippetColor = resources.getColor(R.color.conversation_list_snippet);
-            
-            resources.getColor(R.color.conversation_list_unread_indicator);
         }
     }
 
@@ -129,7 +127,7 @@ public final class ConversationListAdapter extends CursorAdapter implements Adap
     
     @Override
     public final void onBackgroundLoaded() {
-    	if (backgroundLoader.backgroundDrawable != null || backgroundLoader.bubbleShape != null) {
+    	if (backgroundLoader.backgroundDrawable != null || backgroundLoader.badgeShape != null) {
     		notifyDataSetChanged();
     	}
     }
@@ -151,9 +149,9 @@ public final class ConversationListAdapter extends CursorAdapter implements Adap
         }	
 
         // set svg
-        if (backgroundLoader != null && backgroundLoader.bubbleShape != null) {
+        if (backgroundLoader != null && backgroundLoader.badgeShape != null) {
         	SvgMaskedQuickContactBadge badge = itemHolder.badge;
-        	SvgShape shape = backgroundLoader.bubbleShape;
+        	SvgShape shape = backgroundLoader.badgeShape;
         	// Recycled rows often carry the same shape already, so the badge is invalidated only
         	// when the shape changes.
         	if (badge.shape != shape) {
@@ -239,8 +237,6 @@ public final class ConversationListAdapter extends CursorAdapter implements Adap
             }
         }
         else {
-            StringBuilder builder1 = new StringBuilder();
-	        builder1.append("multiple recipients: '").append(recipientIds).append("' for thread id").append(itemHolder.threadId);
             // Threads with zero or several recipients take this path.
             Bitmap cachedPhoto = getCachedPhoto(itemHolder.threadId);
             
@@ -269,7 +265,6 @@ public final class ConversationListAdapter extends CursorAdapter implements Adap
 
         ConversationItemHolder itemHolder = new ConversationItemHolder();
         itemHolder.container = view.findViewById(R.id.itemContainer);
-        view.findViewById(R.id.unread);
         itemHolder.nameView = (FontedTextView)view.findViewById(R.id.contact_name);
         itemHolder.dateView = (FontedTextView)view.findViewById(R.id.date);
         itemHolder.snippetView = (FontedTextView)view.findViewById(R.id.snippet);

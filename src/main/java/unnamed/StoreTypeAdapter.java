@@ -13,7 +13,6 @@ import com.melsarix.sms.http.model.ResourceType;
 import com.melsarix.sms.http.model.ResponseContext;
 import com.melsarix.sms.ui.view.DynamicHeightNetworkImageView;
 
-import java.util.Random;
 
 /**
  * Store list for one resource type string. Types that are not ResourceType constants are only
@@ -28,7 +27,6 @@ public final class StoreTypeAdapter extends ResourceListAdapter {
 
     public StoreTypeAdapter(Context context, String type) {
         super(context, type);
-        new Random(System.currentTimeMillis());
     }
 
     @Override
@@ -74,7 +72,6 @@ public final class StoreTypeAdapter extends ResourceListAdapter {
             // "POPULAR" to the catch branch. type must not be null, because the catch calls
             // type.equals.
             ResourceType.valueOf(type);
-            new StringBuilder("::::: loading type: ").append(type).append(":::::");
             super.loadResources(rc, lc);
         } catch (Exception e) {
             if (type.equals("POPULAR")) {
