@@ -55,15 +55,15 @@ public final class DrawerMenuAdapter extends BaseAdapter implements
 		this.expanded = false;
 		// iconTask is still null here, so the first build uses resource icons only.
 		buildItems();
-		Resources localResources = this.context.getResources();
+		Resources resources = this.context.getResources();
 		// The themed path sets both colors inside loadThemeColors, so the fallback colors below
 		// are not read.
 		if (ThemeManager.isThemeApplied()) {
 			loadThemeColors();
 			return;
 		}
-		this.textColor = localResources.getColor(R.color.sidemenu_text);
-		this.unreadTextColor = localResources
+		this.textColor = resources.getColor(R.color.sidemenu_text);
+		this.unreadTextColor = resources
 				.getColor(R.color.conversation_list_title_unread);
 	}
 
@@ -274,12 +274,12 @@ public final class DrawerMenuAdapter extends BaseAdapter implements
 				this.iconTask.execute();
 			}
 		}
-		Resources localResources = this.context.getResources();
+		Resources resources = this.context.getResources();
 		this.textColor = ThemeManager.getThemeColor("sidemenu_text",
-				localResources.getColor(R.color.sidemenu_text));
+				resources.getColor(R.color.sidemenu_text));
 		this.unreadTextColor = ThemeManager.getThemeColor(
 				"conversation_list_title_unread",
-				localResources.getColor(R.color.conversation_list_title_unread));
+				resources.getColor(R.color.conversation_list_title_unread));
 		notifyDataSetChanged();
 	}
 

@@ -9,8 +9,8 @@ import com.melsarix.sms.ui.fragment.RegistrationLoginFragment;
 public final class PurchaseLoginClickListener implements View.OnClickListener {
 	private PurchaseHistoryFragment fragment;
 
-	public PurchaseLoginClickListener(PurchaseHistoryFragment paramPurchaseHistoryFragment) {
-		this.fragment = paramPurchaseHistoryFragment;
+	public PurchaseLoginClickListener(PurchaseHistoryFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	/**
