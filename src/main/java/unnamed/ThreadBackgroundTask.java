@@ -21,7 +21,7 @@ final class ThreadBackgroundTask
 extends AsyncTask
 {
     StateListDrawable backgroundDrawable;
-    SvgShape bubbleShape;
+    SvgShape badgeShape;
     private AdapterHost callback;
     
     public ThreadBackgroundTask(AdapterHost host) {
@@ -84,11 +84,11 @@ extends AsyncTask
                     // The shape is parsed as a square at the contact photo size.
                     int width = (int) ctx.getResources().getDimension(R.dimen.contact_photo_width_height);
 
-                    bubbleShape = AppUtils.parseSvg(svgStream, width, width);
+                    badgeShape = AppUtils.parseSvg(svgStream, width, width);
 		            svgStream.close();
                 }
                 catch(Exception e) {
-                	bubbleShape = null;
+                	badgeShape = null;
                 	e.toString();
                 }
             	

@@ -170,7 +170,7 @@ public class ThemeManagerTest {
         idleUntil(loaded);
         assertTrue(loaded[0]);
         assertTrue(task.backgroundDrawable.setState(new int[] { android.R.attr.state_pressed }));
-        assertTrue(task.bubbleShape.picture.getWidth() > 0);
+        assertTrue(task.badgeShape.picture.getWidth() > 0);
     }
 
     /** Runs the main looper until the background task has set done[0]. */
