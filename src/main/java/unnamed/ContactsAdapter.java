@@ -207,8 +207,8 @@ public final class ContactsAdapter extends BaseAdapter implements Filterable {
 
             // Contact Images
             ImageView iconView = contactView.photoView;
-            // The recycled icon view is tagged with this row's contact URI and the current image
-            // request id before the asynchronous loader starts.
+            // The recycled icon view is tagged with this row's contact URI and the photo size before the
+            // asynchronous loader starts.
             Uri contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contact.id);
 	        iconView.setTag(contactUri);
             iconView.setTag(R.id.contactImage, ContactsFragment.getPhotoSize(fragment));
