@@ -11,7 +11,4 @@ final class ShareViewHolder {
     FontedTextView viaView;
     FontedTextView textView;
     ImageView imageView;
-
-    ShareViewHolder() {
-    }
 }

@@ -13,7 +13,6 @@ import com.melsarix.sms.http.model.ResourceType;
 import com.melsarix.sms.http.model.ResponseContext;
 import com.melsarix.sms.ui.view.DynamicHeightNetworkImageView;
 
-
 /**
  * Store list for one resource type string. Types that are not ResourceType constants are only
  * served when they are "POPULAR".
