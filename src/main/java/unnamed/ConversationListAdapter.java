@@ -104,9 +104,9 @@ public final class ConversationListAdapter extends CursorAdapter implements Adap
 			// From API 11, plain execute() runs tasks one at a time on a serial executor. The
 			// thread pool lets asset loading run alongside other tasks.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-				backgroundLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+				backgroundLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
-				backgroundLoader.execute(new Void[0]);
+				backgroundLoader.execute();
 			}
 		}
         Resources resources = mContext.getResources();

@@ -62,14 +62,14 @@ public final class DrawerItemClickListener implements AdapterView.OnItemClickLis
 			break;
 		}
 		case 3: {
-			Intent intent = new Intent("android.intent.action.SEND");
+			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("message/rfc822");
-			intent.putExtra("android.intent.extra.EMAIL", new String[] {
+			intent.putExtra(Intent.EXTRA_EMAIL, new String[] {
 					this.fragment.getString(R.string.contact_email)
 			});
-			intent.putExtra("android.intent.extra.SUBJECT",
+			intent.putExtra(Intent.EXTRA_SUBJECT,
 					this.fragment.getString(R.string.email_subject));
-			intent.putExtra("android.intent.extra.TEXT", "");
+			intent.putExtra(Intent.EXTRA_TEXT, "");
 			// startActivity throws when no app handles the send intent; a toast is shown instead.
 			// The analytics event is logged either way.
 			try {
@@ -83,9 +83,9 @@ public final class DrawerItemClickListener implements AdapterView.OnItemClickLis
 			break;
 		}
 		case 4: {
-			Intent intent = new Intent("android.intent.action.SEND");
+			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("text/plain");
-			intent.putExtra("android.intent.extra.TEXT",
+			intent.putExtra(Intent.EXTRA_TEXT,
 					this.fragment.getString(R.string.share_text));
 			// A chooser is shown so the user picks the target app each time.
 			this.fragment.startActivity(Intent.createChooser(intent, "Share with"));

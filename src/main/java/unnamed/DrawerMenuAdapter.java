@@ -263,12 +263,12 @@ public final class DrawerMenuAdapter extends BaseAdapter implements
 	 * Starts the icon task at most once, only while it is PENDING, because an AsyncTask cannot be
 	 * executed twice. On API 11 and up it uses the thread pool rather than the serial executor.
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public final void loadThemeColors() {
 		if (this.iconTask == null)
 			this.iconTask = new DrawerIconLoadTask(this);
 		if (this.iconTask.getStatus() == AsyncTask.Status.PENDING) {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				this.iconTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				this.iconTask.execute();

@@ -113,9 +113,9 @@ extends ArrayAdapter<FacebookContact> implements CompoundButton.OnCheckedChangeL
     // The position tags must be set before setChecked below. setChecked can fire onCheckedChanged,
     // which resolves the contact from the checkbox tag, so a stale tag would update the wrong
     // contact.
-    row.setTag(Integer.valueOf(pos));
-    holder.check.setTag(Integer.valueOf(pos));
-    holder.syncIndicator.setTag(Integer.valueOf(pos));
+    row.setTag(pos);
+    holder.check.setTag(pos);
+    holder.syncIndicator.setTag(pos);
 
         // The state is computed from the sets, so the callback that setChecked triggers re-adds or
         // re-removes the same id and leaves the sets unchanged.

@@ -62,11 +62,11 @@ final class MessageSendTask implements Runnable {
         this.context
           .getString(R.string.preference_enable_group_messaging_key),
         true)
-      && singleRecipient == false && body.length() > 0)) {
+      && !singleRecipient && body.length() > 0)) {
 
       // Logs one event per recipient; the MMS itself is sent once.
       for (int i = 0; i < recipients.size(); i++) {
-        Analytics.logEvent(this.context, "message_action", "send_ninja_mms", null, (long) 0);
+        Analytics.logEvent(this.context, "message_action", "send_ninja_mms", null, 0L);
       }
 
       MmsMessage sendMsg = new MmsMessage();
@@ -93,7 +93,7 @@ final class MessageSendTask implements Runnable {
       }
 
     } else if (body.length() > 0) {
-      Analytics.logEvent(this.context, "message_action", "send_ninja_sms", null, (long) 0);
+      Analytics.logEvent(this.context, "message_action", "send_ninja_sms", null, 0L);
       boolean encrypt = Analytics.isEncryptionEnabled(this.context);
 
       // true for the first message; stays true for every message to a single recipient

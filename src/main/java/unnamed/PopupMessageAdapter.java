@@ -217,7 +217,7 @@ public final class PopupMessageAdapter extends MessageCursorAdapter
       // state_activated only exists from API 11.
       StateListDrawable drawable = new StateListDrawable();
       drawable.addState(new int[] { android.R.attr.state_pressed }, pressedDrawable);
-      if (Build.VERSION.SDK_INT >= 11)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         drawable.addState(new int[] { android.R.attr.state_activated }, pressedDrawable);
       drawable.addState(new int[] { android.R.attr.state_focused }, pressedDrawable);
       drawable.addState(new int[] { android.R.attr.state_checked }, pressedDrawable);

@@ -78,7 +78,7 @@ public final class ReadApnTask extends AsyncTask<Object, Void, ApnConfig> {
         
         // These setters exist from API 11. Nulling them hides the number and percent text that a
         // horizontal bar would otherwise show.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         	progressDialog.setProgressNumberFormat(null);
         	progressDialog.setProgressPercentFormat(null);
         }

@@ -76,7 +76,7 @@ public final class SettingsReadApnTask extends AsyncTask<Object, Void, ApnConfig
         
         // These setters exist from API 11. Nulling them hides the number and percent text of the
         // horizontal style.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         	progressDialog.setProgressNumberFormat(null);
         	progressDialog.setProgressPercentFormat(null);
         }

@@ -59,11 +59,11 @@ public class ThemeManager {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static void prepareThemeAsync(Context context, String themeKey, boolean evictCache, ThemeLoadListener listener) {
         // From API 11 the task runs on the thread pool instead of the serial default executor.
-        if (Build.VERSION.SDK_INT >= 11) {
-            new ThemeLoadTask(context, themeKey, evictCache, listener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            new ThemeLoadTask(context, themeKey, evictCache, listener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             return;
         } else {
-            new ThemeLoadTask(context, themeKey, evictCache, listener).execute(new Void[0]);
+            new ThemeLoadTask(context, themeKey, evictCache, listener).execute();
             return;
         }
     }
@@ -261,7 +261,7 @@ public class ThemeManager {
             NinePatchDrawable actionBarDrawable = new NinePatchDrawable(ThemeManager.actionBarBackground, ThemeManager.actionBarBackground.getNinePatchChunk(), boundingRect, null);
             // Below API 17 the drawable also gets a callback and is invalidated, so the bar
             // repaints with it.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 actionBar.setBackgroundDrawable(actionBarDrawable);
             } else {
                 actionBar.setBackgroundDrawable(actionBarDrawable);
